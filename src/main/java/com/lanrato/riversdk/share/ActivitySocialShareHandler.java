@@ -1,0 +1,54 @@
+package com.lanrato.riversdk.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.share.ShareAwardInfo;
+import com.lanrato.riversdk.sharing.ShareContract.ShareResultListener;
+import com.lanrato.riversdk.socialshare.ActivitySocialShareManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ActivitySocialShareHandler extends BaseShareHandler {
+
+    @Override
+    public void init(Context context) {
+        ActivitySocialShareManager.getInstance().init(context);
+    }
+
+    @Override
+    public void share(Activity activity, ShareAwardConfig shareAwardConfig, ShareAwardInfo shareAwardInfo, Uri imageUri, final SDKCallback callback) {
+
+        // The config is built on every call, so the manager is given this call's host and key
+        // before sharing.
+        Bundle bundle = new Bundle();
+        bundle.putString("SOCIAL_APP_HOST", shareAwardConfig.getAppHost());
+        bundle.putString("SECRETKEY", shareAwardConfig.getSecretKey());
+
+        // Unlike the other handlers, this manager's setConfig also receives the activity.
+        ActivitySocialShareManager.getInstance().setConfig(activity, bundle);
+
+        ActivitySocialShareManager.getInstance().share(activity, shareAwardInfo, imageUri, new ShareResultListener() {
+
+            @Override
+            public void onFinished(int resultCode, String msg) {
+
+                // The result code is passed through unchanged, and the map carries only the
+                // message.
+                Map<String, String> result = new HashMap<>();
+                result.put("msg", msg);
+                callback.onResult(resultCode, result);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        ActivitySocialShareManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,15 @@
+package com.lanrato.riversdk.statuscode;
+
+import com.lanrato.riversdk.core.purchase.callback.processer.statuscode.StoreCodeHandler;
+import com.lanrato.riversdk.purchasecallback.StoreCallback;
+
+public class StatusCodePurchaseProcessor extends StoreCodeHandler {
+
+    /**
+     * Adds nothing of its own; the result is exactly StoreCodeHandler's onProcess.
+     */
+    @Override
+    public boolean onProcess(StoreCallback.StoreCallbackParams callbackContext) {
+        return super.onProcess(callbackContext);
+    }
+}
