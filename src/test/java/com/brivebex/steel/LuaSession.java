@@ -1,0 +1,115 @@
+package com.brivebex.steel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The program's start: UnityPlayerActivity under Robolectric, with the Lua side played from the
+ * file named by -Dsession. Each line is `key {json}`; the key playVideo plays a video through
+ * CommonEventHandler with {path, jumpBtn, jumpText}, and tapVideo taps the video, then its skip
+ * button. After each line it prints the call's result, what reached Lua, and the texts of any
+ * toast, dialog or activity that opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LuaSession {
+
+    @Test
+    public void run() throws Exception {
+        // The device plays any video for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        int sent = printLua(0);
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("session")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            int space = line.indexOf(' ');
+            String key = space < 0 ? line : line.substring(0, space);
+            JSONObject params = new JSONObject(space < 0 ? "{}" : line.substring(space + 1));
+            System.out.println("> " + line);
+            if (key.equals("playVideo")) {
+                CommonEventHandler.playVideo(params.optString("path"), params.optString("jumpBtn"), params.optString("jumpText"));
+                shadowOf(Looper.getMainLooper()).idle();
+                if (CommonEventHandler.videoView != null) {
+                    for (android.view.SurfaceHolder.Callback c : shadowOf(CommonEventHandler.videoView).getFakeSurfaceHolder().getCallbacks()) {
+                        c.surfaceCreated(CommonEventHandler.videoView.getHolder());
+                    }
+                }
+            } else if (key.equals("tapVideo")) {
+                VideoView video = CommonEventHandler.videoView;
+                if (video != null) {
+                    video.performClick();
+                    View skip = activity.mUnityPlayer.getChildAt(activity.mUnityPlayer.getChildCount() - 1);
+                    System.out.println("  skip button: " + (skip instanceof TextView ? ((TextView) skip).getText() : skip));
+                    skip.performClick();
+                }
+            } else {
+                try {
+                    boolean handled = GameEventHandler.onInvokeSDK(key, params);
+                    System.out.println("  handled=" + handled + " result=" + GameEventHandler.result);
+                } catch (Exception e) {
+                    System.out.println("  error: " + e);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = printLua(sent);
+            printOpened(activity);
+        }
+    }
+
+    private static int printLua(int from) {
+        for (int i = from; i < UnityPlayer.sentMessages.size(); i++) {
+            System.out.println("  to Lua: " + UnityPlayer.sentMessages.get(i));
+        }
+        return UnityPlayer.sentMessages.size();
+    }
+
+    private static void printOpened(UnityPlayerActivity activity) {
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            StringBuilder texts = new StringBuilder();
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("  dialog:" + texts);
+        }
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            System.out.println("  activity: " + started);
+        }
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

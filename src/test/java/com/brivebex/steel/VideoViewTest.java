@@ -1,0 +1,72 @@
+package com.brivebex.steel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoViewTest {
+    private UnityPlayerActivity activity;
+
+    @Before
+    public void start() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        UnityPlayer.sentMessages.clear();
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    private VideoView play(String jumpText) {
+        CommonEventHandler.playVideo("assets/video/opening.mp4", "", jumpText);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoView video = CommonEventHandler.videoView;
+        for (SurfaceHolder.Callback c : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(video.getHolder());
+        }
+        return video;
+    }
+
+    private boolean endSentToLua() {
+        return UnityPlayer.sentMessages.contains("GameManager.CallToLua {\"funcName\":\"playVideoEnd\",\"data\":\"\"}");
+    }
+
+    @Test
+    public void tapShowsSkipAndSkippingEndsTheVideo() {
+        VideoView video = play("Skip");
+        assertEquals(1, activity.mUnityPlayer.getChildCount());
+        video.performClick();
+        TextView skip = (TextView) activity.mUnityPlayer.getChildAt(1);
+        assertEquals("Skip", skip.getText().toString());
+        skip.performClick();
+        assertEquals(0, activity.mUnityPlayer.getChildCount());
+        assertNull(CommonEventHandler.videoView);
+        assertTrue(endSentToLua());
+    }
+
+    @Test
+    public void theEndOfTheVideoEndsIt() throws Exception {
+        play("");
+        java.lang.reflect.Field player = VideoView.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        MediaPlayer mediaPlayer = (MediaPlayer) player.get(CommonEventHandler.videoView);
+        assertTrue(mediaPlayer.isPlaying());
+        shadowOf(mediaPlayer).setCurrentPosition(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, activity.mUnityPlayer.getChildCount());
+        assertTrue(endSentToLua());
+    }
+}

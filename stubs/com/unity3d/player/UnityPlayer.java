@@ -1,0 +1,26 @@
+package com.unity3d.player;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Unity engine's player view, which can't be had here: a plain FrameLayout that
+ * the game's views are added to. A message the Java side sends to the game's scripts is printed
+ * and kept in order, so that a run shows what reached Lua.
+ */
+public class UnityPlayer extends FrameLayout {
+    public static final List<String> sentMessages = new ArrayList<>();
+
+    public UnityPlayer(Context context) {
+        super(context);
+    }
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        String line = gameObject + "." + method + " " + message;
+        sentMessages.add(line);
+        System.out.println("to Lua: " + line);
+    }
+}
