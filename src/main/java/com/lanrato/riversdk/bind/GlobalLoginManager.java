@@ -27,7 +27,7 @@ import com.lanrato.riversdk.global.login.manager.GlobalBaseLoginManager;
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl;
 import com.lanrato.riversdk.global.login.manager.KoreaLoginManager;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;
-import com.lanrato.riversdk.TimeUtil.StringUtils;
+import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.businesscall.AdapterRegistry;
 import com.lanrato.riversdk.globalweb.GlobalWebUrlBuilder;
 

@@ -7,7 +7,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.model.DataMap;
-import com.lanrato.riversdk.TimeUtil.ReflectUtils;
+import com.lanrato.riversdk.utils.ReflectUtils;
 
 import java.util.Map;
 

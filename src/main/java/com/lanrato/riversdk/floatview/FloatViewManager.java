@@ -20,8 +20,8 @@ import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
 import com.lanrato.riversdk.handler.FloatFunctionHandler;
 import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.presenter.DefaultFloatViewPresenter;
-import com.lanrato.riversdk.util.GsonHolder;
-import com.lanrato.riversdk.util.TimeUtils;
+import com.lanrato.riversdk.utils.GsonHolder;
+import com.lanrato.riversdk.utils.TimeUtils;
 
 import org.json.JSONObject;
 

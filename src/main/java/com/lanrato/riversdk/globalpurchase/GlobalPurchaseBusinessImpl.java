@@ -21,7 +21,7 @@ import com.lanrato.riversdk.net.ResultCallback;
 import com.lanrato.riversdk.purchase.InAppMessageDisplay;
 import com.lanrato.riversdk.purchase.OrderInfoUtils;
 import com.lanrato.riversdk.purchase.PurchaseReporter;
-import com.lanrato.riversdk.utils.LocaleUtils;
+import com.lanrato.riversdk.locale.LocaleUtils;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.purchase.PurchaseSyncRequest;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.sign.SignUtils;
-import com.lanrato.riversdk.time.TimeUtils;
+import com.lanrato.riversdk.utils.TimeUtils;
 
 import java.util.Map;
 

@@ -49,9 +49,9 @@ import com.lanrato.riversdk.sdkcallbacks.ResultCallback;
 import com.lanrato.riversdk.session.SessionManager;
 import com.lanrato.riversdk.social.SocialManager;
 import com.lanrato.riversdk.systemtools.SystemToolsManager;
-import com.lanrato.riversdk.tools.GsonHolder;
-import com.lanrato.riversdk.tools.StringUtils;
-import com.lanrato.riversdk.tools.TimeUtils;
+import com.lanrato.riversdk.utils.GsonHolder;
+import com.lanrato.riversdk.utils.StringUtils;
+import com.lanrato.riversdk.utils.TimeUtils;
 import com.lanrato.riversdk.video.VideoManager;
 import com.lanrato.riversdk.video.model.CompressVideoConfig;
 

@@ -3,9 +3,9 @@ package com.lanrato.riversdk.login;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lanrato.riversdk.TimeUtil.GsonHolder;
-import com.lanrato.riversdk.TimeUtil.PrefsHelper;
-import com.lanrato.riversdk.TimeUtil.StringUtils;
+import com.lanrato.riversdk.utils.GsonHolder;
+import com.lanrato.riversdk.utils.PrefsHelper;
+import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
 import com.lanrato.riversdk.core.login.model.UserInfo;

@@ -6,7 +6,7 @@ import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.net.HttpResponse;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
-import com.lanrato.riversdk.util.StringUtils;
+import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.callback.NetCallback;
 
 import java.util.Map;

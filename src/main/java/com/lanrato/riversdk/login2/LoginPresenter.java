@@ -19,7 +19,7 @@ import com.lanrato.riversdk.global.login.view.ILoginContentView;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;
 import com.lanrato.riversdk.globalweb.GlobalWebLauncher;
 import com.lanrato.riversdk.globalweb.GlobalWebUrlBuilder;
-import com.lanrato.riversdk.util.StringUtils;
+import com.lanrato.riversdk.utils.StringUtils;
 
 import java.util.Map;
 

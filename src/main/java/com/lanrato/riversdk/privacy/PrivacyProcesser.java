@@ -18,7 +18,7 @@ import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.consent.DmaConsentRecorder;
 import com.lanrato.riversdk.analytics.AnalyticsInitializer;
 import com.lanrato.riversdk.dma.DmaHandler;
-import com.lanrato.riversdk.TimeUtil.StringUtils;
+import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.listener.DialogClickListener;
 import com.lanrato.riversdk.businesscall.AdapterRegistry;
 

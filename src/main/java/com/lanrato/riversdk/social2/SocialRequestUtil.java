@@ -13,7 +13,7 @@ import com.lanrato.riversdk.socialdata.RewardItem;
 import com.lanrato.riversdk.socialdata.RewardRecord;
 import com.lanrato.riversdk.socialdata.ShareContent;
 import com.lanrato.riversdk.socialdata.ShareContent2;
-import com.lanrato.riversdk.util.StringUtils;
+import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.webrequest.BaseWebRequest;
 
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package com.lanrato.riversdk.stage;
 import android.app.Activity;
 import android.content.Context;
 
-import com.lanrato.riversdk.TimeUtil.StringUtils;
-import com.lanrato.riversdk.TimeUtil.TimeUtils;
+import com.lanrato.riversdk.utils.StringUtils;
+import com.lanrato.riversdk.utils.TimeUtils;
 import com.lanrato.riversdk.chain.BaseStage;
 import com.lanrato.riversdk.chain.StageEvent;
 import com.lanrato.riversdk.common.log.LogHelper;

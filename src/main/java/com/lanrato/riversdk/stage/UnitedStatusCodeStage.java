@@ -3,7 +3,7 @@ package com.lanrato.riversdk.stage;
 import android.content.Context;
 import android.util.Pair;
 
-import com.lanrato.riversdk.TimeUtil.StringUtils;
+import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.chain.BaseStage;
 import com.lanrato.riversdk.chain.StageEvent;
 import com.lanrato.riversdk.common.log.LogHelper;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.data.SharedPrefsAccessor;
-import com.lanrato.riversdk.TimeUtil.PrefsHelper;
+import com.lanrato.riversdk.utils.PrefsHelper;
 
 /**
  * Every typed getter and setter passes PREFS_NAME, so all keys of this DAO live in one preferences

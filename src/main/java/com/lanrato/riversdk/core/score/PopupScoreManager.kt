@@ -5,9 +5,9 @@ import android.content.Context
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.core.score.view.DialogParams
-import com.lanrato.riversdk.util.TimeUtil.GsonHolder
-import com.lanrato.riversdk.util.TimeUtil.PrefsHelper
-import com.lanrato.riversdk.util.TimeUtil.StringUtils
+import com.lanrato.riversdk.utils.GsonHolder
+import com.lanrato.riversdk.utils.PrefsHelper
+import com.lanrato.riversdk.utils.StringUtils
 import org.json.JSONArray
 
 object PopupScoreManager {

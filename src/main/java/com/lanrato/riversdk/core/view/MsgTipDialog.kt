@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.tools.TimeUtils
+import com.lanrato.riversdk.utils.TimeUtils
 
 /**
  * 信息提示框

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.tools.TimeUtils
+import com.lanrato.riversdk.utils.TimeUtils
 
 /**
  * 固定百分比的进度条弹框.

@@ -12,9 +12,9 @@ import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.webveiew.model.WebviewOptions;
 import com.lanrato.riversdk.core.webveiew.view.IContentView;
 import com.lanrato.riversdk.sdkcallback.CallbackBase;
-import com.lanrato.riversdk.sdkutils.ReflectUtil;
+import com.lanrato.riversdk.utils.ReflectUtils;
 import com.lanrato.riversdk.sdkutils.WindowUtil;
-import com.lanrato.riversdk.textutils.StringUtils;
+import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.webtools.ActivityTracker;
 
 /**
@@ -192,7 +192,7 @@ public class WebViewActivity extends BaseActivity{
         DataBundle bundle = new DataBundle();
         bundle.putBundle(getIntent().getExtras());
         Object objArray[] = new Object[]{this, bundle};
-        iContentView = (IContentView) ReflectUtil.newInstance(contentViewClassPath, clsArray, objArray);
+        iContentView = (IContentView) ReflectUtils.newInstance(contentViewClassPath, clsArray, objArray);
     }
 
     protected IContentView getContentView() {

@@ -12,8 +12,8 @@ import com.lanrato.riversdk.global.model.CaptchaVerifyResult
 import com.lanrato.riversdk.global.model.RequestData
 import com.lanrato.riversdk.share2.Callbacks.CallbackDispatcher
 import com.lanrato.riversdk.share2.Callbacks.NetCallback
-import com.lanrato.riversdk.share2.TimeUtil.BackgroundExecutor
-import com.lanrato.riversdk.y1.LocaleUtils
+import com.lanrato.riversdk.utils.BackgroundExecutor
+import com.lanrato.riversdk.locale.LocaleUtils
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 

@@ -13,7 +13,7 @@ import com.lanrato.riversdk.global.login.manager.GlobalBaseLoginManager
 import com.lanrato.riversdk.global.login.view.RefusePrivacyDialog
 import com.lanrato.riversdk.global.view.GlobalNoticePermDialog
 import com.lanrato.riversdk.share2.Callbacks.DialogClickListener
-import com.lanrato.riversdk.y1.PushSettingUtil
+import com.lanrato.riversdk.push.PushSettingUtil
 
 /**
  * Supplies this module's layouts and string resources for the dialog hooks declared in

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.global.resource;
 import android.text.TextUtils;
 
 import com.lanrato.riversdk.core.model.SDKInformation;
-import com.lanrato.riversdk.Utils.TimeUtil.DefaultValues;
+import com.lanrato.riversdk.utils.DefaultValues;
 
 /**
  * global 默认的品牌名称处理类，总是返回37games

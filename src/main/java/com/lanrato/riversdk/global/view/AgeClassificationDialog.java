@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.dialog.CommonDialogManager;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
-import com.lanrato.riversdk.Utils.TimeUtil.TimeUtils;
+import com.lanrato.riversdk.utils.TimeUtils;
 import com.lanrato.riversdk.callback.AgeCheckCallback;
 
 import java.util.HashMap;

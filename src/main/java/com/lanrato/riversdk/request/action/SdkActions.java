@@ -12,7 +12,7 @@ import com.lanrato.riversdk.data.RoleData;
 import com.lanrato.riversdk.request.RequestManager2;
 import com.lanrato.riversdk.toolkit.Callbacks.NetCallback;
 import com.lanrato.riversdk.toolkit.Callbacks.ResultCallback;
-import com.lanrato.riversdk.toolkit.TimeUtil.StringUtils;
+import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.url.ServerUrlManager;
 
 import org.json.JSONObject;

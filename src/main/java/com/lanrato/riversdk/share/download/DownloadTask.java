@@ -7,8 +7,8 @@ import com.bumptech.glide.Glide;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.download.QueueManager;
 import com.lanrato.riversdk.download.ThreadPoolManager;
-import com.lanrato.riversdk.share2.TimeUtil.StringUtils;
-import com.lanrato.riversdk.share2.TimeUtil.TimeUtils;
+import com.lanrato.riversdk.utils.StringUtils;
+import com.lanrato.riversdk.utils.TimeUtils;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;

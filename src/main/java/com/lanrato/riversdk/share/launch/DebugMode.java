@@ -3,7 +3,7 @@ package com.lanrato.riversdk.share.launch;
 import android.app.Activity;
 
 import com.lanrato.riversdk.core.view.DebugTipDialog;
-import com.lanrato.riversdk.share2.TimeUtil.BackgroundExecutor;
+import com.lanrato.riversdk.utils.BackgroundExecutor;
 
 public class DebugMode {
 

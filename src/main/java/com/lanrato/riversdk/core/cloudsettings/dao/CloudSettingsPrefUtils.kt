@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.cloudsettings.dao
 import android.content.Context
 import android.os.Bundle
 import com.lanrato.riversdk.data.SharedPrefsAccessor
-import com.lanrato.riversdk.util.TimeUtil.PrefsHelper
+import com.lanrato.riversdk.utils.PrefsHelper
 
 /**
  * Description: 该类主要作用做SP（SharePreference）数据操作

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.model.RequestEntity
 import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.callback.NetCallback
 import com.lanrato.riversdk.crypto.SignUtils
-import com.lanrato.riversdk.util.TimeUtils
+import com.lanrato.riversdk.utils.TimeUtils
 
 import org.json.JSONObject
 

@@ -13,7 +13,7 @@ import com.lanrato.riversdk.listener.ResupplyCallback
 import com.lanrato.riversdk.resupply.ResupplyManager
 import com.lanrato.riversdk.purchase.resupply.ResupplyInfo
 import com.lanrato.riversdk.resupplytask.ResupplyTask
-import com.lanrato.riversdk.support.TimeUtil.StringUtils
+import com.lanrato.riversdk.utils.StringUtils
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.TimeUtil.StringUtils
+import com.lanrato.riversdk.utils.StringUtils
 
 class DefaultRateProcessor : RateProcessor() {
     companion object {

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.view.BaseDialog
-import com.lanrato.riversdk.util.TimeUtil.TimeUtils
+import com.lanrato.riversdk.utils.TimeUtils
 
 /**
  * 申诉成功之提示框

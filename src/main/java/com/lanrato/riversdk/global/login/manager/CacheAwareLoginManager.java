@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.bind.GlobalLoginManager;
 import com.lanrato.riversdk.login.GlobalLoginDao;
-import com.lanrato.riversdk.util.StringUtils;
+import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.callback.CallbackBase;
 import com.lanrato.riversdk.callback.CallbackDispatcher;
 import com.lanrato.riversdk.callback.ResultCallback;

@@ -41,12 +41,12 @@ import com.lanrato.riversdk.login2.LoginPresenter;
 import com.lanrato.riversdk.request.LoginRequestCallback;
 import com.lanrato.riversdk.serverurl.ServerUrlManager;
 import com.lanrato.riversdk.sign.SignUtils;
-import com.lanrato.riversdk.util.BackgroundExecutor;
-import com.lanrato.riversdk.util.DefaultValues;
+import com.lanrato.riversdk.utils.BackgroundExecutor;
+import com.lanrato.riversdk.utils.DefaultValues;
 import com.lanrato.riversdk.util.DeviceIdHelper;
 import com.lanrato.riversdk.util.NetworkUtils;
-import com.lanrato.riversdk.util.StringUtils;
-import com.lanrato.riversdk.util.TimeUtils;
+import com.lanrato.riversdk.utils.StringUtils;
+import com.lanrato.riversdk.utils.TimeUtils;
 
 import java.util.HashMap;
 import java.util.List;

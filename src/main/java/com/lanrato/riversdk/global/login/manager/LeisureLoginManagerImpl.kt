@@ -24,9 +24,9 @@ import com.lanrato.riversdk.normal.NormalLoginHelper
 import com.lanrato.riversdk.request.LoginRequestCallback
 import com.lanrato.riversdk.server.ServerUrlManager
 import com.lanrato.riversdk.sign.SignUtils
-import com.lanrato.riversdk.tools.NetworkUtils
-import com.lanrato.riversdk.tools.StringUtils
-import com.lanrato.riversdk.tools.TimeUtils
+import com.lanrato.riversdk.util.NetworkUtils
+import com.lanrato.riversdk.utils.StringUtils
+import com.lanrato.riversdk.utils.TimeUtils
 import com.lanrato.riversdk.usertype.LoginTypeUtil
 
 import java.util.HashMap

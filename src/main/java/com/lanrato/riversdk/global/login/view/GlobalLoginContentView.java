@@ -20,7 +20,7 @@ import com.lanrato.riversdk.core.monitor.AutoClickDetector;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.IView;
 import com.lanrato.riversdk.login2.LoginPresenter;
-import com.lanrato.riversdk.util.StringUtils;
+import com.lanrato.riversdk.utils.StringUtils;
 
 import java.util.Stack;
 

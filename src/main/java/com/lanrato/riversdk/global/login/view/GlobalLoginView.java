@@ -37,8 +37,8 @@ import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.manager.BaseManager;
 import com.lanrato.riversdk.login2.LoginPresenter;
 import com.lanrato.riversdk.thirdlogin.BaseGoogleLoginManager;
-import com.lanrato.riversdk.tools.BackgroundExecutor;
-import com.lanrato.riversdk.tools.StringUtils;
+import com.lanrato.riversdk.utils.BackgroundExecutor;
+import com.lanrato.riversdk.utils.StringUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

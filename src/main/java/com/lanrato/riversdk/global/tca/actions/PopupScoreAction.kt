@@ -8,7 +8,7 @@ import com.lanrato.riversdk.core.review.GameReviewManager
 import com.lanrato.riversdk.core.score.PopupScoreManager
 import com.lanrato.riversdk.core.tca.model.Trigger
 import com.lanrato.riversdk.data.RoleData
-import com.lanrato.riversdk.utils.TimeUtil.StringUtils
+import com.lanrato.riversdk.utils.StringUtils
 import com.lanrato.riversdk.action.AbstractAction
 import org.json.JSONArray
 import org.json.JSONException

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import com.lanrato.riversdk.core.diagnosis.DiagnosisHelperManager
 import com.lanrato.riversdk.core.diagnosis.net.DiagnosisTask
-import com.lanrato.riversdk.util.BackgroundExecutor
+import com.lanrato.riversdk.utils.BackgroundExecutor
 
 object TraceRoute : DiagnosisTask {
   private var result: StringBuilder? = null

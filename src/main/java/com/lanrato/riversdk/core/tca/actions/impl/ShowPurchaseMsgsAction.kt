@@ -8,7 +8,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.tca.model.Trigger
-import com.lanrato.riversdk.util.TimeUtil.StringUtils
+import com.lanrato.riversdk.utils.StringUtils
 import com.lanrato.riversdk.action.AbstractAction
 import com.lanrato.riversdk.inappmessage.InAppMessageManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
