@@ -14,7 +14,6 @@ public class BackgroundExecutor {
     private static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
 
     private final ExecutorService pool = Executors.newCachedThreadPool();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static BackgroundExecutor getInstance() {
         return INSTANCE;
@@ -37,7 +36,7 @@ public class BackgroundExecutor {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
-            mainHandler.post(r);
+            new Handler(Looper.getMainLooper()).post(r);
         }
     }
 
@@ -51,7 +50,7 @@ public class BackgroundExecutor {
 
     /** Runs on the main thread after delayMillis. */
     public void postDelayed(Runnable r, long delayMillis) {
-        mainHandler.postDelayed(r, delayMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(r, delayMillis);
     }
 
     public void runDelayed(Runnable r, long delayMillis) {
