@@ -8,7 +8,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.analytics.AnalyticsProvider;
 import com.lanrato.riversdk.core.monitor.utils.TrackEventUtil;
-import com.lanrato.riversdk.track.EventTrackCallback;
+import com.lanrato.riversdk.tracker.EventTrackCallback;
 import com.lanrato.riversdk.utils.StringUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

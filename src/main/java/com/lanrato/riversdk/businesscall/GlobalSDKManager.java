@@ -23,7 +23,7 @@ import com.lanrato.riversdk.global.view.AgeClassificationDialog;
 import com.lanrato.riversdk.globalweb.GlobalWebLauncher;
 import com.lanrato.riversdk.globalweb.GlobalWebUrlBuilder;
 import com.lanrato.riversdk.listener.DialogClickListener;
-import com.lanrato.riversdk.listener.ResultCallback;
+import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.logupload.LogRequests;
 import com.lanrato.riversdk.params.ParamsManager;

@@ -21,7 +21,7 @@ import com.lanrato.riversdk.global.login.view.NaverAuthorizedLoginBtn;
 import com.lanrato.riversdk.global.login.view.PhoneAuthorizedLoginBtn;
 import com.lanrato.riversdk.global.login.view.TWAuthorizedLoginBtn;
 import com.lanrato.riversdk.googlelogin.BaseGoogleLoginManager;
-import com.lanrato.riversdk.listener.ResultCallback;
+import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.login2.LoginPresenter;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.model.WebviewOptions;
-import com.lanrato.riversdk.network.NetCallback;
+import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.request.RequestManager;
 import com.lanrato.riversdk.serverurl.ServerUrlManager;
 import com.lanrato.riversdk.utils.BackgroundExecutor;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanrato.riversdk.callback.DialogClickListener;
+import com.lanrato.riversdk.listener.DialogClickListener;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;

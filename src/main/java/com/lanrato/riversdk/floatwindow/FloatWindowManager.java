@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.lanrato.riversdk.callback.DialogClickListener;
+import com.lanrato.riversdk.listener.DialogClickListener;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.floatview.view.ApplyPermissionDialog;
 import com.lanrato.riversdk.permission.PermissionUtil;

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.init;
 import android.content.Context;
 import android.os.Process;
 
-import com.lanrato.riversdk.RiverCore.Tasks.BaseTask;
+import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.model.SDKInformation;

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.init;
 
 import android.content.Context;
 
-import com.lanrato.riversdk.RiverCore.Tasks.BaseTask;
+import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 
 /**

@@ -2,9 +2,9 @@ package com.lanrato.riversdk.init;
 
 import android.content.Context;
 
-import com.lanrato.riversdk.RiverCore.Factories.TaskFactory;
-import com.lanrato.riversdk.RiverCore.Tasks.BaseTask;
-import com.lanrato.riversdk.RiverCore.Tasks.TaskQueue;
+import com.lanrato.riversdk.scheduler.TaskFactory;
+import com.lanrato.riversdk.task.BaseTask;
+import com.lanrato.riversdk.task.TaskQueue;
 import com.lanrato.riversdk.appinstance.AppInstanceIdHelper;
 
 /**

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.init;
 import android.content.Context;
 
 import com.lanrato.riversdk.RiverCore.TimeUtil.StringUtils;
-import com.lanrato.riversdk.RiverCore.Tasks.BaseTask;
+import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.businesscall.AdapterRegistry;
 import com.lanrato.riversdk.businesscall.GlobalSDKUtils;

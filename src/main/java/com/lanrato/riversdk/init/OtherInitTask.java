@@ -3,7 +3,7 @@ package com.lanrato.riversdk.init;
 import android.content.Context;
 import android.os.Process;
 
-import com.lanrato.riversdk.RiverCore.Tasks.BaseTask;
+import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.RiverCore.Tracking.DataTracker;
 import com.lanrato.riversdk.analytics.AnalyticsInitializer;
 import com.lanrato.riversdk.bind.GlobalLoginManager;

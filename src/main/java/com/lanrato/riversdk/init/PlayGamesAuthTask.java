@@ -3,7 +3,7 @@ package com.lanrato.riversdk.init;
 import android.app.Activity;
 import android.os.Process;
 
-import com.lanrato.riversdk.RiverCore.Tasks.BaseTask;
+import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.pgs.PgsManager;
 import com.lanrato.riversdk.playgames.BaseGoogleLoginManager.PlayGamesCallback;

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.init;
 
 import android.app.Activity;
 
-import com.lanrato.riversdk.RiverCore.Tasks.BaseTask;
+import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.splash.SplashManager;

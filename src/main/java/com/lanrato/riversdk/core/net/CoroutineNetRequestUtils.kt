@@ -34,7 +34,7 @@ class CoroutineNetRequestUtils {
             builder.setUrl(url)
             builder.setRequestMethod(requestMethod)
             builder.setParams(params)
-            builder.callback = object : NetCallback<T> {
+            builder.callback = object : NetCallback<T>() {
                         override fun callbackError(error: String) {
                             continuation.resumeWithException(CoroutineNetException(error))
                         }

@@ -11,7 +11,7 @@ import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.webveiew.model.WebviewOptions;
 import com.lanrato.riversdk.core.webveiew.view.IContentView;
-import com.lanrato.riversdk.sdkcallback.CallbackBase;
+import com.lanrato.riversdk.callback.CallbackBase;
 import com.lanrato.riversdk.sdkutils.ReflectUtil;
 import com.lanrato.riversdk.sdkutils.WindowUtil;
 import com.lanrato.riversdk.textutils.StringUtils;

@@ -10,8 +10,8 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.global.login.view.GlobalWebCaptchaDialog
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult
 import com.lanrato.riversdk.global.model.RequestData
-import com.lanrato.riversdk.share2.Callbacks.CallbackDispatcher
-import com.lanrato.riversdk.share2.Callbacks.NetCallback
+import com.lanrato.riversdk.callback.CallbackDispatcher
+import com.lanrato.riversdk.callback.NetCallback
 import com.lanrato.riversdk.share2.TimeUtil.BackgroundExecutor
 import com.lanrato.riversdk.y1.LocaleUtils
 import org.json.JSONObject

@@ -12,7 +12,7 @@ import com.lanrato.riversdk.core.firebase.view.NoticePermissionDialog
 import com.lanrato.riversdk.global.login.manager.GlobalBaseLoginManager
 import com.lanrato.riversdk.global.login.view.RefusePrivacyDialog
 import com.lanrato.riversdk.global.view.GlobalNoticePermDialog
-import com.lanrato.riversdk.share2.Callbacks.DialogClickListener
+import com.lanrato.riversdk.listener.DialogClickListener
 import com.lanrato.riversdk.y1.PushSettingUtil
 
 /**

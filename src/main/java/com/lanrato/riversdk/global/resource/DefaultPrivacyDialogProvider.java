@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.global.login.view.GlobalPrivacyDialog;
-import com.lanrato.riversdk.Utils.Callbacks.DialogClickListener;
+import com.lanrato.riversdk.listener.DialogClickListener;
 
 public class DefaultPrivacyDialogProvider extends PrivayDialogProvider {
 

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.global.resource;
 import android.app.Activity;
 
 import com.lanrato.riversdk.core.view.BaseDialog;
-import com.lanrato.riversdk.Utils.Callbacks.DialogClickListener;
+import com.lanrato.riversdk.listener.DialogClickListener;
 
 /**
  * Supplies the privacy dialog and states whether showing it is required.

@@ -12,7 +12,7 @@ import com.lanrato.riversdk.webcache.DefaultCacheManager;
 import com.lanrato.riversdk.http.HttpRequestHelper;
 import com.lanrato.riversdk.Utils.TimeUtil.GsonHolder;
 import com.lanrato.riversdk.Utils.TimeUtil.StringUtils;
-import com.lanrato.riversdk.Utils.Callbacks.ResultCallback;
+import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.google.gson.Gson;
 

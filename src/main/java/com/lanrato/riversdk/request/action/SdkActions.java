@@ -10,8 +10,8 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.data.RoleData;
 import com.lanrato.riversdk.request.RequestManager2;
-import com.lanrato.riversdk.toolkit.Callbacks.NetCallback;
-import com.lanrato.riversdk.toolkit.Callbacks.ResultCallback;
+import com.lanrato.riversdk.callback.NetCallback;
+import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.toolkit.TimeUtil.StringUtils;
 import com.lanrato.riversdk.url.ServerUrlManager;
 

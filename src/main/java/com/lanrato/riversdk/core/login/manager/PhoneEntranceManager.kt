@@ -74,7 +74,7 @@ object PhoneEntranceManager {
         builder.setRequestMethod(4)
         builder.setUrl(url)
         builder.setRequestEntity(RequestEntity.obtain(extradata))
-        builder.callback = object : NetCallback<JSONObject> {
+        builder.callback = object : NetCallback<JSONObject>() {
                 override fun callbackError(error: String) {
 
                     LogHelper.w(TAG, "getEntranceConfig net error msg = $error")

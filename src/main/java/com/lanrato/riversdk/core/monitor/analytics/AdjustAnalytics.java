@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.monitor.analytics;
 
 import com.lanrato.riversdk.platform.AdjustEventManager;
-import com.lanrato.riversdk.ads.AdEventCallback;
+import com.lanrato.riversdk.adplatform.AdEventCallback;
 import com.lanrato.riversdk.tracker.AnalyticsTracker;
 import com.lanrato.riversdk.tracker.EventTrackCallback;
 

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.monitor.analytics;
 
 import com.lanrato.riversdk.platform.AdPlatformManager;
 import com.lanrato.riversdk.platform.AppsFlyerConfigFactory;
-import com.lanrato.riversdk.ads.AdEventCallback;
+import com.lanrato.riversdk.adplatform.AdEventCallback;
 import com.lanrato.riversdk.tracker.AnalyticsTracker;
 import com.lanrato.riversdk.tracker.EventTrackCallback;
 

@@ -4,7 +4,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
-import com.lanrato.riversdk.sdkcallback.ResultCallback;
+import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.webcache.WebCacheInterceptor;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrato.riversdk.businesscall.GlobalSDKUtils;
-import com.lanrato.riversdk.callback.DialogClickListener;
+import com.lanrato.riversdk.listener.DialogClickListener;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
