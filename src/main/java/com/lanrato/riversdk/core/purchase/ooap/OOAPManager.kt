@@ -137,7 +137,7 @@ object OOAPManager : ResupplyManager.ResupplyTaskFactory {
 
         // Each ENTER_SERVER refreshes all three cached values and back-fills every order still
         // pending.
-        RiverEventBus.subscribe(object : ISubscriber<RoleData>(event = "ENTER_SERVER") {
+        RiverEventBus.subscribe(object : ISubscriber<RoleData>(eventMsg = "ENTER_SERVER") {
             override fun onReceive(t: RoleData) {
                 roleData = t
 
