@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.lanrato.riversdk.base.BaseBindManager;
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.callback.ResultCallback;
-import com.lanrato.riversdk.security.SignUtils;
+import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.util.TimeUtils;
 import com.lanrato.riversdk.net.RequestManager2;
 import com.lanrato.riversdk.common.log.LogHelper;

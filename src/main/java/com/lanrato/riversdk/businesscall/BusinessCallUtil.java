@@ -15,7 +15,7 @@ import com.lanrato.riversdk.net.NetCallback;
 import com.lanrato.riversdk.net.ResultCallback;
 import com.lanrato.riversdk.push.PushSettingUtil;
 import com.lanrato.riversdk.request.RequestManager2;
-import com.lanrato.riversdk.security.SignUtils;
+import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.tracker.DataTracker;
 import com.lanrato.riversdk.utils.StringUtils;

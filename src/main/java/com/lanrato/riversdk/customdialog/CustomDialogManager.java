@@ -14,7 +14,7 @@ import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.model.WebviewOptions;
 import com.lanrato.riversdk.network.NetCallback;
 import com.lanrato.riversdk.request.RequestManager;
-import com.lanrato.riversdk.serverurl.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.utils.BackgroundExecutor;
 import com.lanrato.riversdk.utils.GsonHolder;
 import com.lanrato.riversdk.utils.PrefsHelper;

@@ -82,7 +82,7 @@ import com.lanrato.riversdk.result.CallbackDispatcher;
 import com.lanrato.riversdk.result.ResultCallback;
 import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.scheduler.TaskFactory;
-import com.lanrato.riversdk.serverurl.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.social.SocialShareManager;
 import com.lanrato.riversdk.socialshare.SocialManager;
 import com.lanrato.riversdk.splash.SplashManager;

@@ -18,7 +18,7 @@ import com.lanrato.riversdk.net.NetCallback;
 import com.lanrato.riversdk.net.ResultCallback;
 import com.lanrato.riversdk.request.RequestManager2;
 import com.lanrato.riversdk.server.ServerUrlManager;
-import com.lanrato.riversdk.security.SignUtils;
+import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.purchase.PurchaseReporter;
 import com.lanrato.riversdk.purchase.PurchaseRequestUtils;
 import com.lanrato.riversdk.purchase.PurchaseSyncRequest;

@@ -10,8 +10,8 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.utils.TimeUtils;
-import com.lanrato.riversdk.security.ParamSigner;
-import com.lanrato.riversdk.security.SignUtils;
+import com.lanrato.riversdk.sign.ParamSigner;
+import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.purchase.PurchaseSyncRequest;
 

@@ -11,7 +11,7 @@ import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.businesscall.AdapterRegistry;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 
 /**
  * Opens SDK pages in WebViewActivity. The JS bridge and presenter are handed over by class name.

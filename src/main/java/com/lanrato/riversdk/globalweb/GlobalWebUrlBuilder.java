@@ -12,11 +12,11 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.account.AccountManager;
-import com.lanrato.riversdk.security.SignUtils;
+import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.utils.TimeUtils;
 import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.platform.AdInitializer;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.platform.AdInitializer;
 import com.lanrato.riversdk.platform.AdPlatformManager;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.net.NetworkStateManager;
 import com.lanrato.riversdk.network.NetworkInitializer;
 import com.lanrato.riversdk.request.AdRequestAdapter;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 
 /**
  * Host Init Task

@@ -14,7 +14,7 @@ import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.monitor.interceptor.SDKTrackNetWorkInterceptor;
 import com.lanrato.riversdk.core.view.SDKProgressDialog;
 import com.lanrato.riversdk.helper.CryptoHelper;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -38,7 +38,7 @@ import com.lanrato.riversdk.social.MessengerSocial;
 import com.lanrato.riversdk.social.TwitterSocial;
 import com.lanrato.riversdk.socialmanager.SocialManager;
 import com.lanrato.riversdk.globaltca.GlobalTcaCoreManager;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.webviewpool.WebViewPool;
 
 import java.util.EnumMap;

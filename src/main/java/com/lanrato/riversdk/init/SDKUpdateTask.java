@@ -8,7 +8,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.helper.SdkUpdateDialog;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 
 /**
  * @Description SDK更新检查增加个开关

@@ -7,7 +7,7 @@ import com.lanrato.riversdk.cachestore.DownloadTask;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptorInst;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
-import com.lanrato.riversdk.security.SignUtils;
+import com.lanrato.riversdk.sign.SignUtils;
 
 import java.io.File;
 import java.util.List;

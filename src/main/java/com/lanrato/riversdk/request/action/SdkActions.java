@@ -13,7 +13,7 @@ import com.lanrato.riversdk.request.RequestManager2;
 import com.lanrato.riversdk.toolkit.Callbacks.NetCallback;
 import com.lanrato.riversdk.toolkit.Callbacks.ResultCallback;
 import com.lanrato.riversdk.toolkit.TimeUtil.StringUtils;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 
 import org.json.JSONObject;
 

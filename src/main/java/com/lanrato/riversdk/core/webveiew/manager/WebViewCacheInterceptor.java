@@ -9,7 +9,7 @@ import com.lanrato.riversdk.cacheconfig.CacheExtensionConfig;
 import com.lanrato.riversdk.cachedir.CacheDirManager;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
-import com.lanrato.riversdk.signutils.SignUtils;
+import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.webcache.AssetCacheLoader;
 import com.lanrato.riversdk.webcache.DefaultCacheManager;
 import com.lanrato.riversdk.webcache.ResourceDownloader;

@@ -8,7 +8,7 @@ import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
-import com.lanrato.riversdk.utils.crypto.SignUtils
+import com.lanrato.riversdk.sign.SignUtils
 import com.lanrato.riversdk.utils.TimeUtil.TimeUtils
 import com.lanrato.riversdk.server.ServerUrlManager
 import com.lanrato.riversdk.sync.PurchaseSyncRequest

@@ -1,0 +1,98 @@
+package com.lanrato.riversdk.server;
+
+import com.lanrato.riversdk.common.log.LogHelper;
+
+/**
+ * Builds every URL of the SDK's backend from a host type and a path.
+ * Host types: 1 account/passport API, 3 H5 pages, 5 payment, 7 ops/event API, 11 data upload,
+ * 12 startup settings. Each type's base is "https://&lt;host code&gt;.&lt;sld&gt;.&lt;tld&gt;/", unless the
+ * setting {@link #URL_PROPERTY} names one base URL for all of them (for instance a local backend).
+ */
+public class ServerUrlManager {
+
+    private static final String TAG = "ServerUrlManager";
+    /** System property: base URL, ending in '/', that replaces every host (read again by refreshParams). */
+    public static final String URL_PROPERTY = "riversdk.server.url";
+
+    private static final ServerUrlManager INSTANCE = new ServerUrlManager();
+
+    private final String sld = "acme";
+    private final String tld = "com";
+    private String overrideUrl;
+
+    private ServerUrlManager() {
+        refreshParams();
+    }
+
+    public static ServerUrlManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void refreshParams() {
+        overrideUrl = System.getProperty(URL_PROPERTY);
+        LogHelper.d(TAG, "refreshParams overrideUrl=" + overrideUrl);
+    }
+
+    /** Base URL of a host type, with a trailing '/'. */
+    public String getBaseUrl(int type) {
+        if (overrideUrl != null && !overrideUrl.isEmpty()) {
+            return overrideUrl.endsWith("/") ? overrideUrl : overrideUrl + "/";
+        }
+        return "https://" + hostCode(type) + "." + sld + "." + tld + "/";
+    }
+
+    public String getServerUrl(int type) {
+        return getBaseUrl(type);
+    }
+
+    /**
+     * A relative path is appended to the type's base URL; a path starting with '/' is taken from
+     * the host root.
+     */
+    public String getUrl(int type, String path) {
+        String base = getBaseUrl(type);
+        if (path == null || path.isEmpty()) {
+            return base;
+        }
+        if (path.startsWith("/")) {
+            int root = base.indexOf('/', base.indexOf("//") + 2);
+            return base.substring(0, root) + path;
+        }
+        return base + path;
+    }
+
+    public String buildUrl(int type, String path) {
+        return getUrl(type, path);
+    }
+
+    public String buildServerUrl(int type, String path) {
+        return getUrl(type, path);
+    }
+
+    /** A full URL stays as it is; a relative one is taken as an H5 page path (type 3). */
+    public String resolveUrl(String url) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return getUrl(3, url);
+    }
+
+    /** The brand (second-level domain) the hosts are under; "vgm" selects the VN pages. */
+    public String getChannel() {
+        return sld;
+    }
+
+    private static String hostCode(int type) {
+        switch (type) {
+            case 3:
+                return "gsupport";
+            case 5:
+                return "gstore";
+            case 7:
+            case 11:
+                return "geventsapi";
+            default:
+                return "gpassport";
+        }
+    }
+}
