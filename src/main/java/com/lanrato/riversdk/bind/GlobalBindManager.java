@@ -10,7 +10,7 @@ import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.util.TimeUtils;
-import com.lanrato.riversdk.net.RequestManager2;
+import com.lanrato.riversdk.request.RequestManager2;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.RequestEntity;

@@ -8,7 +8,7 @@ import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.facebook.social.model.Friend;
 import com.lanrato.riversdk.core.model.RequestEntity;
-import com.lanrato.riversdk.network.RequestManager2;
+import com.lanrato.riversdk.request.RequestManager2;
 import com.lanrato.riversdk.socialdata.RewardItem;
 import com.lanrato.riversdk.socialdata.RewardRecord;
 import com.lanrato.riversdk.socialdata.ShareContent;

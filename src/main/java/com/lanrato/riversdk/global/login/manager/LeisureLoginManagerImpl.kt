@@ -18,7 +18,7 @@ import com.lanrato.riversdk.core.model.UserInformation
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.global.login.view.WelcomeDialog
 import com.lanrato.riversdk.global.net.BusinessRequestUtil
-import com.lanrato.riversdk.http.RequestManager2
+import com.lanrato.riversdk.request.RequestManager2
 import com.lanrato.riversdk.login.GlobalLoginDao
 import com.lanrato.riversdk.normal.NormalLoginHelper
 import com.lanrato.riversdk.request.LoginRequestCallback

@@ -1,0 +1,128 @@
+package com.lanrato.riversdk.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.lanrato.riversdk.callback.NetCallback;
+import com.lanrato.riversdk.core.model.RequestEntity;
+import com.lanrato.riversdk.server.ServerUrlManager;
+import com.lanrato.riversdk.sign.SignUtils;
+import com.lanrato.riversdk.standin.BackendStandIn;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestManager2Test {
+    private static final String SECRET = "s3cret";
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn(0, SECRET);
+        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+        ServerUrlManager.getInstance().refreshParams();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        System.clearProperty(ServerUrlManager.URL_PROPERTY);
+        ServerUrlManager.getInstance().refreshParams();
+    }
+
+    /** What reached a callback: the reply, or the error text. */
+    private static class Outcome extends NetCallback<JSONObject> {
+        JSONObject reply;
+        String error;
+
+        @Override
+        public void callbackSuccess(JSONObject data) {
+            reply = data;
+        }
+
+        @Override
+        public void callbackError(String e) {
+            error = e;
+        }
+
+        Outcome await() throws InterruptedException {
+            for (int i = 0; i < 500 && reply == null && error == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return this;
+        }
+    }
+
+    /** Signed as DefaultLoginManager signs login/sdk_login and register/sdk_register. */
+    private static RequestEntity account(String name, String pwd) {
+        Bundle b = new Bundle();
+        b.putString("loginName", name);
+        b.putString("loginPwd", pwd);
+        b.putString("timeStamp", "1700000000");
+        b.putString("gameCode", "steel");
+        b.putString("gameId", "1");
+        b.putString("sign", SignUtils.sign(name + pwd + "steel" + "1700000000" + SECRET));
+        return RequestEntity.obtain(b);
+    }
+
+    private static Outcome send(String path, RequestEntity entity) throws InterruptedException {
+        Outcome out = new Outcome();
+        RequestManager2.getInstance().request(null, ServerUrlManager.getInstance().buildUrl(1, path), entity, false, out);
+        return out.await();
+    }
+
+    @Test
+    public void signedRequestReachesBackendAndReplyComesBack() throws Exception {
+        JSONObject reg = send("register/sdk_register", account("ann", "pw1")).reply;
+        assertEquals(1, reg.getInt("result"));
+        String uid = reg.getJSONObject("data").getString("UID");
+
+        JSONObject login = send("login/sdk_login", account("ann", "pw1")).reply;
+        assertEquals(1, login.getInt("result"));
+        assertEquals(uid, login.getJSONObject("data").getString("UID"));
+    }
+
+    @Test
+    public void serverErrorCodeReachesCallerAsReply() throws Exception {
+        send("register/sdk_register", account("bob", "pw1"));
+        JSONObject wrongPwd = send("login/sdk_login", account("bob", "other")).reply;
+        assertEquals(0, wrongPwd.getInt("result"));
+        assertTrue(wrongPwd.getString("msg").length() > 0);
+    }
+
+    @Test
+    public void failuresGoToCallbackError() throws Exception {
+        assertNotNull(send("no/such_path", account("c", "p")).error);
+
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", ex -> {
+            byte[] page = "<html>busy</html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        html.start();
+        Outcome notJson = new Outcome();
+        RequestManager2.getInstance().request(null, "http://127.0.0.1:" + html.getAddress().getPort() + "/x",
+                account("c", "p"), notJson);
+        assertNotNull(notJson.await().error);
+        html.stop(0);
+
+        backend.stop();
+        assertNotNull(send("login/sdk_login", account("c", "p")).error);
+    }
+}
