@@ -1,5 +1,12 @@
 package com.lanrato.riversdk.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lanrato.riversdk.callback.NetCallback;
+import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.net.NetRequestMessage;
+import com.lanrato.riversdk.net.NetResponse;
 import com.lanrato.riversdk.net.progress.DownloadCallback;
 import com.lanrato.riversdk.net.okhttp.plus.logging.HttpLoggingInterceptor;
 import com.lanrato.riversdk.netparams.NetworkParams;
@@ -8,19 +15,28 @@ import com.lanrato.riversdk.requestfactory.JsonRequestFactory;
 import com.lanrato.riversdk.requestfactory.RawRequestFactory;
 import com.lanrato.riversdk.requestfactory.XmlRequestFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.ConnectionPool;
 import okhttp3.Dispatcher;
 import okhttp3.Dns;
 import okhttp3.EventListener;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Http请求管理器
@@ -130,6 +146,157 @@ public class HttpClient {
         }
     }
 
+
+    private static final String TAG = "HttpClient";
+    private static volatile HttpClient instance;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** The shared client that the SDK's requests go through. */
+    public static HttpClient getInstance() {
+        if (instance == null) {
+            synchronized (HttpClient.class) {
+                if (instance == null) {
+                    instance = new Builder().build();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void sendRequest(NetRequestMessage<?> message) {
+        execute(message);
+    }
+
+    /**
+     * Sends the message without waiting, retrying up to its maxRetryTimes while no reply comes.
+     * The callback gets, on the main thread, the reply parsed as JSON whatever its "result" code;
+     * no reply, an HTTP error status or a body that is not JSON goes to callbackError.
+     */
+    @SuppressWarnings("unchecked")
+    public void execute(final NetRequestMessage<?> message) {
+        final NetCallback<Object> callback = (NetCallback<Object>) message.getCallback();
+        final RequestBuilder builder = (message.getRequestMethod() == NetRequestMessage.METHOD_GET ? get() : post())
+                .url(message.getUrl()).tag(message.getUrl()).params(message.getParams());
+        final Request request;
+        try {
+            request = builder.build();
+        } catch (IllegalArgumentException e) {
+            deliver(callback, null, "invalid url: " + message.getUrl());
+            return;
+        }
+        client.newCall(request).enqueue(new Callback() {
+            private int retries = message.getMaxRetryTimes();
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (retries-- > 0 && !call.isCanceled()) {
+                    client.newCall(request).enqueue(this);
+                    return;
+                }
+                LogHelper.e(TAG, "request failed url=" + request.url(), e);
+                deliver(callback, null, String.valueOf(e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    NetResponse netResponse = new NetResponse(response);
+                    if (netResponse.getError() != null) {
+                        deliver(callback, null, netResponse.getError());
+                    } else {
+                        deliver(callback, new JSONObject(netResponse.getBody()), null);
+                    }
+                } catch (IOException | JSONException e) {
+                    LogHelper.e(TAG, "bad reply url=" + request.url() + ": " + e.getMessage());
+                    deliver(callback, null, "bad reply: " + e.getMessage());
+                }
+            }
+        });
+    }
+
+    private void deliver(final NetCallback<Object> callback, final JSONObject reply, final String error) {
+        if (callback == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error == null) {
+                    callback.callbackSuccess(reply);
+                } else {
+                    callback.callbackError(error);
+                }
+            }
+        });
+    }
+
+    public RequestBuilder get() {
+        return new RequestBuilder(false);
+    }
+
+    public RequestBuilder post() {
+        return new RequestBuilder(true);
+    }
+
+    /** One GET (parameters in the query) or POST (parameters as a form) on this client. */
+    public final class RequestBuilder {
+        private final boolean isPost;
+        private String url;
+        private Object tag;
+        private Map<String, String> params;
+
+        private RequestBuilder(boolean isPost) {
+            this.isPost = isPost;
+        }
+
+        public RequestBuilder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public RequestBuilder tag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public RequestBuilder params(Map<String, String> params) {
+            this.params = params;
+            return this;
+        }
+
+        /** Sends on the calling thread. */
+        public Response execute() throws IOException {
+            try {
+                return client.newCall(build()).execute();
+            } catch (IllegalArgumentException e) {
+                throw new IOException("invalid url: " + url, e);
+            }
+        }
+
+        private Request build() {
+            Request.Builder request = new Request.Builder().tag(tag);
+            if (isPost) {
+                FormBody.Builder form = new FormBody.Builder();
+                if (params != null) {
+                    for (Map.Entry<String, String> e : params.entrySet()) {
+                        if (e.getKey() != null && e.getValue() != null) {
+                            form.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+                return request.url(url).post(form.build()).build();
+            }
+            HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
+            if (params != null) {
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    if (e.getKey() != null && e.getValue() != null) {
+                        httpUrl.addQueryParameter(e.getKey(), e.getValue());
+                    }
+                }
+            }
+            return request.url(httpUrl.build()).build();
+        }
+    }
 
     private static final long KEEP_ALIVE_SECONDS = 60;
 

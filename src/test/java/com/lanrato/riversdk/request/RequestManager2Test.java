@@ -10,9 +10,12 @@ import android.os.Looper;
 
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.core.model.RequestEntity;
+import com.lanrato.riversdk.http.HttpClient;
+import com.lanrato.riversdk.net.NetRequestMessage;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.standin.BackendStandIn;
+import com.lanrato.riversdk.sync.SyncPostRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -94,6 +97,12 @@ public class RequestManager2Test {
         JSONObject login = send("login/sdk_login", account("ann", "pw1")).reply;
         assertEquals(1, login.getInt("result"));
         assertEquals(uid, login.getJSONObject("data").getString("UID"));
+
+        NetRequestMessage<JSONObject> message = NetRequestMessage.obtain();
+        message.setUrl(ServerUrlManager.getInstance().buildUrl(1, "login/sdk_login"));
+        message.setParams(account("ann", "pw1"));
+        JSONObject sync = new JSONObject(new SyncPostRequest(HttpClient.getInstance()).request(message).getBody());
+        assertEquals(uid, sync.getJSONObject("data").getString("UID"));
     }
 
     @Test

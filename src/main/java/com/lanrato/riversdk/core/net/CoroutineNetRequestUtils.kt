@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 
 import com.lanrato.riversdk.http.HttpClient
-import com.lanrato.riversdk.http.NetRequestMessage
+import com.lanrato.riversdk.net.NetRequestMessage
 import com.lanrato.riversdk.callback.NetCallback
 
 import kotlin.coroutines.Continuation

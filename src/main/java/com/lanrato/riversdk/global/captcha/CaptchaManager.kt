@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.global.captcha
 
 import android.app.Activity
-import com.lanrato.riversdk.net.HttpClient
+import com.lanrato.riversdk.http.HttpClient
 import com.lanrato.riversdk.net.NetRequestMessage
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.callback.SDKCallback

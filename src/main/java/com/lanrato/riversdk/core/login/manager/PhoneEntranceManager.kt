@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 
 import com.lanrato.riversdk.http.HttpClient
-import com.lanrato.riversdk.http.NetRequestMessage
+import com.lanrato.riversdk.net.NetRequestMessage
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.core.model.RequestEntity
 import com.lanrato.riversdk.core.model.SDKInformation
