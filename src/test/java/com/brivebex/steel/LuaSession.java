@@ -3,12 +3,15 @@ package com.brivebex.steel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrato.riversdk.server.ServerUrlManager;
+import com.lanrato.riversdk.standin.BackendStandIn;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +41,15 @@ public class LuaSession {
     public void run() throws Exception {
         // The device plays any video for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The SDK's backend is the stand-in, unless -Driversdk.server.url names another one.
+        if (System.getProperty(ServerUrlManager.URL_PROPERTY) == null) {
+            Context app = RuntimeEnvironment.getApplication();
+            BackendStandIn backend = new BackendStandIn(0, app.getString(
+                    app.getResources().getIdentifier("SECRETKEY", "string", app.getPackageName())));
+            System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+            ServerUrlManager.getInstance().refreshParams();
+            System.out.println("backend stand-in at " + backend.getBaseUrl());
+        }
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         int sent = printLua(0);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("session")))) {
