@@ -121,7 +121,11 @@ public class BackendStandIn {
                         .put("roleId", p.get("roleId")));
             }
             case "sdk/startup":
-                return ok(new JSONObject().put("gameCode", p.get("gameCode")).put("serverTime", System.currentTimeMillis() / 1000));
+                // The game's cloud settings, under the keys the SDK keeps them by.
+                return p.get("gameCode") == null || p.get("gameCode").isEmpty() ? fail("unknown game")
+                        : ok(new JSONObject().put("RIVERSDK_USER_MODE", "1").put("RIVERSDK_BRAND_SLD", "acme")
+                        .put("RIVERSDK_BRAND_TLD", "com").put("RIVERSDK_OPEN_SDK_UPDATE", "0")
+                        .put("RIVERSDK_SHOW_BILLING_ERROR_DIALOG", "1"));
             case "sdkInit":
                 return ok(new JSONObject().put("gameId", p.get("gameId")).put("serverTime", System.currentTimeMillis() / 1000));
             case "gameButton/buttonList":

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanrato.riversdk.callback.NetCallback;
+import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.model.RequestEntity;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.net.NetRequestMessage;
 import com.lanrato.riversdk.server.ServerUrlManager;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 
@@ -103,6 +107,25 @@ public class RequestManager2Test {
         message.setParams(account("ann", "pw1"));
         JSONObject sync = new JSONObject(new SyncPostRequest(HttpClient.getInstance()).request(message).getBody());
         assertEquals(uid, sync.getJSONObject("data").getString("UID"));
+    }
+
+    @Test
+    public void cloudSettingsComeFromStartupAndStayWithoutNetwork() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SDKInformation.getInstance().loadConfig(app, "com.lanrato.riversdk.core.config.SDKConfig");
+        String url = ServerUrlManager.getInstance().getUrl(12, "sdk/startup");
+        SDKCloudSettingsMgr.INSTANCE.init(app, url);
+        for (int i = 0; i < 500 && SDKCloudSettingsMgr.INSTANCE.getStringSettings(app, "RIVERSDK_USER_MODE", "").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1", SDKCloudSettingsMgr.INSTANCE.getStringSettings(app, "RIVERSDK_USER_MODE", ""));
+
+        backend.stop();
+        SDKCloudSettingsMgr.INSTANCE.init(app, url);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("acme", SDKCloudSettingsMgr.INSTANCE.getStringSettings(app, "RIVERSDK_BRAND_SLD", ""));
     }
 
     @Test
