@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.global.captcha
 
 import android.app.Activity
-import com.lanrato.riversdk.net.HttpClient
+import com.lanrato.riversdk.http.HttpClient
 import com.lanrato.riversdk.net.NetRequestMessage
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.callback.SDKCallback
@@ -10,10 +10,10 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.global.login.view.GlobalWebCaptchaDialog
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult
 import com.lanrato.riversdk.global.model.RequestData
-import com.lanrato.riversdk.utils.BackgroundExecutor
-import com.lanrato.riversdk.locale.LocaleUtils
 import com.lanrato.riversdk.callback.CallbackDispatcher
 import com.lanrato.riversdk.callback.NetCallback
+import com.lanrato.riversdk.utils.BackgroundExecutor
+import com.lanrato.riversdk.locale.LocaleUtils
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 

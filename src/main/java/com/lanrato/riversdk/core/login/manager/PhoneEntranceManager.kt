@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.Bundle
 
 import com.lanrato.riversdk.http.HttpClient
-import com.lanrato.riversdk.http.NetRequestMessage
+import com.lanrato.riversdk.net.NetRequestMessage
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.core.model.RequestEntity
 import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.callback.NetCallback
-import com.lanrato.riversdk.crypto.SignUtils
+import com.lanrato.riversdk.sign.SignUtils
 import com.lanrato.riversdk.utils.TimeUtils
 
 import org.json.JSONObject
