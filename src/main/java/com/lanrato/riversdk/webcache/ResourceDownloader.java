@@ -98,7 +98,7 @@ public class ResourceDownloader {
 	 * Unlike enqueueAll, this applies no showPreload filter and no existing-file check, and sets
 	 * no file path or name.
 	 */
-	public void enqueue(Context context, CacheEntry cacheEntry){
+	public void download(Context context, CacheEntry cacheEntry){
 		if (cacheEntry==null){
 			return;
 		}

@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.lanrato.riversdk.cacheconfig.CacheExtensionConfig;
-import com.lanrato.riversdk.cachedir.CacheDirManager;
+import com.lanrato.riversdk.cachestore.CacheDirManager;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
 import com.lanrato.riversdk.sign.SignUtils;
@@ -142,7 +142,7 @@ public abstract class WebViewCacheInterceptor implements WebCacheInterceptor {
         // Assets are scanned once, at construction. A null asset dir turns asset lookup off
         // completely.
         if (isEnableAssets()) {
-            AssetCacheLoader.getInstance().init(mContext).scanAssets(mAssetsDir);
+            AssetCacheLoader.getInstance().init(mContext).loadAssetDir(mAssetsDir);
         }
     }
 
@@ -266,7 +266,7 @@ public abstract class WebViewCacheInterceptor implements WebCacheInterceptor {
         // Other resources are looked up in this order: assets first, then the disk cache, then the
         // network plus a download.
         if (isEnableAssets()) {
-            InputStream inputStream = AssetCacheLoader.getInstance().openAsset(url);
+            InputStream inputStream = AssetCacheLoader.getInstance().openCachedStream(url);
             if (inputStream != null) {
                 CacheLogger.log("interceptRequest by Assets，url="+ url);
                 return new WebResourceResponse(mimeType, "", inputStream);

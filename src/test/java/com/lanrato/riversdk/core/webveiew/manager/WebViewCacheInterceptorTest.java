@@ -1,0 +1,97 @@
+package com.lanrato.riversdk.core.webveiew.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebResourceResponse;
+
+import com.lanrato.riversdk.callback.ResultCallback;
+import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewCacheInterceptorTest {
+    private HttpServer server;
+    private final AtomicInteger hits = new AtomicInteger();
+    private String base;
+    private File dir;
+
+    @Before
+    public void start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            hits.incrementAndGet();
+            byte[] body = ("/* " + ex.getRequestURI().getPath() + " */").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        dir = Files.createTempDirectory("webcache").toFile();
+        WebViewCacheInterceptor.Builder builder = new WebViewCacheInterceptor.Builder(RuntimeEnvironment.getApplication())
+                .setCachePath(dir.getPath());
+        WebViewCacheInterceptorInst.getInstance().init(new WebViewCacheInterceptor(builder) {
+            @Override
+            public void getStaticResourceList(ResultCallback<CacheEntryData> callback) {
+            }
+        });
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void aResourceComesFromTheCacheTheSecondTime() throws Exception {
+        WebViewCacheInterceptorInst cache = WebViewCacheInterceptorInst.getInstance();
+        String url = base + "js/app.js";
+        assertNull("closed until the preload opens it", cache.interceptRequest(url));
+        assertEquals(0, hits.get());
+
+        cache.openIntercept();
+        assertNull(cache.interceptRequest(url));
+        File stored = new File(dir, "app.js");
+        for (int i = 0; i < 100 && !stored.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, hits.get());
+
+        WebResourceResponse second = cache.interceptRequest(url);
+        assertNotNull(second);
+        assertEquals("/* /js/app.js */", new Scanner(second.getData(), "UTF-8").useDelimiter("\\A").next());
+        assertEquals(1, hits.get());
+    }
+
+    @Test
+    public void onlyCacheableResourcesAndListedPagesAreIntercepted() {
+        WebViewCacheInterceptorInst cache = WebViewCacheInterceptorInst.getInstance();
+        cache.openIntercept();
+        assertTrue(cache.showIntercept(base + "img/a.PNG?v=2"));
+        assertFalse(cache.showIntercept(base + "api/data"));
+        assertFalse(cache.showIntercept(base + "page.html?x=1"));
+        assertFalse(cache.showIntercept("file:///android_asset/a.js"));
+        cache.setHtmlList(new java.util.ArrayList<>(java.util.Arrays.asList(base + "page.html")));
+        assertTrue(cache.showIntercept(base + "page.html?x=1"));
+    }
+}
