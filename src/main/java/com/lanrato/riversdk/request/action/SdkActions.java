@@ -10,10 +10,10 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.data.RoleData;
 import com.lanrato.riversdk.request.RequestManager2;
-import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.callback.ResultCallback;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.utils.StringUtils;
+import com.lanrato.riversdk.server.ServerUrlManager;
 
 import org.json.JSONObject;
 
