@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.constants;
 
 /**
- * Base of the game's API path constants (globalconfig.ApiPaths adds its own).
+ * The server paths of an SDK edition (globalconfig.ApiPaths holds the global one's).
  */
 public interface ApiPathSet {
 }
