@@ -28,9 +28,10 @@ import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.logupload.LogRequests;
 import com.lanrato.riversdk.params.ParamsManager;
 import com.lanrato.riversdk.privacy.KoreaAgeProcesser;
+import com.lanrato.riversdk.privacy.PrivacyActionListener;
 import com.lanrato.riversdk.privacy.PrivacyProcesser;
-import com.lanrato.riversdk.processor.AbstractProcesser;
-import com.lanrato.riversdk.processor.ProcessEvent;
+import com.lanrato.riversdk.processer.AbstractProcesser;
+import com.lanrato.riversdk.processer.ProcessEvent;
 import com.lanrato.riversdk.processor.TriggeredTaskListener;
 import com.lanrato.riversdk.request.action.SdkActions;
 import com.lanrato.riversdk.utils.TimeUtils;
@@ -307,6 +308,26 @@ public class GlobalSDKManager {
     }
 
     /**
+     * The privacy gate before login (position 1) and the user center (position 2): the Korean age
+     * check, then the privacy dialogs; accepted when every step passed.
+     */
+    public void checkPrivacy(Activity activity, int triggeredPosition, final PrivacyActionListener listener) {
+        startTriggeredTask(activity, triggeredPosition, new TriggeredTaskListener() {
+            @Override
+            public void onTaskFinished(int result) {
+                if (listener == null) {
+                    return;
+                }
+                if (result == 0) {
+                    listener.onAccepted();
+                } else {
+                    listener.onRefused();
+                }
+            }
+        });
+    }
+
+    /**
      * 检查地区的年龄分级并根据年龄分级进行相应的内外显示
      */
     @Deprecated
@@ -366,7 +387,7 @@ public class GlobalSDKManager {
      * @desc 显示隐私政策弹框
      */
     @Deprecated
-    private void showPrivacyDialog(final Activity activity, final PrivacyCallback privacyCallback) {
+    public void showPrivacyDialog(final Activity activity, final PrivacyCallback privacyCallback) {
         // The dialog comes from the routed provider, or from the default one. On cancel the flag
         // is cleared. The refuse dialog follows only when the provider reports isRequired;
         // otherwise the callback is never called.

@@ -13,7 +13,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.monitor.interceptor.SDKTrackNetWorkInterceptor;
 import com.lanrato.riversdk.core.view.SDKProgressDialog;
-import com.lanrato.riversdk.helper.CryptoHelper;
+import com.lanrato.riversdk.crypto.CryptoHelper;
 import com.lanrato.riversdk.server.ServerUrlManager;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanrato.riversdk.account.AccountManager;
-import com.lanrato.riversdk.base.BaseLoginDao;
+import com.lanrato.riversdk.dao.BaseLoginDao;
 import com.lanrato.riversdk.bind.GlobalLoginManager;
 import com.lanrato.riversdk.businesscall.LoginButtonFactory;
 import com.lanrato.riversdk.cache.LoginCacheEntry;

@@ -1,0 +1,234 @@
+package com.lanrato.riversdk.dao;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.lanrato.riversdk.core.login.model.UserInfo;
+import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.utils.PrefsHelper;
+import com.lanrato.riversdk.utils.StringUtils;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * The login state kept on the device: the last account and login type, the saved accounts
+ * ("username-password" entries, comma separated, newest first), the login flags, the bind flags
+ * (bindSpName) and the last role. GlobalLoginDao adds encryption and the legacy fallbacks.
+ */
+public class BaseLoginDao {
+
+    public static final String TAG = "BaseLoginDao";
+    public static String accountSpName = "RIVERSDK_ACCOUNT_SP_STORAGE";
+    public static String bindSpName = "RIVERSDK_BIND_SP_STORAGE";
+    private static final int MAX_SAVED_ACCOUNTS = 5;
+    private static volatile BaseLoginDao instance;
+    /** The data of the last login answer, for this session only. */
+    private static JSONObject loginData;
+
+    public BaseLoginDao() {
+    }
+
+    public static BaseLoginDao getInstance() {
+        if (instance == null) {
+            synchronized (BaseLoginDao.class) {
+                if (instance == null) {
+                    instance = new BaseLoginDao();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Forgets the last login answer of this session. */
+    public void reset() {
+        loginData = null;
+    }
+
+    public JSONObject getLoginData() {
+        return loginData;
+    }
+
+    public String getUserType(Context context) {
+        return PrefsHelper.get(context, accountSpName, "PREF_USERTYPE", "");
+    }
+
+    public void setUserType(Context context, UserType userType) {
+        PrefsHelper.put(context, accountSpName, "PREF_USERTYPE", userType == null ? "" : userType.name());
+    }
+
+    public void saveUserType(Context context, UserType userType) {
+        setUserType(context, userType);
+    }
+
+    public void saveLastLoginUserType(Context context, UserType userType) {
+        setUserType(context, userType);
+    }
+
+    public String getUsername(Context context) {
+        return PrefsHelper.get(context, accountSpName, "PREF_USERNAME", "");
+    }
+
+    public void setUsername(Context context, String username) {
+        PrefsHelper.put(context, accountSpName, "PREF_USERNAME", username);
+    }
+
+    public String getPassword(Context context) {
+        return PrefsHelper.get(context, accountSpName, "PREF_PWD", "");
+    }
+
+    public void setPassword(Context context, String password) {
+        PrefsHelper.put(context, accountSpName, "PREF_PWD", password);
+    }
+
+    public boolean isAutoLogin(Context context) {
+        return PrefsHelper.get(context, accountSpName, "PREF_AUTOLOGIN", false);
+    }
+
+    public void setAutoLogin(Context context, boolean autoLogin) {
+        PrefsHelper.put(context, accountSpName, "PREF_AUTOLOGIN", autoLogin);
+    }
+
+    public boolean isAutoLogon(Context context) {
+        return PrefsHelper.get(context, accountSpName, "PREF_AUTO_LOGON", false);
+    }
+
+    public void setLoginState(Context context, boolean logon) {
+        PrefsHelper.put(context, accountSpName, "PREF_AUTO_LOGON", logon);
+    }
+
+    public void setThirdPlatLogin(Context context, boolean thirdPlat) {
+        PrefsHelper.put(context, accountSpName, "PREF_THIRD_PLAT_LOGIN", thirdPlat);
+    }
+
+    public void setMigrated(Context context, boolean migrated) {
+        PrefsHelper.put(context, accountSpName, "PREF_MIGRATED", migrated);
+    }
+
+    public boolean getIsGlobalChangeAccount(Context context) {
+        return PrefsHelper.get(context, accountSpName, "PREF_GLOBAL_CHANGE_ACCOUNT", false);
+    }
+
+    public void setIsGlobalChangeAccount(Context context, boolean changeAccount) {
+        PrefsHelper.put(context, accountSpName, "PREF_GLOBAL_CHANGE_ACCOUNT", changeAccount);
+    }
+
+    /** The device's login id for guest logins, made once. */
+    public String getLoginId(Context context) {
+        String loginId = PrefsHelper.get(context, accountSpName, "PREF_LOGIN_ID", "");
+        if (StringUtils.isEmpty(loginId)) {
+            loginId = UUID.randomUUID().toString().replace("-", "");
+            PrefsHelper.put(context, accountSpName, "PREF_LOGIN_ID", loginId);
+        }
+        return loginId;
+    }
+
+    /** Stores user, password and type for a NORMAL login and turns auto login on. */
+    public void saveLoginCredentials(Context context, String username, String password, UserType loginType) {
+        if (UserType.NORMAL_TYPE == loginType && StringUtils.isNotEmpty(username) && StringUtils.isNotEmpty(password)) {
+            setUsername(context, username);
+            setPassword(context, password);
+            saveAccountPassword(context, username, password);
+        }
+        setUserType(context, loginType);
+        setAutoLogin(context, true);
+    }
+
+    public void saveLastAccount(Context context, String username, String password, UserType userType) {
+        setUsername(context, username);
+        setPassword(context, password);
+        setUserType(context, userType);
+    }
+
+    public void clearLastAccount(Context context) {
+        setUsername(context, "");
+        setPassword(context, "");
+        setAutoLogin(context, false);
+    }
+
+    /** Puts the account first in the saved list, replacing an older entry of the same name. */
+    public void saveAccountPassword(Context context, String username, String password) {
+        StringBuilder list = new StringBuilder(username).append('-').append(password);
+        int count = 1;
+        for (String entry : readAccounts(context)) {
+            if (count < MAX_SAVED_ACCOUNTS && !entry.split("-")[0].equals(username)) {
+                list.append(',').append(entry);
+                count++;
+            }
+        }
+        PrefsHelper.put(context, accountSpName, "PREF_ACCOUNTS", list.toString());
+    }
+
+    public void deleteAccount(Context context, String username) {
+        StringBuilder list = new StringBuilder();
+        for (String entry : readAccounts(context)) {
+            if (!entry.split("-")[0].equals(username)) {
+                list.append(list.length() == 0 ? "" : ",").append(entry);
+            }
+        }
+        PrefsHelper.put(context, accountSpName, "PREF_ACCOUNTS", list.toString());
+    }
+
+    private String[] readAccounts(Context context) {
+        String accounts = PrefsHelper.get(context, accountSpName, "PREF_ACCOUNTS", "");
+        return StringUtils.isEmpty(accounts) ? new String[0] : accounts.split(",");
+    }
+
+    public ArrayList<UserInfo> getSavedAccounts(Context context) {
+        ArrayList<UserInfo> list = new ArrayList<>();
+        for (String entry : readAccounts(context)) {
+            String[] item = entry.split("-");
+            list.add(new UserInfo(item[0], item.length > 1 ? item[1] : ""));
+        }
+        return list;
+    }
+
+    /**
+     * Keeps a successful login answer: the session's data, the login type, the logged-in flag and
+     * what applyLoginData takes from it.
+     */
+    public void saveLoginData(Context context, UserType userType, JSONObject dataObject) {
+        loginData = dataObject;
+        setUserType(context, userType);
+        setLoginState(context, true);
+        applyLoginData(context, userType, dataObject);
+    }
+
+    public void applyLoginData(Context context, UserType userType, JSONObject dataObject) {
+        if (dataObject != null) {
+            PrefsHelper.put(context, accountSpName, "PREF_UID", dataObject.optString("UID"));
+            PrefsHelper.put(context, accountSpName, "PREF_LOGIN_ACCOUNT", dataObject.optString("LOGIN_ACCOUNT"));
+        }
+    }
+
+    public void clearUserInfo(Context context) {
+        loginData = null;
+        PrefsHelper.remove(context, accountSpName, "PREF_UID");
+        PrefsHelper.remove(context, accountSpName, "PREF_LOGIN_ACCOUNT");
+    }
+
+    public void saveBindBundle(Context context, Bundle bundle) {
+        PrefsHelper.put(context, bindSpName, bundle);
+    }
+
+    public void saveRoleInfo(Context context, String serverCode, String roleId, String roleName, String roleLevel) {
+        PrefsHelper.put(context, accountSpName, "PREF_SERVER_CODE", serverCode);
+        PrefsHelper.put(context, accountSpName, "PREF_ROLE_ID", roleId);
+        PrefsHelper.put(context, accountSpName, "PREF_ROLE_NAME", roleName);
+        PrefsHelper.put(context, accountSpName, "PREF_ROLE_LEVEL", roleLevel);
+    }
+
+    public void saveSubGroupId(Context context, String subGroupId) {
+        PrefsHelper.put(context, accountSpName, "PREF_SUB_GROUP_ID", subGroupId);
+    }
+
+    public String loadApps(Context context) {
+        return PrefsHelper.get(context, accountSpName, "PREF_APPS", "");
+    }
+
+    public void saveApps(Context context, String apps) {
+        PrefsHelper.put(context, accountSpName, "PREF_APPS", apps);
+    }
+}
