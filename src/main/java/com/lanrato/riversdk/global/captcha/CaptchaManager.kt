@@ -10,10 +10,10 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.global.login.view.GlobalWebCaptchaDialog
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult
 import com.lanrato.riversdk.global.model.RequestData
-import com.lanrato.riversdk.share2.Callbacks.CallbackDispatcher
-import com.lanrato.riversdk.share2.Callbacks.NetCallback
 import com.lanrato.riversdk.utils.BackgroundExecutor
 import com.lanrato.riversdk.locale.LocaleUtils
+import com.lanrato.riversdk.callback.CallbackDispatcher
+import com.lanrato.riversdk.callback.NetCallback
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
