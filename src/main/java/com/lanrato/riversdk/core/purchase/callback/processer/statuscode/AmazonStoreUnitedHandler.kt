@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.core.purchase.callback.processer.statuscode
 
-import com.lanrato.riversdk.support.purchase.callback.StoreCallbackParams
+import com.lanrato.riversdk.chain.StageEvent.StoreCallbackParams
 
 /** Amazon 状态码统一
  */

@@ -1,8 +1,8 @@
 package com.lanrato.riversdk.core.purchase.callback.processer.statuscode
 
 import android.util.Pair
-import com.lanrato.riversdk.billing.BillingDialogHelper
-import com.lanrato.riversdk.support.purchase.callback.StoreCallbackParams
+import com.lanrato.riversdk.helper.BillingDialogHelper
+import com.lanrato.riversdk.chain.StageEvent.StoreCallbackParams
 
 /** Huawei 状态码统一
  */
