@@ -11,7 +11,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.sign.SignUtils
 import com.lanrato.riversdk.utils.TimeUtils
 import com.lanrato.riversdk.server.ServerUrlManager
-import com.lanrato.riversdk.sync.PurchaseSyncRequest
+import com.lanrato.riversdk.purchase.PurchaseSyncRequest
 
 /**
  * Builds the request URLs and signed parameter maps for delivering and submitting Samsung
