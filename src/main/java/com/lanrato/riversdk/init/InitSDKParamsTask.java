@@ -3,7 +3,7 @@ package com.lanrato.riversdk.init;
 import android.content.Context;
 
 import com.lanrato.riversdk.utils.StringUtils;
-import com.lanrato.riversdk.RiverCore.Tasks.BaseTask;
+import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.businesscall.AdapterRegistry;
 import com.lanrato.riversdk.businesscall.GlobalSDKUtils;
@@ -14,7 +14,7 @@ import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.monitor.interceptor.SDKTrackNetWorkInterceptor;
 import com.lanrato.riversdk.core.view.SDKProgressDialog;
 import com.lanrato.riversdk.helper.CryptoHelper;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;

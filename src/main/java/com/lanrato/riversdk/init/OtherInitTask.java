@@ -3,7 +3,7 @@ package com.lanrato.riversdk.init;
 import android.content.Context;
 import android.os.Process;
 
-import com.lanrato.riversdk.RiverCore.Tasks.BaseTask;
+import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.RiverCore.Tracking.DataTracker;
 import com.lanrato.riversdk.analytics.AnalyticsInitializer;
 import com.lanrato.riversdk.bind.GlobalLoginManager;
@@ -38,7 +38,7 @@ import com.lanrato.riversdk.social.MessengerSocial;
 import com.lanrato.riversdk.social.TwitterSocial;
 import com.lanrato.riversdk.socialmanager.SocialManager;
 import com.lanrato.riversdk.globaltca.GlobalTcaCoreManager;
-import com.lanrato.riversdk.url.ServerUrlManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.webviewpool.WebViewPool;
 
 import java.util.EnumMap;

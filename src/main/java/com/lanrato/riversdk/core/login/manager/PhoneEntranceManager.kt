@@ -9,7 +9,7 @@ import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.core.model.RequestEntity
 import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.callback.NetCallback
-import com.lanrato.riversdk.crypto.SignUtils
+import com.lanrato.riversdk.sign.SignUtils
 import com.lanrato.riversdk.utils.TimeUtils
 
 import org.json.JSONObject
@@ -74,7 +74,7 @@ object PhoneEntranceManager {
         builder.setRequestMethod(4)
         builder.setUrl(url)
         builder.setRequestEntity(RequestEntity.obtain(extradata))
-        builder.callback = object : NetCallback<JSONObject> {
+        builder.callback = object : NetCallback<JSONObject>() {
                 override fun callbackError(error: String) {
 
                     LogHelper.w(TAG, "getEntranceConfig net error msg = $error")
