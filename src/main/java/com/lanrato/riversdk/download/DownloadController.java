@@ -5,8 +5,8 @@ import android.content.Context;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
 import com.lanrato.riversdk.core.floatview.model.MenuFunctionInfo;
-import com.lanrato.riversdk.downloadtask.DownloadInfo;
-import com.lanrato.riversdk.downloadtask.DownloadTask;
+import com.lanrato.riversdk.share.download.DownloadInfo;
+import com.lanrato.riversdk.share.download.DownloadTask;
 import com.lanrato.riversdk.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -41,6 +41,11 @@ public class DownloadController {
             }
         }
         return instance;
+    }
+
+    /** Tasks of the last download() not yet succeeded. */
+    public int getSuccessFlag() {
+        return successFlag.get();
     }
 
     public boolean isSuccessFlagZero() {

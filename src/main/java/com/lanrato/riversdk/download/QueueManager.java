@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.download;
 
-import com.lanrato.riversdk.downloadtask.DownloadQueue;
-import com.lanrato.riversdk.downloadtask.DownloadTask;
+import com.lanrato.riversdk.share.download.DownloadQueue;
+import com.lanrato.riversdk.share.download.DownloadTask;
 
 /**
  * Every method is synchronized, so tasks can be added, removed and taken from several threads.
@@ -24,7 +24,7 @@ public class QueueManager {
         }
     }
 
-    public synchronized void remove(DownloadTask task){
+    public synchronized void removeTask(DownloadTask task){
         if(task == null){
             return;
         }else if(queue != null){

@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.download;
 
-import com.lanrato.riversdk.downloadtask.DownloadTask;
+import com.lanrato.riversdk.share.download.DownloadTask;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,7 +20,7 @@ public class ThreadPoolManager {
         this.executor = Executors.newFixedThreadPool(POOL_SIZE);
     }
 
-    public void submit(DownloadTask downloadTask) {
+    public void addTask(DownloadTask downloadTask) {
         if (null == downloadTask || null == downloadTask.getRunnable()) {
             return;
         }

@@ -44,6 +44,19 @@ public class LogRequests {
         return bundle;
     }
 
+    public static Bundle buildRequestParams(String uploadId) {
+        return buildUploadBundle(uploadId);
+    }
+
+    public static Bundle getBaseParams(String uploadId) {
+        return buildUploadBundle(uploadId);
+    }
+
+    /** The work order the server handed down in its "SDK_LOG" section. */
+    public static InitRequestResult buildUploadParams(JSONObject logData) {
+        return parseUploadWorkOrder(logData);
+    }
+
     /**
      * 处理创建工单返回的信息
      */
@@ -186,7 +199,7 @@ public class LogRequests {
         Bundle bundle = LogRequests.baseParams();
         bundle.putString("uploadId", uploadId);
         Map<String, String> params = RequestEntity.obtain(bundle);
-        String url = "https://logcenter.example/sdkLog/resumeUpload";
+        String url = LogCenterUrl.resolve("https://logcenter.example/sdkLog/resumeUpload");
         JSONObject rawResult = postForJson(url, params);
         return parseUploadProgress(rawResult);
     }

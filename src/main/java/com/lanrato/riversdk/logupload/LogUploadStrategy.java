@@ -40,7 +40,7 @@ public class LogUploadStrategy {
         NetTask task = new NetTask.Builder()
                 .setName("uploadLog")
                 .setType(1)
-                .setTargetUrl("https://logcenter.example/sdkLog/uploadPart")
+                .setTargetUrl(LogCenterUrl.resolve("https://logcenter.example/sdkLog/uploadPart"))
                 .setHandler(handler)
                 .setTaskHandlerListener(listener)
                 .build();
@@ -48,6 +48,11 @@ public class LogUploadStrategy {
         ChunkTaskManager.getInstance().addTask(task);
     }
 
+
+    /** Uploads the logs for the work order the server handed down. */
+    public static void upload(Context context, InitRequestResult requestResult) {
+        saveLog(context, requestResult);
+    }
 
     /**
      * 保存日志信息并开始上传

@@ -28,9 +28,9 @@ public class WifiUploadHandler extends LogUploadHandler {
                 config.setUploadUrl(wifiInitResult.getUploadUrl());
                 config.setUploadToken(wifiInitResult.getUploadToken());
                 config.setFromInit(true);
-                uploadWithResult(initRequestResult, config);
+                uploadWithResult(requestResult, config);
             }else if(getLocalWifiUploadInfo(config) != null){
-                uploadWithResult(initRequestResult, config);
+                uploadWithResult(requestResult, config);
             }else{
                 // With no target, nothing is sent. The state is left waiting with status 3.
                 uploadState.setWaiting(true);

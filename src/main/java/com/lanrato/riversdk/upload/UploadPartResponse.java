@@ -9,6 +9,10 @@ public class UploadPartResponse {
      * 未知错误码
      */
     public static final int CODE_UNKNOWN = -10001;
+    /**
+     * The part's token has expired; a new one is got by creating the work order again.
+     */
+    public static final int CODE_TOKEN_INVALID = -2;
 
     private int code; //状态码
     private String message; //提示
@@ -47,6 +51,26 @@ public class UploadPartResponse {
      */
     public boolean isSuccess() {
         return code == 1;
+    }
+
+    public boolean isTokenInvalid() {
+        return code == CODE_TOKEN_INVALID;
+    }
+
+    public int getPart() {
+        return currentPart;
+    }
+
+    public void setPart(int part) {
+        this.currentPart = part;
+    }
+
+    public String getMsg() {
+        return message;
+    }
+
+    public void setMsg(String msg) {
+        this.message = msg;
     }
 
     public boolean isFailure() {

@@ -51,7 +51,7 @@ public class DownloadQueue {
 		}
 	}
 
-	public DownloadTask removeFirst() {
+	public DownloadTask poll() {
 
 	    if (tasks != null && tasks.size() > 0) {
             return tasks.remove(0);

@@ -80,7 +80,7 @@ public class DownloadTask {
 		return retryTimes.get();
 	}
 
-	public Runnable getRetryRunnable() {
+	public Runnable getRunnable() {
 	    return retryRunnable;
     }
 
