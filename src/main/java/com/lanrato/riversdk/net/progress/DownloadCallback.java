@@ -1,6 +1,5 @@
 package com.lanrato.riversdk.net.progress;
 
-import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
 import com.lanrato.riversdk.parser.ResponseParser;
 
 import java.io.File;
@@ -12,23 +11,18 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * The callback of a file download (HttpClient.download): writes the body into the target file,
- * reporting the bytes written as it goes; onSuccess gets the file.
+ * What HttpClient.download reports to: the body is written into the target file and onSuccess gets
+ * the file; the bytes read so far come to onProgress (HttpClient's CallFactory counts them) and on
+ * to onUIProgress on the main thread.
  */
 public abstract class DownloadCallback extends ResponseCallback<File> {
 
     public DownloadCallback(File target) {
-        this(new FileWriter(target));
-    }
-
-    private DownloadCallback(FileWriter writer) {
-        super(writer);
-        writer.listener = this;
+        super(new FileWriter(target));
     }
 
     private static class FileWriter extends ResponseParser<File> {
         private final File target;
-        private ProgressListener listener;
 
         FileWriter(File target) {
             this.target = target;
@@ -41,8 +35,6 @@ public abstract class DownloadCallback extends ResponseCallback<File> {
             if (!response.isSuccessful() || body == null) {
                 return null;
             }
-            long total = body.contentLength();
-            long done = 0;
             if (target.getParentFile() != null) {
                 target.getParentFile().mkdirs();
             }
@@ -50,11 +42,8 @@ public abstract class DownloadCallback extends ResponseCallback<File> {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) != -1; ) {
                     out.write(buf, 0, n);
-                    done += n;
-                    listener.onProgress(new Progress(done, total, false));
                 }
             }
-            listener.onProgress(new Progress(done, total, true));
             return target;
         }
     }

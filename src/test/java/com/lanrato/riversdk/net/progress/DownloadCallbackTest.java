@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,8 +22,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCallbackTest {
@@ -59,7 +58,7 @@ public class DownloadCallbackTest {
     private Outcome fetch(HttpServer server, String path) throws Exception {
         Outcome outcome = new Outcome(new File(tmp.getRoot(), "dl/icon.png"));
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
-        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(outcome);
+        HttpClient.getInstance().download(url, outcome);
         for (int i = 0; i < 100 && outcome.file == null && outcome.failure == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
