@@ -8,7 +8,11 @@ import com.lanrato.riversdk.common.log.LogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,19 +27,19 @@ public class TaskQueue {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** The lock of every queue, since a task finishing in one queue may release tasks of another. */
     private static final Object LOCK = new Object();
-    /** The tasks added to any queue, the names of those that have finished, the started queues. */
-    private static final List<BaseTask> KNOWN = new ArrayList<>();
-    private static final List<String> FINISHED = new ArrayList<>();
+    /** The last task added under each name to any queue, the names that have finished, and the
+     * started queues that still hold tasks waiting. */
+    private static final Map<String, BaseTask> KNOWN = new HashMap<>();
+    private static final Set<String> FINISHED = new HashSet<>();
     private static final List<TaskQueue> STARTED = new ArrayList<>();
 
     private final List<Node> nodes = new ArrayList<>();
-    private boolean started;
 
     public Node addTask(BaseTask task) {
         Node node = new Node(task);
         synchronized (LOCK) {
             nodes.add(node);
-            KNOWN.add(task);
+            KNOWN.put(task.getName(), task);
         }
         return node;
     }
@@ -48,19 +52,13 @@ public class TaskQueue {
                     return nodes.get(i).task;
                 }
             }
-            for (int i = KNOWN.size() - 1; i >= 0; i--) {
-                if (KNOWN.get(i).getName().equals(name)) {
-                    return KNOWN.get(i);
-                }
-            }
-            return null;
+            return KNOWN.get(name);
         }
     }
 
     public void start() {
         synchronized (LOCK) {
-            if (!started) {
-                started = true;
+            if (!STARTED.contains(this)) {
                 STARTED.add(this);
             }
         }
@@ -70,11 +68,16 @@ public class TaskQueue {
     private void runReadyTasks() {
         List<Node> ready = new ArrayList<>();
         synchronized (LOCK) {
+            boolean waiting = false;
             for (Node node : nodes) {
                 if (!node.running && node.isReady()) {
                     node.running = true;
                     ready.add(node);
                 }
+                waiting |= !node.running;
+            }
+            if (!waiting) {
+                STARTED.remove(this);
             }
         }
         Collections.sort(ready, (a, b) -> b.task.getPriority() - a.task.getPriority());

@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrato.riversdk.scheduler.TaskFactory;
@@ -58,6 +59,8 @@ public class TaskQueueTest {
         queue.addTask(c).dependOn(a);
         queue.addTask(task("QueueTestD", null, null)).dependOnAll(new BaseTask[]{a, b, c});
         assertEquals(c, other.getTask("QueueTestC"));
+        // The app's start queued the router's init, which sqSDKInit's queue looks up by name.
+        assertNotNull(queue.getTask("RiverRouterInit"));
         queue.start();
 
         assertTrue(done.await(10, TimeUnit.SECONDS));
