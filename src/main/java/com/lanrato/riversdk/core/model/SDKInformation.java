@@ -6,15 +6,23 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.cloudsettings.RiverSDKSettings;
+import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils;
+import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsSharePreKey;
 import com.lanrato.riversdk.data.SdkConfigInitializer;
 import com.lanrato.riversdk.utils.ReflectUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The SDK config: the game's string resources named in SDKConfigKey (PRODUCTID, GAMECODE,
  * SECRETKEY ...) and the meta-data of its manifest (GAME_ID, RiverSDK.SLD, RiverSDK.DeepLink ...),
- * in one map under their own names.
+ * in one map under their own names. Also the cloud settings the server last sent (RiverSDKSettings).
  */
 public class SDKInformation {
     private static final String TAG = "SDKInformation";
@@ -63,5 +71,54 @@ public class SDKInformation {
 
     public DataMap getConfig() {
         return config;
+    }
+
+    /** The cloud settings as last stored (CloudSettingsPrefUtils); "" where the server sent none. */
+    public RiverSDKSettings getRiverSDKSettings(Context context) {
+        CloudSettingsPrefUtils prefs = new CloudSettingsPrefUtils();
+        return new RiverSDKSettings(
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_ALLOW_CLOSE_LOGIN_VIEW, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_SHOW_SDK_LOGIN_CLOSE_BTN, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_SHOW_SDK_LOGO, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_SHOW_BILLING_ERROR_DIALOG, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_OPEN_SDK_UPDATE, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_SHOW_NOTIFICATION_DIALOG, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_USER_MODE, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_APP_LANGUAGE, ""),
+                toList(prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_THIRD_LOGIN_LIST, "")),
+                toList(prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_PHONE_AREA_CODE_LIST, "")),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_SHOW_PRE_LOGIN_VIEW, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_SHOW_WELCOME_DIALOG, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_PLAYPOINTS_PRODUCTIDS, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_GIFTCARD_PRODUCTIDS, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_PREREGISTER_PRODUCTID, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_KOREA_AGE_LEVEL, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_BRAND_TLD, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_BRAND_SLD, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_USERCENTER_TAG, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_EVENT_REPORT_BLOCK_URL_PATHS, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_EVENT_REPORT_ALLOW_URL_PATHS, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_COLLECT_PPACTION, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_SECURITY_LEVEL, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_PURCHASE_MODE, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_OPEN_PRODUCT_CACHE, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_PRODUCT_CACHE_MEMO_EXPIRED_TIME, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_PRODUCT_CACHE_FILE_EXPIRED_TIME, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_SDK_USE_PARAMS_ENCRYPT, ""),
+                prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_SDK_IAA_CONFIG, ""));
+    }
+
+    /** A list setting is kept as the JSON array the server sent; anything else gives null. */
+    private static List<String> toList(String json) {
+        try {
+            JSONArray array = new JSONArray(json);
+            List<String> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.optString(i));
+            }
+            return list;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }
