@@ -40,10 +40,8 @@ public class RiverSDKApplicationProxy {
     private static final List<SDKLifecycleCallback> lifecycleCallbacks = new CopyOnWriteArrayList<>();
 
     static void attach(Application app) {
-        if (application != null) {
-            return;
-        }
         application = app;
+        currentActivity = new WeakReference<>(null);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -24,7 +24,6 @@ import java.util.concurrent.Executors;
 public class TaskQueue {
     private static final String TAG = "TaskQueue";
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** The lock of every queue, since a task finishing in one queue may release tasks of another. */
     private static final Object LOCK = new Object();
     /** The last task added under each name to any queue, the names that have finished, and the
@@ -84,7 +83,7 @@ public class TaskQueue {
         for (Node node : ready) {
             final BaseTask task = node.task;
             if (task.isRunOnMainThread()) {
-                MAIN.post(() -> run(task));
+                new Handler(Looper.getMainLooper()).post(() -> run(task));
             } else {
                 WORKERS.execute(() -> {
                     Process.setThreadPriority(task.getThreadPriority());
