@@ -28,6 +28,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
@@ -42,6 +43,9 @@ public class BackendStandIn {
     private final Map<String, User> byUid = new HashMap<>();
     /** order id -> product id; removed when delivered */
     private final Map<String, String> orders = new HashMap<>();
+    /** email or area code + phone -> the verify code last sent to it */
+    private final Map<String, String> codes = new HashMap<>();
+    private final Random random = new Random();
 
     private static class User {
         String uid, account, password, token;
@@ -120,6 +124,24 @@ public class BackendStandIn {
                 return ok(new JSONObject().put("uid", p.get("uid")).put("gameServerId", p.get("gameServerId"))
                         .put("roleId", p.get("roleId")));
             }
+            case "email_login/send_ebl":
+            case "phone_login/send_ebl": {
+                String to = path.startsWith("email") ? p.get("email") : p.get("phoneCode") + p.get("phone");
+                String code = String.valueOf(100000 + random.nextInt(900000));
+                codes.put(to, code);
+                System.out.println("[backend stand-in] verify code for " + to + ": " + code);
+                return ok(new JSONObject());
+            }
+            case "email_login/sdk_login":
+            case "phone_login/sdk_login": {
+                boolean email = path.startsWith("email");
+                String who = email ? p.get("email") : p.get("phone");
+                String to = email ? who : p.get("phoneCode") + who;
+                if (!signed(p, who + p.get("gameCode") + ts)) return fail("sign error");
+                if (p.get("code") == null || !p.get("code").equals(codes.get(to))) return fail("verify code error");
+                codes.remove(to);
+                return login(userFor((email ? "email:" : "phone:") + to, null));
+            }
             case "sdk/startup":
                 // The game's cloud settings, under the keys the SDK keeps them by.
                 return p.get("gameCode") == null || p.get("gameCode").isEmpty() ? fail("unknown game")
@@ -139,6 +161,10 @@ public class BackendStandIn {
         }
         if (path.endsWith("/callback") || path.endsWith("/callback_v5")) {
             String orderId = p.get("orderId");
+            if (path.equals("google_play/callback") && (p.get("purchaseData") == null
+                    || !signed(p, secret + p.get("purchaseData") + p.get("dataSignature") + orderId + p.get("timeStamp")))) {
+                return fail("purchase not verified");
+            }
             if (orderId == null || !orders.containsKey(orderId)) return fail("order not found or already delivered");
             return ok(new JSONObject().put("orderId", orderId).put("productId", orders.remove(orderId)));
         }
@@ -156,7 +182,7 @@ public class BackendStandIn {
         if (u == null) {
             u = new User();
             u.uid = String.valueOf(ids.incrementAndGet());
-            u.account = password == null ? "guest" + u.uid : loginId;
+            u.account = password == null && !loginId.contains(":") ? "guest" + u.uid : loginId.substring(loginId.indexOf(':') + 1);
             u.password = password;
             users.put(loginId, u);
             byUid.put(u.uid, u);
