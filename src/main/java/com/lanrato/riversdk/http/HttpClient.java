@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.net.HttpResponse;
 import com.lanrato.riversdk.net.NetRequestMessage;
 import com.lanrato.riversdk.net.NetResponse;
 import com.lanrato.riversdk.net.progress.DownloadCallback;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -167,21 +169,61 @@ public class HttpClient {
         execute(message);
     }
 
+    /** What a request reports to: the JSON reply, or how it failed. */
+    public interface HttpCallback<T> {
+        void callbackSuccess(T data);
+
+        /** The reply was not JSON, or the request could not be built. */
+        void callbackError(String error);
+
+        /** The server answered with an HTTP error status. */
+        void callbackErrorResponse(HttpResponse errorResponse);
+
+        /** No reply came. */
+        void callbackException(Throwable exception);
+    }
+
     /**
-     * Sends the message without waiting, retrying up to its maxRetryTimes while no reply comes.
-     * The callback gets, on the main thread, the reply parsed as JSON whatever its "result" code;
-     * no reply, an HTTP error status or a body that is not JSON goes to callbackError.
+     * Sends the message without waiting. Its NetCallback gets the JSON reply whatever its "result"
+     * code; every failure reaches it as callbackError text.
      */
     @SuppressWarnings("unchecked")
-    public void execute(final NetRequestMessage<?> message) {
+    public void execute(NetRequestMessage<?> message) {
         final NetCallback<Object> callback = (NetCallback<Object>) message.getCallback();
-        final RequestBuilder builder = (message.getRequestMethod() == NetRequestMessage.METHOD_GET ? get() : post())
-                .url(message.getUrl()).tag(message.getUrl()).params(message.getParams());
+        execute(message, callback == null ? null : new HttpCallback<JSONObject>() {
+            @Override
+            public void callbackSuccess(JSONObject data) {
+                callback.callbackSuccess(data);
+            }
+
+            @Override
+            public void callbackError(String error) {
+                callback.callbackError(error);
+            }
+
+            @Override
+            public void callbackErrorResponse(HttpResponse errorResponse) {
+                callback.callbackError(errorResponse.getMessage());
+            }
+
+            @Override
+            public void callbackException(Throwable exception) {
+                callback.callbackError(String.valueOf(exception.getMessage()));
+            }
+        });
+    }
+
+    /**
+     * Sends the message without waiting, retrying up to its maxRetryTimes while no reply comes,
+     * and reports to the callback on the main thread.
+     */
+    public void execute(final NetRequestMessage<?> message, final HttpCallback<JSONObject> callback) {
         final Request request;
         try {
-            request = builder.build();
+            request = (message.getRequestMethod() == NetRequestMessage.METHOD_GET ? get() : post())
+                    .url(message.getUrl()).tag(message.getUrl()).params(message.getParams()).build();
         } catch (IllegalArgumentException e) {
-            deliver(callback, null, "invalid url: " + message.getUrl());
+            deliver(callback, "invalid url: " + message.getUrl());
             return;
         }
         client.newCall(request).enqueue(new Callback() {
@@ -194,37 +236,48 @@ public class HttpClient {
                     return;
                 }
                 LogHelper.e(TAG, "request failed url=" + request.url(), e);
-                deliver(callback, null, String.valueOf(e.getMessage()));
+                deliver(callback, e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
+                Map<String, String> headers = new HashMap<>();
+                for (String name : response.headers().names()) {
+                    headers.put(name, response.header(name));
+                }
                 try {
                     NetResponse netResponse = new NetResponse(response);
                     if (netResponse.getError() != null) {
-                        deliver(callback, null, netResponse.getError());
+                        deliver(callback, new HttpResponse(netResponse.getError(), headers));
                     } else {
-                        deliver(callback, new JSONObject(netResponse.getBody()), null);
+                        deliver(callback, new JSONObject(netResponse.getBody()));
                     }
-                } catch (IOException | JSONException e) {
+                } catch (IOException e) {
+                    deliver(callback, e);
+                } catch (JSONException e) {
                     LogHelper.e(TAG, "bad reply url=" + request.url() + ": " + e.getMessage());
-                    deliver(callback, null, "bad reply: " + e.getMessage());
+                    deliver(callback, "bad reply: " + e.getMessage());
                 }
             }
         });
     }
 
-    private void deliver(final NetCallback<Object> callback, final JSONObject reply, final String error) {
+    /** Hands the outcome (JSONObject, HttpResponse, Throwable or error text) to the callback on the main thread. */
+    private void deliver(final HttpCallback<JSONObject> callback, final Object outcome) {
         if (callback == null) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (error == null) {
-                    callback.callbackSuccess(reply);
+                if (outcome instanceof JSONObject) {
+                    callback.callbackSuccess((JSONObject) outcome);
+                } else if (outcome instanceof HttpResponse) {
+                    callback.callbackErrorResponse((HttpResponse) outcome);
+                } else if (outcome instanceof Throwable) {
+                    callback.callbackException((Throwable) outcome);
                 } else {
-                    callback.callbackError(error);
+                    callback.callbackError(String.valueOf(outcome));
                 }
             }
         });

@@ -55,19 +55,31 @@ public class RequestManager2 {
         send(url, params, callback);
     }
 
+    /** Like request, with the reply or the kind of failure reported to an HttpCallback. */
+    public void post(Context context, String url, Map<String, String> params, boolean showProgress,
+                     HttpClient.HttpCallback<JSONObject> callback) {
+        LogHelper.d(TAG, "post url=" + url + " params=" + params);
+        HttpClient.getInstance().execute(message(url, params), callback);
+    }
+
     /** Sends on the calling thread. */
     public NetResponse post(String url, Map<String, String> params) throws IOException {
         return new NetResponse(HttpClient.getInstance().post().url(url).tag(url).params(params).execute());
     }
 
-    @SuppressWarnings("unchecked")
     private void send(String url, Map<String, String> params, NetCallback<JSONObject> callback) {
         LogHelper.d(TAG, "request url=" + url + " params=" + params);
+        NetRequestMessage<JSONObject> message = message(url, params);
+        message.setCallback(callback);
+        HttpClient.getInstance().sendRequest(message);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static NetRequestMessage<JSONObject> message(String url, Map<String, String> params) {
         NetRequestMessage<JSONObject> message = NetRequestMessage.obtain();
         message.setUrl(url);
         message.setRequestMethod(NetRequestMessage.METHOD_POST);
         message.setParams(params);
-        message.setCallback(callback);
-        HttpClient.getInstance().sendRequest(message);
+        return message;
     }
 }

@@ -13,7 +13,9 @@ import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.global.net.BusinessRequestUtil;
 import com.lanrato.riversdk.http.HttpClient;
+import com.lanrato.riversdk.net.HttpResponse;
 import com.lanrato.riversdk.net.NetRequestMessage;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.sign.SignUtils;
@@ -72,6 +74,41 @@ public class RequestManager2Test {
             }
             return this;
         }
+    }
+
+    /** Which HttpCallback method a business request reached. */
+    private static class Kind implements HttpClient.HttpCallback<JSONObject> {
+        String kind;
+
+        public void callbackSuccess(JSONObject data) {
+            kind = "success";
+        }
+
+        public void callbackError(String error) {
+            kind = "error";
+        }
+
+        public void callbackErrorResponse(HttpResponse response) {
+            kind = "errorResponse " + response.getMessage();
+        }
+
+        public void callbackException(Throwable exception) {
+            kind = "exception";
+        }
+
+        String await() throws InterruptedException {
+            for (int i = 0; i < 500 && kind == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return kind;
+        }
+    }
+
+    private static String business(String url) throws InterruptedException {
+        Kind kind = new Kind();
+        BusinessRequestUtil.doPostRequest(null, url, account("c", "p"), true, kind);
+        return kind.await();
     }
 
     /** Signed as DefaultLoginManager signs login/sdk_login and register/sdk_register. */
@@ -139,6 +176,8 @@ public class RequestManager2Test {
     @Test
     public void failuresGoToCallbackError() throws Exception {
         assertNotNull(send("no/such_path", account("c", "p")).error);
+        assertTrue(business(ServerUrlManager.getInstance().getUrl(1, "no/such_path")).startsWith("errorResponse HTTP 404"));
+        assertEquals("success", business(ServerUrlManager.getInstance().getUrl(1, "login/sdk_login")));
 
         HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         html.createContext("/", ex -> {
@@ -152,9 +191,11 @@ public class RequestManager2Test {
         RequestManager2.getInstance().request(null, "http://127.0.0.1:" + html.getAddress().getPort() + "/x",
                 account("c", "p"), notJson);
         assertNotNull(notJson.await().error);
+        assertEquals("error", business("http://127.0.0.1:" + html.getAddress().getPort() + "/x"));
         html.stop(0);
 
         backend.stop();
         assertNotNull(send("login/sdk_login", account("c", "p")).error);
+        assertEquals("exception", business(ServerUrlManager.getInstance().getUrl(1, "login/sdk_login")));
     }
 }
