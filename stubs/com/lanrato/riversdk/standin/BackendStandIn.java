@@ -1,17 +1,25 @@
 /*
- * STAND-IN, not the product: the SDK's own backend server can't be had here. This is a small JDK
- * HttpServer on 127.0.0.1 that answers the paths the SDK calls (globalconfig/ApiPaths and the
- * inline paths) with {"result","msg","data"} replies of the shape the SDK's parsers read, made from
- * the request and a small in-memory state: users by account and by device, a token per login,
- * an order per submit, bind state per user. Signed requests are checked with the formulas the
- * callers sign with (SignUtils.sign = MD5 hex), against the game's secret given at start.
- * The SDK is pointed at it by the setting ServerUrlManager.URL_PROPERTY (-Driversdk.server.url=...).
+ * STAND-IN, not the product: the SDK's own backend server can't be had here. A small JDK
+ * HttpServer on 127.0.0.1 that answers the SDK's paths with {"result","msg","data"} replies of the
+ * shape the SDK's parsers read, made from the request and a small in-memory state:
+ * - login: direct_login (a user per device id), auto_login_v2/sdk_login, register/sdk_register and
+ *   login/sdk_login (accounts with passwords), email_login|phone_login send_ebl + sdk_login (a
+ *   verify code per address, printed as if sent); each login gets a new token;
+ * - add_server, create_character (known users only); sdk/startup (cloud settings), sdkInit;
+ * - <store>/submit (an order id per order), <store>/callback (delivers a known order once;
+ *   Google Play's must carry the purchase data signed as the SDK signs it);
+ * - <platform>/sdk_bind|sdk_unbind (bind state per user, needs the user's login token);
+ * - gameButton/buttonList and clickCallback (red points per user).
+ * Other paths get HTTP 404. Signed requests are checked with the formulas the callers sign with
+ * (SignUtils.sign = MD5 hex) against the game's secret given at start. The SDK is pointed at it by
+ * the setting ServerUrlManager.URL_PROPERTY (-Driversdk.server.url=<getBaseUrl()>).
  */
 package com.lanrato.riversdk.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,6 +54,8 @@ public class BackendStandIn {
     /** email or area code + phone -> the verify code last sent to it */
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
+    /** uid|button id of the game buttons clicked */
+    private final Set<String> clicks = new HashSet<>();
 
     private static class User {
         String uid, account, password, token;
@@ -149,9 +159,22 @@ public class BackendStandIn {
                         .put("RIVERSDK_BRAND_TLD", "com").put("RIVERSDK_OPEN_SDK_UPDATE", "0")
                         .put("RIVERSDK_SHOW_BILLING_ERROR_DIALOG", "1"));
             case "sdkInit":
-                return ok(new JSONObject().put("gameId", p.get("gameId")).put("serverTime", System.currentTimeMillis() / 1000));
-            case "gameButton/buttonList":
-                return byUid.containsKey(p.get("uid")) ? ok(new JSONObject().put("uid", p.get("uid"))) : fail("user not found");
+                // Privacy rule 1 (the native dialog), no custom dialog.
+                return p.get("gameId") == null ? fail("unknown game")
+                        : ok(new JSONObject().put("RULE_STYLE", 1).put("CUSTOM_DIALOG", 0));
+            case "gameButton/buttonList": {
+                // Two buttons per game; a button's red point shows until its user has clicked it.
+                JSONArray list = new JSONArray();
+                for (String id : new String[]{"101", "102"}) {
+                    list.put(new JSONObject().put("gameButtonId", id.substring(2)).put("id", id)
+                            .put("showRedPoint", clicks.contains(p.get("uid") + "|" + id) ? "0" : "1")
+                            .put("url", getBaseUrl() + "platform/officialSupport.html"));
+                }
+                return ok(new JSONObject().put("list", list));
+            }
+            case "gameButton/clickCallback":
+                clicks.add(p.get("uid") + "|" + p.get("id"));
+                return ok(new JSONObject());
             default:
         }
         if (path.endsWith("/submit")) {
