@@ -107,6 +107,15 @@ public class AdInitializer {
     }
 
     /**
+     * Starts what the registered platforms need: the Adjust event tokens and the listener of the
+     * channel data.
+     */
+    public void init(Context context) {
+        AdjustEventManager.getInstance().init(context);
+        AdChannelManager.getInstance().init();
+    }
+
+    /**
      * 获取最新的apps id
      *
      * @param context Android Context

@@ -121,7 +121,7 @@ public class AdPlatformManager {
         }
     }
 
-    public void setDataCallback(ResultCallback<Map<String, String>> dataCallback){
+    public void setConversionCallback(ResultCallback<Map<String, String>> dataCallback){
         this.dataCallback = dataCallback;
     }
 

@@ -19,14 +19,14 @@ class AdjustAnalytics implements AnalyticsTracker {
     @Override
     public void trackEvent(String eventName, Map<String, Object> eventData) {
         // Fire-and-forget: no result reaches the caller.
-        AdjustEventManager.getInstance().trackEvent(eventName, eventData);
+        AdjustEventManager.getInstance().trackSdkEvent(eventName, eventData);
     }
 
     @Override
     public void trackEventWithCallback(String eventName, Map<String, Object> eventData, EventTrackCallback listener) {
         // Adapts the Adjust result callback to EventTrackCallback, passing the same dataMap
         // through unchanged.
-        AdjustEventManager.getInstance().trackEvent(eventName, eventData, new AdEventCallback() {
+        AdjustEventManager.getInstance().trackSdkEvent(eventName, eventData, new AdEventCallback() {
             @Override
             public void onEventTrackSuccess(Map<String, String> dataMap) {
                 // A null listener is allowed; the result is then dropped.

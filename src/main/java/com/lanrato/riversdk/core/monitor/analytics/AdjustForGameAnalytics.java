@@ -19,7 +19,7 @@ class AdjustForGameAnalytics extends AdjustAnalytics {
     @Override
     public void trackEvent(String adjustAnalyticsToken, Map<String, Object> params) {
         String eventName = (String) params.get(ReportParams.EVENT_NAME);
-        AdjustEventManager.getInstance().trackEvent(adjustAnalyticsToken, eventName, params);
+        AdjustEventManager.getInstance().trackGameEvent(adjustAnalyticsToken, eventName, params);
     }
 
     @Override
@@ -27,6 +27,6 @@ class AdjustForGameAnalytics extends AdjustAnalytics {
         // The listener is never called on this path; the warning records that.
         LogHelper.w("AdjustForGameDataAnalytics","adjust 上报游戏事件暂不提供上报结果回调");
         String eventName = (String) params.get(ReportParams.EVENT_NAME);
-        AdjustEventManager.getInstance().trackEvent(adjustAnalyticsToken, eventName, params);
+        AdjustEventManager.getInstance().trackGameEvent(adjustAnalyticsToken, eventName, params);
     }
 }
