@@ -5,12 +5,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Which file extensions of a page's resources are kept in the local cache. Pages themselves are
- * kept only through the html list, so html is excluded here.
+ * Which file extensions of a page's resources are kept in the local cache. Html is cacheable, so
+ * listed pages are preloaded, and also excluded, so pages are intercepted only through the html
+ * list.
  */
 public class CacheExtensionConfig {
     private final Set<String> cacheable = new HashSet<>(Arrays.asList(
-            "js", "css", "png", "jpg", "jpeg", "gif", "webp", "svg", "ico", "bmp",
+            "html", "htm", "js", "css", "png", "jpg", "jpeg", "gif", "webp", "svg", "ico", "bmp",
             "woff", "woff2", "ttf", "otf", "eot", "json", "mp3", "wav"));
     private final Set<String> excluded = new HashSet<>(Arrays.asList("html", "htm"));
 

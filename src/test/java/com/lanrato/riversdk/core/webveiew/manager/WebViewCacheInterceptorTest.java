@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.webkit.WebResourceResponse;
 
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
+import com.lanrato.riversdk.global.webview.GlobalWebviewInterceptor;
+import com.lanrato.riversdk.server.ServerUrlManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -39,7 +44,10 @@ public class WebViewCacheInterceptorTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             hits.incrementAndGet();
-            byte[] body = ("/* " + ex.getRequestURI().getPath() + " */").getBytes(StandardCharsets.UTF_8);
+            String path = ex.getRequestURI().getPath();
+            byte[] body = (path.equals("/webview_op/pull") ? "{\"result\":1,\"data\":{\"preload\":1,\"version\":3,"
+                    + "\"htmls\":[\"/platform/notice.html\"],\"lists\":[{\"url\":\"" + base + "css/site.css\"}]}}"
+                    : "/* " + path + " */").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
@@ -60,6 +68,38 @@ public class WebViewCacheInterceptorTest {
     @After
     public void stop() {
         server.stop(0);
+        System.clearProperty(ServerUrlManager.URL_PROPERTY);
+        ServerUrlManager.getInstance().refreshParams();
+    }
+
+    private static String read(WebResourceResponse response) {
+        return new Scanner(response.getData(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void thePulledPagesAndResourcesArePreloadedAndThenServedFromTheCache() throws Exception {
+        System.setProperty(ServerUrlManager.URL_PROPERTY, base);
+        ServerUrlManager.getInstance().refreshParams();
+        GlobalWebviewInterceptor global = new GlobalWebviewInterceptor(
+                new WebViewCacheInterceptor.Builder(RuntimeEnvironment.getApplication()).setCachePath(dir.getPath()));
+        WebViewCacheInterceptorInst.getInstance().init(global);
+        final CacheEntryData[] pulled = new CacheEntryData[1];
+        global.getStaticResourceList(new ResultCallback<CacheEntryData>() {
+            public void onSuccess(int code, CacheEntryData data) { pulled[0] = data; }
+            public void onFailure(int code, String msg) { }
+            public void onError(int code, String msg) { }
+        });
+        for (int i = 0; i < 100 && (pulled[0] == null || dir.list((d, n) -> !n.endsWith(".part")).length < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(base + "platform/notice.html", pulled[0].getHtmls().get(0));
+        assertEquals(3, hits.get());
+
+        WebViewCacheInterceptorInst cache = WebViewCacheInterceptorInst.getInstance();
+        assertEquals("/* /platform/notice.html */", read(cache.interceptRequest(base + "platform/notice.html?lang=en")));
+        assertEquals("/* /css/site.css */", read(cache.interceptRequest(base + "css/site.css")));
+        assertEquals(3, hits.get());
     }
 
     @Test
@@ -79,7 +119,7 @@ public class WebViewCacheInterceptorTest {
 
         WebResourceResponse second = cache.interceptRequest(url);
         assertNotNull(second);
-        assertEquals("/* /js/app.js */", new Scanner(second.getData(), "UTF-8").useDelimiter("\\A").next());
+        assertEquals("/* /js/app.js */", read(second));
         assertEquals(1, hits.get());
     }
 
