@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.constants;
 
 /**
- * Base of the SDK configuration constants (globalconfig.GlobalConfig adds its own).
+ * The fixed config of an SDK edition (globalconfig.GlobalConfig is the global one's).
  */
 public class BaseConfig {
 }
