@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.lanrato.riversdk.core.login.model.UserInfo;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.data.PrefKeys;
 import com.lanrato.riversdk.utils.PrefsHelper;
 import com.lanrato.riversdk.utils.StringUtils;
 
@@ -16,13 +18,16 @@ import java.util.UUID;
 /**
  * The login state kept on the device: the last account and login type, the saved accounts
  * ("username-password" entries, comma separated, newest first), the login flags, the bind flags
- * (bindSpName) and the last role. GlobalLoginDao adds encryption and the legacy fallbacks.
+ * (bindSpName). The session (logged on, user, tokens, current type, role) goes under the PrefKeys
+ * names to sessionSpName, where UserInformation reads it, and UserInformation is refreshed.
+ * GlobalLoginDao adds encryption and the legacy fallbacks.
  */
 public class BaseLoginDao {
 
     public static final String TAG = "BaseLoginDao";
     public static String accountSpName = "RIVERSDK_ACCOUNT_SP_STORAGE";
     public static String bindSpName = "RIVERSDK_BIND_SP_STORAGE";
+    protected static final String sessionSpName = "RIVERSDK_GLOBAL_LOGIN_SP_STORAGE";
     private static final int MAX_SAVED_ACCOUNTS = 5;
     private static volatile BaseLoginDao instance;
     /** The data of the last login answer, for this session only. */
@@ -92,11 +97,12 @@ public class BaseLoginDao {
     }
 
     public boolean isAutoLogon(Context context) {
-        return PrefsHelper.get(context, accountSpName, "PREF_AUTO_LOGON", false);
+        return PrefsHelper.get(context, sessionSpName, PrefKeys.LOGON_STATUS, false);
     }
 
     public void setLoginState(Context context, boolean logon) {
-        PrefsHelper.put(context, accountSpName, "PREF_AUTO_LOGON", logon);
+        PrefsHelper.put(context, sessionSpName, PrefKeys.LOGON_STATUS, logon);
+        UserInformation.getInstance().init(context);
     }
 
     public void setThirdPlatLogin(Context context, boolean thirdPlat) {
@@ -192,21 +198,34 @@ public class BaseLoginDao {
     public void saveLoginData(Context context, UserType userType, JSONObject dataObject) {
         loginData = dataObject;
         setUserType(context, userType);
-        setLoginState(context, true);
         applyLoginData(context, userType, dataObject);
     }
 
+    /** The session of a successful login answer: user, tokens, type; logged on. */
     public void applyLoginData(Context context, UserType userType, JSONObject dataObject) {
         if (dataObject != null) {
-            PrefsHelper.put(context, accountSpName, "PREF_UID", dataObject.optString("UID"));
-            PrefsHelper.put(context, accountSpName, "PREF_LOGIN_ACCOUNT", dataObject.optString("LOGIN_ACCOUNT"));
+            PrefsHelper.put(context, sessionSpName, PrefKeys.USER_ID, dataObject.optString("UID"));
+            PrefsHelper.put(context, sessionSpName, PrefKeys.LOGIN_ACCOUNT, dataObject.optString("LOGIN_ACCOUNT"));
+            PrefsHelper.put(context, sessionSpName, PrefKeys.LOGIN_TOKEN, dataObject.optString("LOGIN_TOKEN"));
+            PrefsHelper.put(context, sessionSpName, PrefKeys.GAME_TOKEN, dataObject.optString("GAME_TOKEN"));
+            PrefsHelper.put(context, sessionSpName, PrefKeys.LOGIN_TIMESTAMP, dataObject.optString("TIMESTAMP"));
         }
+        PrefsHelper.put(context, sessionSpName, PrefKeys.CURRENT_USER_TYPE, userType == null ? "" : userType.name());
+        setLoginState(context, true);
+    }
+
+    /** UserInformation takes up the session stored by saveLoginData. */
+    public void saveUserInfo(Context context, UserType userType, JSONObject dataObject) {
+        UserInformation.getInstance().init(context);
     }
 
     public void clearUserInfo(Context context) {
         loginData = null;
-        PrefsHelper.remove(context, accountSpName, "PREF_UID");
-        PrefsHelper.remove(context, accountSpName, "PREF_LOGIN_ACCOUNT");
+        for (String key : new String[]{PrefKeys.USER_ID, PrefKeys.LOGIN_ACCOUNT, PrefKeys.LOGIN_TOKEN,
+                PrefKeys.GAME_TOKEN, PrefKeys.LOGIN_TIMESTAMP, PrefKeys.CURRENT_USER_TYPE}) {
+            PrefsHelper.remove(context, sessionSpName, key);
+        }
+        UserInformation.getInstance().init(context);
     }
 
     public void saveBindBundle(Context context, Bundle bundle) {
@@ -214,10 +233,11 @@ public class BaseLoginDao {
     }
 
     public void saveRoleInfo(Context context, String serverCode, String roleId, String roleName, String roleLevel) {
-        PrefsHelper.put(context, accountSpName, "PREF_SERVER_CODE", serverCode);
-        PrefsHelper.put(context, accountSpName, "PREF_ROLE_ID", roleId);
-        PrefsHelper.put(context, accountSpName, "PREF_ROLE_NAME", roleName);
-        PrefsHelper.put(context, accountSpName, "PREF_ROLE_LEVEL", roleLevel);
+        PrefsHelper.put(context, sessionSpName, PrefKeys.SERVER_CODE, serverCode);
+        PrefsHelper.put(context, sessionSpName, PrefKeys.ROLE_ID, roleId);
+        PrefsHelper.put(context, sessionSpName, PrefKeys.ROLE_NAME, roleName);
+        PrefsHelper.put(context, sessionSpName, PrefKeys.ROLE_LEVEL, roleLevel);
+        UserInformation.getInstance().init(context);
     }
 
     public void saveSubGroupId(Context context, String subGroupId) {
@@ -225,10 +245,10 @@ public class BaseLoginDao {
     }
 
     public String loadApps(Context context) {
-        return PrefsHelper.get(context, accountSpName, "PREF_APPS", "");
+        return PrefsHelper.get(context, accountSpName, PrefKeys.APPS, "");
     }
 
     public void saveApps(Context context, String apps) {
-        PrefsHelper.put(context, accountSpName, "PREF_APPS", apps);
+        PrefsHelper.put(context, accountSpName, PrefKeys.APPS, apps);
     }
 }
