@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.ad.AdInitializer;
 import com.lanrato.riversdk.pgs.PgsAutoLoginManager;
-import com.lanrato.riversdk.base.BaseManager;
+import com.lanrato.riversdk.manager.BaseManager;
 import com.lanrato.riversdk.callback.CallbackBase;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.common.log.LogHelper;

@@ -25,7 +25,7 @@ import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.request.LoginRequestCallback;
-import com.lanrato.riversdk.platform.BaseManager;
+import com.lanrato.riversdk.manager.BaseManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 
 import java.util.Map;

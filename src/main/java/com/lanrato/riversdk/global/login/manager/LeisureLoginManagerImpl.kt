@@ -27,7 +27,7 @@ import com.lanrato.riversdk.sign.SignUtils
 import com.lanrato.riversdk.util.NetworkUtils
 import com.lanrato.riversdk.utils.StringUtils
 import com.lanrato.riversdk.utils.TimeUtils
-import com.lanrato.riversdk.usertype.LoginTypeUtil
+import com.lanrato.riversdk.manager.BaseManager as LoginTypeUtil
 
 import java.util.HashMap
 
