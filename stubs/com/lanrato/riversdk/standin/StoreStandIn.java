@@ -1,0 +1,86 @@
+package com.lanrato.riversdk.standin;
+
+import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
+import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
+import com.lanrato.riversdk.sign.SignUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * STAND-IN for the app stores' billing (Google Play Billing, Amazon IAP, Huawei IAP, Samsung IAP,
+ * ONE store, DMM), which can't be had here; one for all stores. It holds a product catalogue and
+ * answers every purchase UNPAID (status -1), except a purchase of a product that a test's own call
+ * to setPaid marked: that one is paid once, with purchase data that carries the SDK's order id.
+ */
+public final class StoreStandIn {
+
+    public interface PurchaseListener {
+        void onPaid(StorePurchaseData purchaseData);
+
+        void onUnpaid(int statusCode, String msg);
+    }
+
+    private static final Map<String, PurchaseProductDetails> catalogue = new LinkedHashMap<>();
+    private static final Set<String> paid = new HashSet<>();
+    private static final AtomicInteger orders = new AtomicInteger();
+
+    private StoreStandIn() {
+    }
+
+    /** A product in the store's catalogue, as its console would list it. */
+    public static synchronized void addProduct(PurchaseProductDetails details) {
+        catalogue.put(details.getProductId(), details);
+    }
+
+    /** For tests only: the next purchase of productId is paid. */
+    public static synchronized void setPaid(String productId) {
+        paid.add(productId);
+    }
+
+    public static synchronized void reset() {
+        catalogue.clear();
+        paid.clear();
+    }
+
+    /** The catalogue's details of the ids it lists; unknown ids are left out. */
+    public static synchronized List<PurchaseProductDetails> queryProductDetails(List<String> productIds) {
+        List<PurchaseProductDetails> found = new ArrayList<>();
+        for (String id : productIds) {
+            if (catalogue.containsKey(id)) {
+                found.add(catalogue.get(id));
+            }
+        }
+        return found;
+    }
+
+    public static void launchPurchase(String productId, String sdkOrderId, PurchaseListener listener) {
+        boolean isPaid;
+        synchronized (StoreStandIn.class) {
+            isPaid = catalogue.containsKey(productId) && paid.remove(productId);
+        }
+        if (!isPaid) {
+            listener.onUnpaid(-1, "[1]not paid");
+            return;
+        }
+        String storeOrderId = "GPA.0000-" + orders.incrementAndGet();
+        String token = SignUtils.md5(storeOrderId + sdkOrderId);
+        String data;
+        try {
+            data = new JSONObject().put("orderId", storeOrderId).put("productId", productId)
+                    .put("developerPayload", sdkOrderId).put("purchaseToken", token).toString();
+        } catch (JSONException e) {
+            listener.onUnpaid(0, "[6]" + e.getMessage());
+            return;
+        }
+        listener.onPaid(new StorePurchaseData(storeOrderId, data, SignUtils.md5(data), sdkOrderId, token));
+    }
+}
