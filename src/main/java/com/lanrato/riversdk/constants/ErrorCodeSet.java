@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.constants;
 
 /**
- * Base of the server error code constants (globalconfig.ErrorCodes adds its own).
+ * The error codes of an SDK edition (globalconfig.ErrorCodes holds the global one's).
  */
 public interface ErrorCodeSet {
 }
