@@ -17,6 +17,7 @@ import com.lanrato.riversdk.dao.PurchaseDao;
 import com.lanrato.riversdk.deliver.DeliverResult;
 import com.lanrato.riversdk.processor.CallbackProcessorRegistry;
 import com.lanrato.riversdk.purchase.resupply.ResupplyInfo;
+import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.standin.StoreStandIn;
 
 import java.util.Collections;
@@ -44,6 +45,7 @@ public abstract class InAppMessageDisplay {
 
     public void init(Context context, Bundle config) {
         LogHelper.d(TAG, "init config=" + config);
+        ResupplyManager.getInstance().setPurchaseBusiness(this);
     }
 
     public abstract void contactCS(Activity activity);

@@ -21,6 +21,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.deliver.DeliverResult;
 import com.lanrato.riversdk.globalpurchase.GooglePlaySyncPurchaseRequest;
 import com.lanrato.riversdk.request.RequestManager2;
+import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.StoreStandIn;
@@ -52,6 +53,7 @@ public class InAppPurchaseTest {
     private final List<Map<String, String>> results = new ArrayList<>();
     private StorePurchaseData delivered;
     private PurchaseInfo deliveredFor;
+    private boolean offline;
     private final GooglePlaySyncPurchaseRequest store = new GooglePlaySyncPurchaseRequest();
 
     private final InAppMessageDisplay business = new InAppMessageDisplay() {
@@ -87,6 +89,10 @@ public class InAppPurchaseTest {
         public void deliver(Activity a, PurchaseInfo info, StorePurchaseData data, Bundle ext, ResultListener<DeliverResult> listener) {
             delivered = data;
             deliveredFor = info;
+            if (offline) {
+                ((ResultCallback<?>) listener).onError(10001, "offline");
+                return;
+            }
             send(store.getDeliverURL(info.getPlatform()), store.getDeliverParams(info, data, ext), listener, data);
         }
 
@@ -97,11 +103,11 @@ public class InAppPurchaseTest {
 
         @Override public void contactCS(Activity a) { }
         @Override public Map<String, String> getDeliverParams(PurchaseInfo i, StorePurchaseData d, Bundle e) { return null; }
-        @Override public String getDeliverURL(Platform p) { return null; }
+        @Override public String getDeliverURL(Platform p) { return store.getDeliverURL(p); }
         @Override public void getThirdPaymentStatus(Activity a, PurchaseInfo i) { }
         @Override public void showChooseRechargeModeDialog(Activity a, PurchaseInfo i, SDKCallback c) { }
         @Override public String getPurchaseViewClassPath() { return null; }
-        @Override public Map<String, String> getDeliverParamsForOrder(OrderInfo o, StorePurchaseData d) { return null; }
+        @Override public Map<String, String> getDeliverParamsForOrder(OrderInfo o, StorePurchaseData d) { return store.getDeliverParams(toPurchaseInfo(o), d, null); }
     };
 
     @Before
@@ -183,6 +189,25 @@ public class InAppPurchaseTest {
         @Override public void onSuccess(int code, DeliverResult data) { refusals.add("delivered"); }
         @Override public void onFailure(int code, String msg) { refusals.add(msg); }
         @Override public void onError(int code, String msg) { refusals.add(msg); }
+    }
+
+    @Test
+    public void anUndeliveredOrderIsResuppliedOnTheNextCheck() throws Exception {
+        business.init(activity, null);
+        ResupplyManager.getInstance().init(activity);
+        StoreStandIn.setPaid("gem_2");
+        offline = true;
+        buy("gem_2");
+        assertEquals(Collections.singletonList(0), codes);
+        assertEquals("[20020][10001]offline", results.get(0).get("msg"));
+        assertTrue(business.purchaseDao.hasUnDeliverOrder(activity));
+
+        offline = false;
+        ResupplyManager.getInstance().checkResupply(activity);
+        for (int i = 0; i < 500 && business.purchaseDao.hasUnDeliverOrder(activity); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
     }
 
     @Test
