@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: a local server answering each path with the reply a test gives; the SDK points at it. */
 public class ReplyServer {
@@ -48,16 +49,11 @@ public class ReplyServer {
         ServerUrlManager.getInstance().refreshParams();
     }
 
-    /** Runs the main looper until n requests have been answered and their callbacks have run. */
-    public void await(int n) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+    /** Runs the main looper until done holds (at most 10 s). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            synchronized (requests) {
-                if (requests.size() >= n && i > 20) {
-                    return;
-                }
-            }
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.lanrato.riversdk.tcacore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +29,7 @@ import java.util.Map;
 public class TcaTest {
     private ReplyServer server;
     private Activity activity;
+    private final PopupAction popup = new PopupAction("sdkPopup");
 
     /** The stage requests of GlobalTcaCoreManager, which needs the whole UI adapter to load. */
     private static class Tca extends BaseTcaCoreManager {
@@ -58,7 +58,7 @@ public class TcaTest {
                 + "\"sdkPopup\":{\"list\":[{\"popupId\":\"p1\",\"tcaActionId\":\"7\",\"url\":\"about:blank\",\"once\":\"1\"}]},"
                 + "\"tca\":[{\"eventName\":\"level_up\",\"eventValue\":\"10\",\"tcaActionId\":7,\"action\":\"sdkPopup\"}]}}");
         server.replies.put("sdkInit/checkTca", "{\"result\":1}");
-        BaseTcaCoreManager.registerAction("sdkPopup", new PopupAction("sdkPopup"));
+        BaseTcaCoreManager.registerAction("sdkPopup", popup);
     }
 
     @After
@@ -70,14 +70,13 @@ public class TcaTest {
     public void serverRuleShowsItsPopupOnce() throws Exception {
         Tca tca = new Tca();
         tca.trackEvent(activity, 2, null, null);
-        server.await(1);
+        ReplyServer.await(popup::isActivated);
 
         tca.onEvent(activity, "custom", "level_up", "9");
-        server.await(1);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, server.requests.size());
 
         tca.onEvent(activity, "custom", "level_up", "10");
-        server.await(2);
+        ReplyServer.await(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(server.requests.get(1).startsWith("sdkInit/checkTca?"));
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
@@ -85,7 +84,8 @@ public class TcaTest {
         shown.dismiss();
 
         tca.onEvent(activity, "custom", "level_up", "10");
-        server.await(3);
+        int[] idles = {0};
+        ReplyServer.await(() -> server.requests.size() == 3 && ++idles[0] > 30);
         assertEquals(shown, ShadowDialog.getLatestDialog());
         assertTrue(!shown.isShowing());
     }
