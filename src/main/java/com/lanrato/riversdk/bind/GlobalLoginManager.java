@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanrato.riversdk.account.AccountManager;
-import com.lanrato.riversdk.ad.AdInitializer;
+import com.lanrato.riversdk.platform.AdInitializer;
 import com.lanrato.riversdk.pgs.PgsAutoLoginManager;
 import com.lanrato.riversdk.manager.BaseManager;
 import com.lanrato.riversdk.callback.CallbackBase;

@@ -6,7 +6,7 @@ import android.os.Process;
 import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.pgs.PgsManager;
-import com.lanrato.riversdk.playgames.BaseGoogleLoginManager.PlayGamesCallback;
+import com.lanrato.riversdk.googlelogin.BaseGoogleLoginManager.PlayGamesCallback;
 import com.lanrato.riversdk.playgames.PlayGamesHelper;
 
 import java.util.concurrent.CountDownLatch;

@@ -24,7 +24,7 @@ import com.lanrato.riversdk.utils.TimeUtils;
 import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.callback.ResultCallback;
-import com.lanrato.riversdk.request.LoginRequestCallback;
+import com.lanrato.riversdk.login.LoginRequestCallback;
 import com.lanrato.riversdk.manager.BaseManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 

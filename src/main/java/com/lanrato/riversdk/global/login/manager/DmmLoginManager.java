@@ -15,7 +15,7 @@ import com.lanrato.riversdk.utils.TimeUtils;
 import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.callback.ResultCallback;
-import com.lanrato.riversdk.request.LoginRequestCallback;
+import com.lanrato.riversdk.login.LoginRequestCallback;
 import com.lanrato.riversdk.server.ServerUrlManager;
 
 import java.util.Map;

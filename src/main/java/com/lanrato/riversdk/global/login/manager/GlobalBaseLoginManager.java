@@ -38,7 +38,7 @@ import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.manager.BaseManager;
 import com.lanrato.riversdk.pgs.PgsManager;
 import com.lanrato.riversdk.login2.LoginPresenter;
-import com.lanrato.riversdk.request.LoginRequestCallback;
+import com.lanrato.riversdk.login.LoginRequestCallback;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.utils.BackgroundExecutor;

@@ -21,7 +21,7 @@ import com.lanrato.riversdk.global.net.BusinessRequestUtil
 import com.lanrato.riversdk.request.RequestManager2
 import com.lanrato.riversdk.login.GlobalLoginDao
 import com.lanrato.riversdk.normal.NormalLoginHelper
-import com.lanrato.riversdk.request.LoginRequestCallback
+import com.lanrato.riversdk.login.LoginRequestCallback
 import com.lanrato.riversdk.server.ServerUrlManager
 import com.lanrato.riversdk.sign.SignUtils
 import com.lanrato.riversdk.util.NetworkUtils

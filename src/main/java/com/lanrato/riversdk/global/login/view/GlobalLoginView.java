@@ -32,11 +32,11 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.IView;
 import com.lanrato.riversdk.core.view.OnAbortFastClickListener;
-import com.lanrato.riversdk.dialog.CustomDialogManager;
+import com.lanrato.riversdk.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.manager.BaseManager;
 import com.lanrato.riversdk.login2.LoginPresenter;
-import com.lanrato.riversdk.thirdlogin.BaseGoogleLoginManager;
+import com.lanrato.riversdk.googlelogin.BaseGoogleLoginManager;
 import com.lanrato.riversdk.utils.BackgroundExecutor;
 import com.lanrato.riversdk.utils.StringUtils;
 
