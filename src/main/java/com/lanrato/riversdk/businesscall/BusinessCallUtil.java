@@ -55,7 +55,7 @@ public class BusinessCallUtil {
         // reportServerCodeAndRoleInfo.
         RoleData roleData = new RoleData(serverCode,roleId,roleName);
 
-        reportServerCodeAndRoleInfo(context, roleData, callback);
+        reportEnterServer(context, roleData, callback);
 
     }
 
@@ -66,7 +66,7 @@ public class BusinessCallUtil {
      * @param roleData 角色数据对象
      * @param callback 回传
      */
-    public static void reportServerCodeAndRoleInfo(Activity context,
+    public static void reportEnterServer(Activity context,
                                                    RoleData roleData,
                                                    final ResultCallback<JSONObject> callback) {
         LogHelper.d(TAG, "reportServerCodeAndRoleInfo"
@@ -171,7 +171,7 @@ public class BusinessCallUtil {
      * @param roleData  角色数据对象
      * @param callback
      */
-    public static void reportCreateCharacter(Activity context, RoleData roleData, final ResultCallback<JSONObject> callback) {
+    public static void reportCreateRole(Activity context, RoleData roleData, final ResultCallback<JSONObject> callback) {
         // Same sign rule, timestamp handling and response rules as reportServerCodeAndRoleInfo,
         // but only server and role identity fields are sent.
         LogHelper.i(TAG, "reportCreateCharacter"

@@ -48,6 +48,13 @@ public class RoleData {
         return serverId;
     }
 
+    /**
+     * The server id as the backend's gameServerId.
+     */
+    public String getServerId2() {
+        return serverId;
+    }
+
     public String getVipLevel() {
         return vipLevel;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.lanrato.riversdk.task.BaseTask;
-import com.lanrato.riversdk.RiverCore.Tracking.DataTracker;
+import com.lanrato.riversdk.tracker.DataTracker;
 import com.lanrato.riversdk.analytics.AnalyticsInitializer;
 import com.lanrato.riversdk.bind.GlobalLoginManager;
 import com.lanrato.riversdk.businesscall.AdapterRegistry;

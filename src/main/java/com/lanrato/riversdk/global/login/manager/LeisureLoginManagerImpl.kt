@@ -28,6 +28,7 @@ import com.lanrato.riversdk.util.NetworkUtils
 import com.lanrato.riversdk.utils.StringUtils
 import com.lanrato.riversdk.utils.TimeUtils
 import com.lanrato.riversdk.usertype.LoginTypeUtil
+import com.lanrato.riversdk.tracker.DataTracker
 
 import java.util.HashMap
 
