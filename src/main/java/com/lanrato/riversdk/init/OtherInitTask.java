@@ -36,7 +36,7 @@ import com.lanrato.riversdk.social.KakaoSocial;
 import com.lanrato.riversdk.social.LineSocial;
 import com.lanrato.riversdk.social.MessengerSocial;
 import com.lanrato.riversdk.social.TwitterSocial;
-import com.lanrato.riversdk.socialmanager.SocialManager;
+import com.lanrato.riversdk.social.SocialManager;
 import com.lanrato.riversdk.globaltca.GlobalTcaCoreManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.webviewpool.WebViewPool;

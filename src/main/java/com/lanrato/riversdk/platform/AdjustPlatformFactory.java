@@ -8,7 +8,7 @@ import com.lanrato.riversdk.ad.LogLevel;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.model.SDKInformation;
-import com.lanrato.riversdk.debug.DebugMode;
+import com.lanrato.riversdk.share.launch.DebugMode;
 import com.lanrato.riversdk.utils.BackgroundExecutor;
 import com.lanrato.riversdk.utils.ReflectUtils;
 import com.lanrato.riversdk.adplatform.AdAttributionListener;

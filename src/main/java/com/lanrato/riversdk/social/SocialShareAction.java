@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.lanrato.riversdk.callback.ResultListener;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.share2.ShareContent;
-import com.lanrato.riversdk.socialcore.SocialManager;
+import com.lanrato.riversdk.social.SocialManager;
 
 /**
  * Thin front for SocialManager. Each call passes this action so the manager can read the chosen

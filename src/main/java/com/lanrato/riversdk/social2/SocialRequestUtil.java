@@ -9,10 +9,10 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.facebook.social.model.Friend;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.request.RequestManager2;
-import com.lanrato.riversdk.socialdata.RewardItem;
-import com.lanrato.riversdk.socialdata.RewardRecord;
-import com.lanrato.riversdk.socialdata.ShareContent;
-import com.lanrato.riversdk.socialdata.ShareContent2;
+import com.lanrato.riversdk.model.RewardItem;
+import com.lanrato.riversdk.model.RewardRecord;
+import com.lanrato.riversdk.model.ShareContent;
+import com.lanrato.riversdk.model.ShareContent2;
 import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.webrequest.BaseWebRequest;
 
