@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -28,7 +28,7 @@ import okhttp3.Response;
 
 /**
  * Uploads a task's file in slices: prepareTask sets the file and where to start, then each slice is
- * posted (multipart, field "file", with the task's params) to the task's URL; a slice that fails
+ * posted (the part as the body, the task's params in the query) to the task's URL; a slice that fails
  * is sent again up to MAX_RETRY times. Subclasses build each part's params, read the server's
  * answer (response) and say when the upload is done.
  */
@@ -140,18 +140,17 @@ public abstract class UploadTaskHandler extends BaseTaskHandler {
         }
     }
 
-    /** Posts one part to the upload URL with the task's params; the answer lands in response. */
+    /** Posts one part (the body) to the upload URL with the task's params in the query; the answer lands in response. */
     protected void uploadPart(byte[] bytes, NetTask netTask) throws Exception {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        HttpUrl.Builder url = HttpUrl.get(uploadTask.getUploadUrl()).newBuilder();
         Map<String, String> params = netTask.getParams();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                body.addFormDataPart(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+                url.addQueryParameter(entry.getKey(), entry.getValue());
             }
         }
-        body.addFormDataPart("file", new File(uploadTask.getFilePath()).getName(),
-                RequestBody.create(bytes, MediaType.parse("application/octet-stream")));
-        Request request = new Request.Builder().url(uploadTask.getUploadUrl()).post(body.build()).build();
+        Request request = new Request.Builder().url(url.build())
+                .post(RequestBody.create(bytes, MediaType.parse("application/octet-stream"))).build();
         try (Response resp = CLIENT.newCall(request).execute()) {
             if (!resp.isSuccessful()) {
                 throw new IOException("HTTP " + resp.code());

@@ -30,7 +30,7 @@ import com.lanrato.riversdk.helper.BillingDialogHelper;
 import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.share.FbShareHandler;
 import com.lanrato.riversdk.share.SocialShareHandler;
-import com.lanrato.riversdk.share.SocialShareHandlerX1;
+import com.lanrato.riversdk.share.ActivitySocialShareHandler;
 import com.lanrato.riversdk.social.FacebookSocial;
 import com.lanrato.riversdk.social.KakaoSocial;
 import com.lanrato.riversdk.social.LineSocial;
@@ -117,7 +117,7 @@ public class OtherInitTask extends BaseTask {
         // Only Facebook, Twitter and Kakao get share handlers; Messenger and Line are social-only.
         socialShareMap.put(SocialType.FACEBOOK_TYPE, new FbShareHandler());
         // Twitter uses SocialShareHandlerX1, while Kakao uses the generic SocialShareHandler.
-        socialShareMap.put(SocialType.TWITTER_TYPE, new SocialShareHandlerX1());
+        socialShareMap.put(SocialType.TWITTER_TYPE, new ActivitySocialShareHandler());
         socialShareMap.put(SocialType.KAKAO_TYPE, new SocialShareHandler());
         SocialManager.getInstance().init(socialMap, socialShareMap);
 

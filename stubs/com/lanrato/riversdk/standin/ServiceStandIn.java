@@ -1,0 +1,175 @@
+/*
+ * STAND-IN, not the product: the game's log centre (logcenter.example) and its social backend (the
+ * meta FBSOCIAL_APP_HOST) can't be had here. A JDK HttpServer on 127.0.0.1 that answers:
+ * - sdkLog/uploadPart (the part as the body; uploadId, token, partNumber, isLast, size in the query):
+ *   keeps the parts of each upload and joins them when the last one is in; no token: code -2.
+ * - sdkLog/resumeUpload (uploadId): the part numbers it holds, "1,2,...".
+ * - social/share and social/reward: signed like BaseWebRequest (SignUtils.sign = MD5 hex of the
+ *   values in key order, then the game's secret); a reward needs a share of that type by that role
+ *   first and is given once per role and reward id. common/time: the time.
+ * Pointed at by the settings riversdk.logcenter.url and the FBSOCIAL_APP_HOST config.
+ */
+package com.lanrato.riversdk.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public class ServiceStandIn {
+    private final HttpServer server;
+    private final String secret;
+    /** uploadId -> part number -> bytes */
+    private final Map<String, TreeMap<Integer, byte[]>> parts = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Set<String> shares = new HashSet<>();
+    private final Set<String> rewards = new HashSet<>();
+
+    public ServiceStandIn(String secret) throws IOException {
+        this.secret = secret;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Base URL with a trailing slash. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The joined file of a finished upload, or null. */
+    public synchronized byte[] getUploadedFile(String uploadId) {
+        return files.get(uploadId);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
+        byte[] body = read(ex.getRequestBody());
+        if (!path.equals("sdkLog/uploadPart")) {
+            p.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+        }
+        JSONObject reply;
+        try {
+            synchronized (this) {
+                reply = answer(path, p, body);
+            }
+        } catch (JSONException e) {
+            reply = null;
+        }
+        byte[] out = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JSONObject answer(String path, Map<String, String> p, byte[] body) throws JSONException {
+        String id = p.get("uploadId");
+        switch (path) {
+            case "sdkLog/uploadPart": {
+                if (p.get("token") == null || p.get("token").isEmpty()) {
+                    return new JSONObject().put("code", -2).put("msg", "token invalid");
+                }
+                int part = Integer.parseInt(p.get("partNumber"));
+                parts.computeIfAbsent(id, k -> new TreeMap<>()).put(part, body);
+                if ("1".equals(p.get("isLast"))) {
+                    ByteArrayOutputStream all = new ByteArrayOutputStream();
+                    for (byte[] b : parts.get(id).values()) all.write(b, 0, b.length);
+                    files.put(id, all.toByteArray());
+                }
+                return new JSONObject().put("code", 1).put("result", 1).put("msg", "")
+                        .put("data", new JSONObject().put("part", part));
+            }
+            case "sdkLog/resumeUpload": {
+                StringBuilder done = new StringBuilder();
+                for (Integer n : parts.getOrDefault(id, new TreeMap<>()).keySet()) {
+                    done.append(done.length() == 0 ? "" : ",").append(n);
+                }
+                return new JSONObject().put("code", 1).put("data", new JSONObject().put("parts", done.toString()));
+            }
+            case "common/time":
+                return signed(p) ? ok(new JSONObject().put("time", System.currentTimeMillis() / 1000)) : fail("sign error");
+            case "social/share":
+                if (!signed(p)) return fail("sign error");
+                shares.add(p.get("uid") + "/" + p.get("roleId") + "/" + p.get("shareType"));
+                return ok(new JSONObject().put("shareType", p.get("shareType")));
+            case "social/reward": {
+                if (!signed(p)) return fail("sign error");
+                if (!shares.contains(p.get("uid") + "/" + p.get("roleId") + "/" + p.get("rewardType"))) {
+                    return fail("no share to reward");
+                }
+                if (!rewards.add(p.get("uid") + "/" + p.get("roleId") + "/" + p.get("rewardId"))) {
+                    return fail("reward already claimed");
+                }
+                return ok(new JSONObject().put("rewardType", p.get("rewardType")));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private boolean signed(Map<String, String> p) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
+            if (!e.getKey().equals("sign")) text.append(e.getValue());
+        }
+        return md5(text.append(secret).toString()).equals(p.get("sign"));
+    }
+
+    private static JSONObject ok(JSONObject data) throws JSONException {
+        return new JSONObject().put("result", 1).put("msg", "success").put("data", data);
+    }
+
+    private static JSONObject fail(String msg) throws JSONException {
+        return new JSONObject().put("result", 0).put("msg", msg);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> parse(String form) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (form == null || form.isEmpty()) return map;
+        for (String pair : form.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+}
