@@ -84,7 +84,7 @@ public class AppInstanceIdHelper {
      * attempt and runs retryRunnable. The timeout is cancelled only by the success path in
      * trackInstanceId.
      */
-    public static void tryReport(final Context context, final Runnable retryRunnable) {
+    public static void fetchAppInstanceId(final Context context, final Runnable retryRunnable) {
         if (null == context || isReported() || retryCount >= MAX_RETRY) {
             return;
         }
@@ -134,10 +134,10 @@ public class AppInstanceIdHelper {
      * the call at 3 returns.
      */
     public static void report(final Context context) {
-        tryReport(context, new Runnable() {
+        fetchAppInstanceId(context, new Runnable() {
             @Override
             public void run() {
-                tryReport(context, this);
+                fetchAppInstanceId(context, this);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.init;
 import android.content.Context;
 
 import com.lanrato.riversdk.callback.ResultCallback;
-import com.lanrato.riversdk.RiverCore.Conversion.ConversionHandler;
+import com.lanrato.riversdk.conversion.ConversionHandler;
 import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.model.SDKInformation;
