@@ -1,6 +1,10 @@
 package com.lanrato.riversdk.server;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.model.DataMap;
+import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.data.SdkExtraKeys;
+import com.lanrato.riversdk.utils.StringUtils;
 
 /**
  * Builds every URL of the SDK's backend from a host type and a path.
@@ -16,8 +20,8 @@ public class ServerUrlManager {
 
     private static final ServerUrlManager INSTANCE = new ServerUrlManager();
 
-    private final String sld = "acme";
-    private final String tld = "com";
+    private String sld = "acme";
+    private String tld = "com";
     private String overrideUrl;
 
     private ServerUrlManager() {
@@ -28,9 +32,13 @@ public class ServerUrlManager {
         return INSTANCE;
     }
 
+    /** Reads the setting, and the brand domain from the SDK config (meta-data RiverSDK.SLD / RiverSDK.TLD). */
     public void refreshParams() {
         overrideUrl = System.getProperty(URL_PROPERTY);
-        LogHelper.d(TAG, "refreshParams overrideUrl=" + overrideUrl);
+        DataMap config = SDKInformation.getInstance().getConfigData();
+        sld = StringUtils.isEmpty(config.getStringData(SdkExtraKeys.SLD)) ? "acme" : config.getStringData(SdkExtraKeys.SLD);
+        tld = StringUtils.isEmpty(config.getStringData(SdkExtraKeys.TLD)) ? "com" : config.getStringData(SdkExtraKeys.TLD);
+        LogHelper.d(TAG, "refreshParams overrideUrl=" + overrideUrl + " sld=" + sld + " tld=" + tld);
     }
 
     /** Base URL of a host type, with a trailing '/'. */

@@ -2,6 +2,7 @@ package com.lanrato.riversdk.server;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.sign.ParamSigner;
 import com.lanrato.riversdk.sign.SignUtils;
 
@@ -30,6 +31,12 @@ public class ServerUrlManagerTest {
         assertEquals("https://gstore.acme.com/google_play/submit", m.getUrl(5, "google_play/submit"));
         assertEquals("https://gsupport.acme.com/platform/dma.html", m.buildServerUrl(3, "/platform/dma.html"));
         assertEquals("https://x.org/a", m.resolveUrl("https://x.org/a"));
+
+        SDKInformation.getInstance().getConfigData().putData("RiverSDK.SLD", "vgm");
+        m.refreshParams();
+        assertEquals("https://gpassport.vgm.com/direct_login", m.getUrl(1, "direct_login"));
+        assertEquals("vgm", m.getChannel());
+        SDKInformation.getInstance().getConfigData().putData("RiverSDK.SLD", null);
 
         System.setProperty(ServerUrlManager.URL_PROPERTY, "http://127.0.0.1:8080/api");
         m.refreshParams();
