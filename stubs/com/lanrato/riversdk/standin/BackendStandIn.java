@@ -78,13 +78,6 @@ public class BackendStandIn {
         server.stop(0);
     }
 
-    /** Runs the stand-in alone: port and secret from riversdk.standin.port / riversdk.standin.secret. */
-    public static void main(String[] args) throws IOException {
-        BackendStandIn s = new BackendStandIn(Integer.getInteger("riversdk.standin.port", 0),
-                System.getProperty("riversdk.standin.secret", ""));
-        System.out.println("-Driversdk.server.url=" + s.getBaseUrl());
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
