@@ -9,7 +9,7 @@
  * - <store>/submit (an order id per order), <store>/callback (delivers a known order once;
  *   Google Play's must carry the purchase data signed as the SDK signs it);
  * - <platform>/sdk_bind|sdk_unbind (bind state per user, needs the user's login token);
- * - gameButton/buttonList and clickCallback (red points per user).
+ * - gameButton/buttonList and clickCallback (red points per user); webview_op/pull (pages to cache).
  * Other paths get HTTP 404. Signed requests are checked with the formulas the callers sign with
  * (SignUtils.sign = MD5 hex) against the game's secret given at start. The SDK is pointed at it by
  * the setting ServerUrlManager.URL_PROPERTY (-Driversdk.server.url=<getBaseUrl()>).
@@ -165,6 +165,10 @@ public class BackendStandIn {
                 }
                 return ok(new JSONObject().put("list", list));
             }
+            case "webview_op/pull":
+                // The H5 pages the SDK may cache ahead, relative to the page host.
+                return ok(new JSONObject().put("htmls", new JSONArray().put("platform/officialSupport.html")
+                        .put("platform/passport.html")));
             case "gameButton/clickCallback":
                 clicks.add(p.get("uid") + "|" + p.get("id"));
                 return ok(new JSONObject());
