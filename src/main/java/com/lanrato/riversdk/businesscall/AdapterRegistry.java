@@ -1,5 +1,9 @@
 package com.lanrato.riversdk.businesscall;
 
+import android.app.Activity;
+
+import com.lanrato.riversdk.global.GlobalSDKApi;
+import com.lanrato.riversdk.global.floatview.GlobalBaseFloatViewManager;
 import com.lanrato.riversdk.global.resource.BrandAdapter;
 import com.lanrato.riversdk.global.resource.DefaultBrandAdapter;
 import com.lanrato.riversdk.global.resource.DefaultLanguageAdapter;
@@ -22,6 +26,33 @@ public class AdapterRegistry {
     public static final String languagePath = "/at37Games/language";
     public static final String privacyDialogPath = "/at37Games/privacyDialog";
     public static final String uiPath = "/at37Games/ui";
+
+    private static final AdapterRegistry instance = new AdapterRegistry();
+
+    public static AdapterRegistry getInstance() {
+        return instance;
+    }
+
+    /**
+     * The user center: the ACCOUNT page of the UI adapter.
+     */
+    public void openUserCenter(Activity activity) {
+        getUIAdapter().openAccountWebview(activity);
+    }
+
+    /**
+     * The game helper, for a logged-in user with a role.
+     */
+    public void openGameHelper(Activity activity, GlobalSDKApi globalSDKApi) {
+        getUIAdapter().startGameHelperIfLoggedIn(activity, globalSDKApi);
+    }
+
+    /**
+     * The float view the game helper is reached from; released on logout and account switch.
+     */
+    public GlobalBaseFloatViewManager getGameHelper() {
+        return getUIAdapter().getPrivacyDialogProvider();
+    }
 
     /**
      * @desc:SDK支持的平台品牌

@@ -121,6 +121,10 @@ public class GlobalWebLauncher extends WebViewUtil {
         WebViewUtil.openDefaultWebView(activity, url);
     }
 
+    public static String buildUrl(Context context, WebType webType, Bundle params) {
+        return buildWebViewContent(context, webType, params);
+    }
+
     /**
      * 构建H5 页面的url
      * @param context 上下文

@@ -68,12 +68,37 @@ public class GlobalWebUrlBuilder {
     /**
      * Same FAQ URL as above but without the dirLogin wrapper.
      */
-    public static String buildOfficialSupportUrl() {
+    public static String getDefaultFaqUrl() {
         Bundle param = buildBaseBundle();
 
         String serverDirLogin = ServerUrlManager.getInstance().buildServerUrl(3, "platform/officialSupport.html");
         param.putString("url", serverDirLogin);
         return WebViewUtil.buildUrl(RequestEntity.obtain(param));
+    }
+
+    /**
+     * The link as given when it is a full URL, else taken as an H5 page path; surrounding spaces
+     * dropped.
+     */
+    public static String getValidLink(String url) {
+        return StringUtils.isEmpty(url) ? "" : ServerUrlManager.getInstance().resolveUrl(url.trim());
+    }
+
+    /**
+     * The link with the logged-in user's login parameters (the names buildBaseBundle sends)
+     * appended; unchanged when nobody is logged in.
+     */
+    public static String appendLoginStatus(String url) {
+        if (StringUtils.isEmpty(url) || !UserInformation.getInstance().getLoginStatus()) {
+            return url;
+        }
+        Bundle params = new Bundle();
+        params.putString("url", url);
+        params.putString("loginUID", UserInformation.getInstance().getUserId());
+        params.putString("loginSign", UserInformation.getInstance().getLoginToken());
+        params.putString("loginTimestamp", UserInformation.getInstance().getLoginTimeStamp());
+        params.putString("loginAccount", UserInformation.getInstance().getLoginAccount());
+        return WebViewUtil.buildUrl(RequestEntity.obtain(params));
     }
 
     /**

@@ -21,7 +21,7 @@ public class DefaultUIAdapter extends UIAdapter {
     }
 
     @Override
-    public void showNoticeDialog(Activity activity, String content, String hyperLinkText, String url) {
+    public void showLoginErrorDialog(Activity activity, String content, String hyperLinkText, String url) {
         TitleParams titleParams = new TitleParams().setText(ResourceUtils.getString(activity, "g1_sdk_dialog_notice"));
         ContentParams contentParams = new ContentParams().setText(content);
         // Only the confirm button carries a link, built through GlobalWebUrlBuilder and tagged

@@ -28,17 +28,17 @@ import com.lanrato.riversdk.globalaction.FloatViewAction;
  */
 public abstract class UIAdapter extends ResourceStrategy {
 
-    abstract public void showNoticeDialog(Activity activity,String content, String hyperLinkText, String url);
+    abstract public void showLoginErrorDialog(Activity activity,String content, String hyperLinkText, String url);
 
     /**
      * Fully qualified class names are kept as plain strings, so the compiler does not check them.
      * They must be updated by hand if these classes are moved or renamed.
      */
-    public String getLoginContentViewClassName(){
+    public String getLoginView(){
         return "com.lanrato.riversdk.global.login.view.GlobalLoginContentView";
     }
 
-    public String getWebContentViewClassName(){
+    public String getContentViewPath(){
         return "com.lanrato.riversdk.global.webview.view.GlobalWebContentView";
     }
 
@@ -53,22 +53,22 @@ public abstract class UIAdapter extends ResourceStrategy {
         return GlobalRegisterView.newInstance(activity, extras, loginPresenter);
     }
 
-    public AbstractAction createRefreshAction(){
+    public AbstractAction getLanguageAdapter(){
         return new FloatViewAction("refreshRiverSdk");
     }
 
-    public GlobalBaseFloatViewManager getFloatViewManager(){
+    public GlobalBaseFloatViewManager getPrivacyDialogProvider(){
         return FloatViewManager.getInstance();
     }
 
-    public ICommonDialog createCommonDialog(){
+    public ICommonDialog getCommonDialog(){
         return new GlobalDialog();
     }
 
     /**
      * Allows every context by default. Subclasses may override this.
      */
-    public boolean isAllowed(Context context){
+    public boolean isShowAppName(Context context){
         return true;
     }
 
@@ -112,7 +112,7 @@ public abstract class UIAdapter extends ResourceStrategy {
     /**
      * A relative path with no leading slash. The part after '#' is a client-side route.
      */
-    public String getPassportUrlPath() {
+    public String getUserCenterPath() {
         return "platform/passport.html#/home";
     }
 }
