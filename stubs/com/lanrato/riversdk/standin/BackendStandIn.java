@@ -1,17 +1,25 @@
 /*
- * STAND-IN, not the product: the SDK's own backend server can't be had here. This is a small JDK
- * HttpServer on 127.0.0.1 that answers the paths the SDK calls (globalconfig/ApiPaths and the
- * inline paths) with {"result","msg","data"} replies of the shape the SDK's parsers read, made from
- * the request and a small in-memory state: users by account and by device, a token per login,
- * an order per submit, bind state per user. Signed requests are checked with the formulas the
- * callers sign with (SignUtils.sign = MD5 hex), against the game's secret given at start.
- * The SDK is pointed at it by the setting ServerUrlManager.URL_PROPERTY (-Driversdk.server.url=...).
+ * STAND-IN, not the product: the SDK's own backend server can't be had here. A small JDK
+ * HttpServer on 127.0.0.1 that answers the SDK's paths with {"result","msg","data"} replies of the
+ * shape the SDK's parsers read, made from the request and a small in-memory state:
+ * - login: direct_login (a user per device id), auto_login_v2/sdk_login, register/sdk_register and
+ *   login/sdk_login (accounts with passwords), email_login|phone_login send_ebl + sdk_login (a
+ *   verify code per address, printed as if sent); each login gets a new token;
+ * - add_server, create_character (known users only); sdk/startup (cloud settings), sdkInit;
+ * - <store>/submit (an order id per order), <store>/callback (delivers a known order once;
+ *   Google Play's must carry the purchase data signed as the SDK signs it);
+ * - <platform>/sdk_bind|sdk_unbind (bind state per user, needs the user's login token);
+ * - gameButton/buttonList and clickCallback (red points per user).
+ * Other paths get HTTP 404. Signed requests are checked with the formulas the callers sign with
+ * (SignUtils.sign = MD5 hex) against the game's secret given at start. The SDK is pointed at it by
+ * the setting ServerUrlManager.URL_PROPERTY (-Driversdk.server.url=<getBaseUrl()>).
  */
 package com.lanrato.riversdk.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,6 +36,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
@@ -42,6 +51,11 @@ public class BackendStandIn {
     private final Map<String, User> byUid = new HashMap<>();
     /** order id -> product id; removed when delivered */
     private final Map<String, String> orders = new HashMap<>();
+    /** email or area code + phone -> the verify code last sent to it */
+    private final Map<String, String> codes = new HashMap<>();
+    private final Random random = new Random();
+    /** uid|button id of the game buttons clicked */
+    private final Set<String> clicks = new HashSet<>();
 
     private static class User {
         String uid, account, password, token;
@@ -120,6 +134,24 @@ public class BackendStandIn {
                 return ok(new JSONObject().put("uid", p.get("uid")).put("gameServerId", p.get("gameServerId"))
                         .put("roleId", p.get("roleId")));
             }
+            case "email_login/send_ebl":
+            case "phone_login/send_ebl": {
+                String to = path.startsWith("email") ? p.get("email") : p.get("phoneCode") + p.get("phone");
+                String code = String.valueOf(100000 + random.nextInt(900000));
+                codes.put(to, code);
+                System.out.println("[backend stand-in] verify code for " + to + ": " + code);
+                return ok(new JSONObject());
+            }
+            case "email_login/sdk_login":
+            case "phone_login/sdk_login": {
+                boolean email = path.startsWith("email");
+                String who = email ? p.get("email") : p.get("phone");
+                String to = email ? who : p.get("phoneCode") + who;
+                if (!signed(p, who + p.get("gameCode") + ts)) return fail("sign error");
+                if (p.get("code") == null || !p.get("code").equals(codes.get(to))) return fail("verify code error");
+                codes.remove(to);
+                return login(userFor((email ? "email:" : "phone:") + to, null));
+            }
             case "sdk/startup":
                 // The game's cloud settings, under the keys the SDK keeps them by.
                 return p.get("gameCode") == null || p.get("gameCode").isEmpty() ? fail("unknown game")
@@ -127,9 +159,22 @@ public class BackendStandIn {
                         .put("RIVERSDK_BRAND_TLD", "com").put("RIVERSDK_OPEN_SDK_UPDATE", "0")
                         .put("RIVERSDK_SHOW_BILLING_ERROR_DIALOG", "1"));
             case "sdkInit":
-                return ok(new JSONObject().put("gameId", p.get("gameId")).put("serverTime", System.currentTimeMillis() / 1000));
-            case "gameButton/buttonList":
-                return byUid.containsKey(p.get("uid")) ? ok(new JSONObject().put("uid", p.get("uid"))) : fail("user not found");
+                // Privacy rule 1 (the native dialog), no custom dialog.
+                return p.get("gameId") == null ? fail("unknown game")
+                        : ok(new JSONObject().put("RULE_STYLE", 1).put("CUSTOM_DIALOG", 0));
+            case "gameButton/buttonList": {
+                // Two buttons per game; a button's red point shows until its user has clicked it.
+                JSONArray list = new JSONArray();
+                for (String id : new String[]{"101", "102"}) {
+                    list.put(new JSONObject().put("gameButtonId", id.substring(2)).put("id", id)
+                            .put("showRedPoint", clicks.contains(p.get("uid") + "|" + id) ? "0" : "1")
+                            .put("url", getBaseUrl() + "platform/officialSupport.html"));
+                }
+                return ok(new JSONObject().put("list", list));
+            }
+            case "gameButton/clickCallback":
+                clicks.add(p.get("uid") + "|" + p.get("id"));
+                return ok(new JSONObject());
             default:
         }
         if (path.endsWith("/submit")) {
@@ -139,6 +184,10 @@ public class BackendStandIn {
         }
         if (path.endsWith("/callback") || path.endsWith("/callback_v5")) {
             String orderId = p.get("orderId");
+            if (path.equals("google_play/callback") && (p.get("purchaseData") == null
+                    || !signed(p, secret + p.get("purchaseData") + p.get("dataSignature") + orderId + p.get("timeStamp")))) {
+                return fail("purchase not verified");
+            }
             if (orderId == null || !orders.containsKey(orderId)) return fail("order not found or already delivered");
             return ok(new JSONObject().put("orderId", orderId).put("productId", orders.remove(orderId)));
         }
@@ -156,7 +205,7 @@ public class BackendStandIn {
         if (u == null) {
             u = new User();
             u.uid = String.valueOf(ids.incrementAndGet());
-            u.account = password == null ? "guest" + u.uid : loginId;
+            u.account = password == null && !loginId.contains(":") ? "guest" + u.uid : loginId.substring(loginId.indexOf(':') + 1);
             u.password = password;
             users.put(loginId, u);
             byUid.put(u.uid, u);
