@@ -96,7 +96,7 @@ public class GlobalSDKUtils {
     /**
      * 获取FAQ 语言
      */
-    public static String getFaqAssetPath(Context context) {
+    public static String getLocalFaqPath(Context context) {
         // Path shape is faq/<GAMECODE>/<appLanguage>/index.html, e.g. faq/abc/ko-KR/index.html. If
         // that asset is absent the en-US folder is used, and that fallback path is returned
         // whether or not it exists.
