@@ -29,8 +29,8 @@ object PopupScoreManager {
         val handlers = mutableListOf<IScoreHandlerInterface>()
 
         when{
-            appScoreBean.isPopupTypeSdk -> handlers.add(PopupScoreHandler())
-            appScoreBean.isPopupTypeStore -> handlers.add(AppRateHandler())
+            appScoreBean.isPopupTypeSdk() -> handlers.add(PopupScoreHandler())
+            appScoreBean.isPopupTypeStore() -> handlers.add(AppRateHandler())
         }
         RealScoreChain(activity, appScoreBean,  handlers, 0, object : RealScoreChain.ChainStatus{
             override fun onFinish() {

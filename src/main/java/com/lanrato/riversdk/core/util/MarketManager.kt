@@ -30,7 +30,7 @@ object MarketManager {
     /**
      * 统一回调
      */
-    fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         rateHandler?.let {
             rateHandler?.onActivityResult(activity,requestCode,resultCode,data)
         }
@@ -44,7 +44,7 @@ object MarketManager {
         publishStore: PlatformInfo.Platform,
         rateProcessor: RateProcessor.RateProcess,
         packageName: String,
-        eventData: EventData?
+        eventData: EventData
     ) {
         // This suffix check runs before the store switch, so a package name ending in "mi" or
         // "xiaomi" always opens the Xiaomi store, whatever publishStore is. The match is

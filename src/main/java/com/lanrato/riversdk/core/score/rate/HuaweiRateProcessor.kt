@@ -40,11 +40,9 @@ class HuaweiRateProcessor(private val eventData: EventData) : BaseMultipleRatePr
     /**
      * Each read builds a new handler.
      */
-    override val rateInApp: IRateHandlerInterface
-        get() = RateInApp(this, eventData)
+    override fun getRateInApp(): IRateHandlerInterface = RateInApp(this, eventData)
 
-    override val rateInStore: IRateHandlerInterface
-        get() = RateInStore()
+    override fun getRateInStore(): IRateHandlerInterface = RateInStore()
 
     /**
      * RateInApp sets this after launching the review screen, and onActivityResult reports through

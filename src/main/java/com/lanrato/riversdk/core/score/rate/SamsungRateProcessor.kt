@@ -17,11 +17,9 @@ class SamsungRateProcessor(
         const val TAG = "SamsungRateHandler"
     }
 
-    override val rateInApp: IRateHandlerInterface
-        get() = RateInApp(eventData)
+    override fun getRateInApp(): IRateHandlerInterface = RateInApp(eventData)
 
-    override val rateInStore: IRateHandlerInterface
-        get() = RateInStore()
+    override fun getRateInStore(): IRateHandlerInterface = RateInStore()
 
     class RateInStore : IRateHandlerInterface {
         override fun handle(
