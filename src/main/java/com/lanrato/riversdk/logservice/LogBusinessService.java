@@ -3,7 +3,7 @@ package com.lanrato.riversdk.logservice;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lanrato.riversdk.business.BaseBusinessService;
+import com.lanrato.riversdk.apiunion.BaseBusinessService;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.logupload.LogRequests;
 import com.lanrato.riversdk.logupload.LogUploadStrategy;

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.logservice;
 
 import android.content.Context;
 
-import com.lanrato.riversdk.business.BaseBusinessService;
+import com.lanrato.riversdk.apiunion.BaseBusinessService;
 import com.lanrato.riversdk.businesscall.GlobalSDKManager;
 import com.lanrato.riversdk.common.log.LogHelper;
 
