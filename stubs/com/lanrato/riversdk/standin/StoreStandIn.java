@@ -1,5 +1,7 @@
 package com.lanrato.riversdk.standin;
 
+import android.app.Activity;
+
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.sign.SignUtils;
@@ -60,6 +62,11 @@ public final class StoreStandIn {
             }
         }
         return found;
+    }
+
+    /** The store's in-app messages about the account; this store has none to show. */
+    public static boolean showInAppMessages(Activity activity) {
+        return false;
     }
 
     public static void launchPurchase(String productId, String sdkOrderId, PurchaseListener listener) {

@@ -14,6 +14,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.dao.PurchaseDao;
+import com.lanrato.riversdk.inappmessage.InAppMessageManager;
 import com.lanrato.riversdk.deliver.DeliverResult;
 import com.lanrato.riversdk.processor.CallbackProcessorRegistry;
 import com.lanrato.riversdk.purchase.resupply.ResupplyInfo;
@@ -46,6 +47,14 @@ public abstract class InAppMessageDisplay {
     public void init(Context context, Bundle config) {
         LogHelper.d(TAG, "init config=" + config);
         ResupplyManager.getInstance().setPurchaseBusiness(this);
+        InAppMessageManager.setDisplay(this);
+    }
+
+    /**
+     * Shows the store's messages about the player's purchases (a declined payment ...), if any.
+     */
+    public void show(Activity activity) {
+        LogHelper.i(TAG, "in-app messages shown=" + StoreStandIn.showInAppMessages(activity));
     }
 
     public abstract void contactCS(Activity activity);
