@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.lanrato.riversdk.task.BaseTask;
-import com.lanrato.riversdk.RiverCore.Tracking.DataTracker;
+import com.lanrato.riversdk.tracker.DataTracker;
 import com.lanrato.riversdk.analytics.AnalyticsInitializer;
 import com.lanrato.riversdk.bind.GlobalLoginManager;
 import com.lanrato.riversdk.businesscall.AdapterRegistry;
@@ -30,13 +30,13 @@ import com.lanrato.riversdk.helper.BillingDialogHelper;
 import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.share.FbShareHandler;
 import com.lanrato.riversdk.share.SocialShareHandler;
-import com.lanrato.riversdk.share.SocialShareHandlerX1;
+import com.lanrato.riversdk.share.ActivitySocialShareHandler;
 import com.lanrato.riversdk.social.FacebookSocial;
 import com.lanrato.riversdk.social.KakaoSocial;
 import com.lanrato.riversdk.social.LineSocial;
 import com.lanrato.riversdk.social.MessengerSocial;
 import com.lanrato.riversdk.social.TwitterSocial;
-import com.lanrato.riversdk.socialmanager.SocialManager;
+import com.lanrato.riversdk.social.SocialManager;
 import com.lanrato.riversdk.globaltca.GlobalTcaCoreManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.webviewpool.WebViewPool;
@@ -117,7 +117,7 @@ public class OtherInitTask extends BaseTask {
         // Only Facebook, Twitter and Kakao get share handlers; Messenger and Line are social-only.
         socialShareMap.put(SocialType.FACEBOOK_TYPE, new FbShareHandler());
         // Twitter uses SocialShareHandlerX1, while Kakao uses the generic SocialShareHandler.
-        socialShareMap.put(SocialType.TWITTER_TYPE, new SocialShareHandlerX1());
+        socialShareMap.put(SocialType.TWITTER_TYPE, new ActivitySocialShareHandler());
         socialShareMap.put(SocialType.KAKAO_TYPE, new SocialShareHandler());
         SocialManager.getInstance().init(socialMap, socialShareMap);
 
