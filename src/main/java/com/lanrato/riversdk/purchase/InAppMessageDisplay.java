@@ -3,6 +3,7 @@ package com.lanrato.riversdk.purchase;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.callback.ResultListener;
@@ -13,6 +14,7 @@ import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
+import com.lanrato.riversdk.core.purchase.view.PurchaseView;
 import com.lanrato.riversdk.dao.PurchaseDao;
 import com.lanrato.riversdk.inappmessage.InAppMessageManager;
 import com.lanrato.riversdk.deliver.DeliverResult;
@@ -20,6 +22,7 @@ import com.lanrato.riversdk.processor.CallbackProcessorRegistry;
 import com.lanrato.riversdk.purchase.resupply.ResupplyInfo;
 import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.standin.StoreStandIn;
+import com.lanrato.riversdk.utils.ReflectUtils;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -128,11 +131,41 @@ public abstract class InAppMessageDisplay {
     }
 
     /**
-     * The store payment: product details, the server's order, the store, then the delivery the
-     * server verifies. A paid purchase stays recorded until the server has delivered it.
+     * The store payment, under the purchase view: product details, the server's order, the store,
+     * then the delivery the server verifies. A paid purchase stays recorded until the server has
+     * delivered it.
      */
     protected void payWithGoogle(final Activity activity, final PurchaseInfo purchaseInfo) {
-        final SDKCallback callback = purchaseCallback;
+        final SDKCallback gameCallback = purchaseCallback;
+        String viewClass = getPurchaseViewClassPath();
+        if (viewClass == null) {
+            payInStore(activity, gameCallback, purchaseInfo);
+            return;
+        }
+        Bundle extras = new Bundle();
+        extras.putSerializable(LaunchKeys.KEY_PURCHASE_INFO, purchaseInfo);
+        final PurchaseView view = (PurchaseView) ReflectUtils.newInstance(viewClass,
+                new Class<?>[]{Activity.class, Bundle.class}, new Object[]{activity, extras});
+        final SDKCallback callback = new SDKCallback() {
+            @Override
+            public void onResult(int code, Map<String, String> result) {
+                ((ViewGroup) view.getParent()).removeView(view);
+                if (gameCallback != null) {
+                    gameCallback.onResult(code, result);
+                }
+            }
+        };
+        view.setPurchaseAction(new Runnable() {
+            @Override
+            public void run() {
+                payInStore(activity, callback, purchaseInfo);
+            }
+        });
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        view.onCreate(activity);
+    }
+
+    private void payInStore(final Activity activity, final SDKCallback callback, final PurchaseInfo purchaseInfo) {
         List<PurchaseProductDetails> details = StoreStandIn.queryProductDetails(Collections.singletonList(purchaseInfo.getProductId()));
         if (details.isEmpty()) {
             fail(callback, purchaseInfo, PurchaseCode.CODE_QUERY_START, "[10000]product not found: " + purchaseInfo.getProductId(), "QueryAction");

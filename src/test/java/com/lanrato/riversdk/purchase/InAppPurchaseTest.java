@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.callback.ResultListener;
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
@@ -54,6 +56,7 @@ public class InAppPurchaseTest {
     private StorePurchaseData delivered;
     private PurchaseInfo deliveredFor;
     private boolean offline;
+    private String viewPath;
     private final GooglePlaySyncPurchaseRequest store = new GooglePlaySyncPurchaseRequest();
 
     private final InAppMessageDisplay business = new InAppMessageDisplay() {
@@ -106,19 +109,20 @@ public class InAppPurchaseTest {
         @Override public String getDeliverURL(Platform p) { return store.getDeliverURL(p); }
         @Override public void getThirdPaymentStatus(Activity a, PurchaseInfo i) { }
         @Override public void showChooseRechargeModeDialog(Activity a, PurchaseInfo i, SDKCallback c) { }
-        @Override public String getPurchaseViewClassPath() { return null; }
+        @Override public String getPurchaseViewClassPath() { return viewPath; }
         @Override public Map<String, String> getDeliverParamsForOrder(OrderInfo o, StorePurchaseData d) { return store.getDeliverParams(toPurchaseInfo(o), d, null); }
     };
 
     @Before
     public void start() throws Exception {
-        backend = new BackendStandIn(0, "s3cret");
+        backend = new BackendStandIn(0, "steel-local-secret");
         System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
         ServerUrlManager.getInstance().refreshParams();
         StoreStandIn.reset();
         StoreStandIn.addProduct(new PurchaseProductDetails("gem_1", "Gems", "100 gems", "$0.99", "USD", "990000"));
         StoreStandIn.addProduct(new PurchaseProductDetails("gem_2", "More gems", "500 gems", "$4.99", "USD", "4990000"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKInformation.getInstance().loadConfig(activity, "com.lanrato.riversdk.core.config.SDKConfig");
     }
 
     @After
@@ -157,10 +161,13 @@ public class InAppPurchaseTest {
     }
 
     @Test
-    public void aPaidPurchaseIsDeliveredAndReportedOnce() throws Exception {
+    public void aPaidPurchaseIsDeliveredUnderThePurchaseViewAndReportedOnce() throws Exception {
+        viewPath = "com.lanrato.riversdk.global.purchase.view.GlobalPurchaseView";
         StoreStandIn.setPaid("gem_1");
         buy("gem_1");
         assertEquals(Collections.singletonList(1), codes);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(0, content.getChildCount());
         assertEquals("gem_1", results.get(0).get("productId"));
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
     }
