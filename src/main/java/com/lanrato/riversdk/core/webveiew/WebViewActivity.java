@@ -11,13 +11,8 @@ import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.webveiew.model.WebviewOptions;
 import com.lanrato.riversdk.core.webveiew.view.IContentView;
-<<<<<<< HEAD
-import com.lanrato.riversdk.utils.ReflectUtils;
-import com.lanrato.riversdk.callback.CallbackBase;
-=======
 import com.lanrato.riversdk.callback.CallbackBase;
 import com.lanrato.riversdk.utils.ReflectUtils;
->>>>>>> net-backend
 import com.lanrato.riversdk.sdkutils.WindowUtil;
 import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.webtools.ActivityTracker;

@@ -12,13 +12,8 @@ import com.lanrato.riversdk.core.firebase.view.NoticePermissionDialog
 import com.lanrato.riversdk.global.login.manager.GlobalBaseLoginManager
 import com.lanrato.riversdk.global.login.view.RefusePrivacyDialog
 import com.lanrato.riversdk.global.view.GlobalNoticePermDialog
-<<<<<<< HEAD
-import com.lanrato.riversdk.push.PushSettingUtil
-import com.lanrato.riversdk.listener.DialogClickListener
-=======
 import com.lanrato.riversdk.listener.DialogClickListener
 import com.lanrato.riversdk.push.PushSettingUtil
->>>>>>> net-backend
 
 /**
  * Supplies this module's layouts and string resources for the dialog hooks declared in
