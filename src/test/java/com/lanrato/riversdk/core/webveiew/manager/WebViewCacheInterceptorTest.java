@@ -124,6 +124,20 @@ public class WebViewCacheInterceptorTest {
     }
 
     @Test
+    public void aResourceBundledInTheAssetFolderIsServedFromIt() {
+        WebViewCacheInterceptor.Builder builder = new WebViewCacheInterceptor.Builder(RuntimeEnvironment.getApplication())
+                .setCachePath(dir.getPath()).setAssetDir("faq");
+        WebViewCacheInterceptorInst.getInstance().init(new WebViewCacheInterceptor(builder) {
+            @Override
+            public void getStaticResourceList(ResultCallback<CacheEntryData> callback) {
+            }
+        });
+        WebViewCacheInterceptorInst.getInstance().openIntercept();
+        assertTrue(read(WebViewCacheInterceptorInst.getInstance().interceptRequest(base + "steel/en-US/style.css")).startsWith("body"));
+        assertEquals(0, hits.get());
+    }
+
+    @Test
     public void onlyCacheableResourcesAndListedPagesAreIntercepted() {
         WebViewCacheInterceptorInst cache = WebViewCacheInterceptorInst.getInstance();
         cache.openIntercept();
