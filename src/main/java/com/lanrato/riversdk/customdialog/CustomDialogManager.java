@@ -13,7 +13,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.model.WebviewOptions;
 import com.lanrato.riversdk.callback.NetCallback;
-import com.lanrato.riversdk.request.RequestManager;
+import com.lanrato.riversdk.request.RequestManager2;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.utils.BackgroundExecutor;
 import com.lanrato.riversdk.utils.GsonHolder;
@@ -55,7 +55,7 @@ public class CustomDialogManager {
     /**
      * The request is asynchronous; any dialog or webview appears later from its callback.
      */
-    public void requestDialogConfig(Activity activity) {
+    public void show(Activity activity) {
         fetchDialogConfig(activity);
     }
 
@@ -101,7 +101,7 @@ public class CustomDialogManager {
             }
         };
 
-        RequestManager.getInstance().request(context, url, entity, false, callback);
+        RequestManager2.getInstance().request(context, url, entity, false, callback);
     }
 
 
@@ -116,11 +116,31 @@ public class CustomDialogManager {
         return RULE_TYPE_TWO == getRule(context);
     }
 
+    /** Keeps the server's rule: 1 shows the custom dialog after login, 2 after entering a server. */
+    public static void init(Context context, int rule) {
+        saveRule(context, rule);
+    }
+
+    public static boolean needShowAfterLogin(Activity activity) {
+        return isRuleOne(activity);
+    }
+
+    public static boolean needShowAfterEnterServer(Activity activity) {
+        return isRuleTwo(activity);
+    }
+
+    /** After a login: the custom dialog, when the rule asks for it then. */
+    public void showCustomDialog(Activity activity) {
+        if (needShowAfterLogin(activity)) {
+            show(activity);
+        }
+    }
+
     public static CustomDialogManager getInstance() {
         return CustomDialogManager.InstanceHolder.instance;
     }
 
-    public void setListener(DialogActionListener listener) {
+    public void setDialogActionListener(DialogActionListener listener) {
         this.listener = listener;
     }
 
@@ -166,7 +186,7 @@ public class CustomDialogManager {
             }
         };
 
-        RequestManager.getInstance().request(context, url, entity, false, callback);
+        RequestManager2.getInstance().request(context, url, entity, false, callback);
     }
 
     /**

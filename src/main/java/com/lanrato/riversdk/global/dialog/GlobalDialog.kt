@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.widget.RadioGroup
 import android.widget.TextView
-import com.lanrato.riversdk.c2.AlertDialogBuilder
+import com.lanrato.riversdk.widget.AlertDialogBuilder
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.dialog.CommonDialogManager
 import com.lanrato.riversdk.core.dialog.DefaultDialog
