@@ -27,4 +27,16 @@ public interface FloatFunctionHandler {
 
     void openPage(Activity activity, String action, String pageId, String scene);
 
+    /** A tap on the ball: its menu, or its one function. */
+    void handleFunction(Activity activity, FunctionInfo functionInfo);
+
+    boolean needShowRedPoint(FunctionInfo functionInfo);
+
+    /** Reports what the player did with the ball (type, name, action: show_window, hide_window...). */
+    void reportAction(Activity activity, String type, String name, String action);
+
+    void trackFunction(Activity activity, String type, String name, String action);
+
+    void requestFunctionList(Context context, ResultCallback<FunctionInfo> callback);
+
 }

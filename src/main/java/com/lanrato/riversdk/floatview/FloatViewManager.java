@@ -17,7 +17,6 @@ import com.lanrato.riversdk.floatwindow.FloatWindowManager;
 import com.lanrato.riversdk.global.floatview.GlobalBaseFloatViewManager;
 import com.lanrato.riversdk.global.floatview.view.GlobalApplyPermissionDialog;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
-import com.lanrato.riversdk.handler.FloatFunctionHandler;
 import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.presenter.DefaultFloatViewPresenter;
 import com.lanrato.riversdk.utils.GsonHolder;

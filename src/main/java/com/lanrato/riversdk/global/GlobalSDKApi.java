@@ -47,7 +47,7 @@ import com.lanrato.riversdk.core.util.MarketManager;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.data.RoleData;
-import com.lanrato.riversdk.floatwindow.FloatViewManager;
+import com.lanrato.riversdk.floatview.FloatViewManager;
 import com.lanrato.riversdk.gamebutton.GameButtonManager;
 import com.lanrato.riversdk.gameevent.GameEventManager;
 import com.lanrato.riversdk.global.login.manager.GlobalBaseLoginManager;

@@ -22,7 +22,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
 import com.lanrato.riversdk.core.floatview.view.FloatLogo;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
-import com.lanrato.riversdk.function.FloatFunctionHandler;
+import com.lanrato.riversdk.floatview.FloatFunctionHandler;
 import com.lanrato.riversdk.utils.PrefsHelper;
 import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.presenter.DefaultFloatViewPresenter;
