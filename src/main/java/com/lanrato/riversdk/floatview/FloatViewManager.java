@@ -20,6 +20,7 @@ import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
 import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.presenter.DefaultFloatViewPresenter;
 import com.lanrato.riversdk.utils.GsonHolder;
+import com.lanrato.riversdk.utils.PrefsHelper;
 import com.lanrato.riversdk.utils.TimeUtils;
 
 import org.json.JSONObject;
@@ -294,7 +295,7 @@ public class FloatViewManager extends GlobalBaseFloatViewManager {
             @Override
             public void onConfirm() {
                 permissionPending = false;
-                permissionHelper.applyPermission(activity);
+                permissionHelper.requestPermission(activity);
             }
 
             @Override
@@ -411,6 +412,18 @@ public class FloatViewManager extends GlobalBaseFloatViewManager {
      */
     public void setShowFloatView(boolean show) {
         showFloatView = show;
+    }
+
+    /**
+     * The user the ball's state belongs to (empty after a logout): a new user starts from a fresh
+     * ball, loaded again at the next show.
+     */
+    public void setCacheKey(Context context, String cacheKey) {
+        String last = PrefsHelper.get(context, "RIVERSDK_FLOATVIEW_SP_STORAGE", "CACHE_KEY", "");
+        if (!last.equals(cacheKey)) {
+            destroy();
+            PrefsHelper.put(context, "RIVERSDK_FLOATVIEW_SP_STORAGE", "CACHE_KEY", cacheKey);
+        }
     }
 
     public void setFunctionInfo(FunctionInfo functionInfo) {
