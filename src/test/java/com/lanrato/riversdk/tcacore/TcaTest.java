@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.lanrato.riversdk.ReplyServer;
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.globalaction.GameButtonAction;
 import com.lanrato.riversdk.core.tca.model.Trigger;
 import com.lanrato.riversdk.globalaction.PopupAction;
 import com.lanrato.riversdk.popup.PopupManager;
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,33 @@ public class TcaTest {
         ReplyServer.await(() -> server.requests.size() == 3 && ++idles[0] > 30);
         assertEquals(shown, ShadowDialog.getLatestDialog());
         assertTrue(!shown.isShowing());
+    }
+
+    @Test
+    public void refusedCheckRunsNothingAndOneShotActionRunsOnce() throws Exception {
+        final List<String> lists = new ArrayList<>();
+        SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.GAME_BUTTON,
+                (SDKCallback) (code, result) -> lists.add(result.get("list")));
+        GameButtonAction buttons = new GameButtonAction("gameButton");
+        BaseTcaCoreManager.registerAction("gameButton", buttons);
+        server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{\"gameButton\":{\"result\":1,\"list\":[]},"
+                + "\"tca\":[{\"eventName\":\"pay\",\"tcaActionId\":2,\"action\":\"gameButton\"}]}}");
+        server.replies.put("sdkInit/checkTca", "{\"result\":0,\"msg\":\"not yet\"}");
+        Tca tca = new Tca();
+        tca.trackEvent(activity, 2, null, null);
+        ReplyServer.await(buttons::isActivated);
+
+        int[] idles = {0};
+        tca.onEvent(activity, "custom", "pay", "1");
+        ReplyServer.await(() -> server.requests.size() == 2 && ++idles[0] > 30);
+        assertTrue(lists.isEmpty());
+
+        server.replies.put("sdkInit/checkTca", "{\"result\":1}");
+        tca.onEvent(activity, "custom", "pay", "1");
+        ReplyServer.await(() -> !lists.isEmpty());
+        tca.onEvent(activity, "custom", "pay", "2");
+        idles[0] = 0;
+        ReplyServer.await(() -> ++idles[0] > 30);
+        assertEquals(1, lists.size());
     }
 }
