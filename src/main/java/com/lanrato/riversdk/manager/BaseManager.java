@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 
+import com.lanrato.riversdk.auth.AuthCallback;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
@@ -15,6 +16,7 @@ import com.lanrato.riversdk.core.eventbus.model.EventMessage;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
+import com.lanrato.riversdk.login.LoginAuthListener;
 import com.lanrato.riversdk.standin.SignInStandIn;
 import com.lanrato.riversdk.utils.TimeUtils;
 
@@ -76,10 +78,10 @@ public abstract class BaseManager {
     protected void auth(final Activity activity, final UserType userType, final boolean isAutoLogin,
                         Bundle readPermissionBundle, final ResultCallback<Map<String, String>> callback) {
         LogHelper.d(TAG, "auth userType=" + userType + " isAutoLogin=" + isAutoLogin);
-        SignInStandIn.signIn(activity, userType.getName(), new SignInStandIn.Callback() {
+        platformAuth(activity, userType, new AuthCallback<Bundle>() {
             @Override
             public void onSuccess(Bundle account) {
-                String id = account.getString("id");
+                String id = account.getString("userId");
                 String token = account.getString("token");
                 switch (userType) {
                     case FACEBOOK_TYPE:
@@ -92,7 +94,7 @@ public abstract class BaseManager {
                         requestServerForPlayGames(activity, id, token, token, isAutoLogin, id, token, callback);
                         break;
                     case TWITTER_TYPE:
-                        requestServerForTwitter(activity, id, account.getString("name"), token, token, isAutoLogin, callback);
+                        requestServerForTwitter(activity, id, account.getString("userName"), token, token, isAutoLogin, callback);
                         break;
                     case LINE_TYPE:
                         requestServerForLine(activity, id, token, isAutoLogin, callback);
@@ -118,8 +120,49 @@ public abstract class BaseManager {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onError(int code, String msg, Map<String, String> params) {
                 callback.onError(code, msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                callback.onFailure(code, msg);
+            }
+        });
+    }
+
+    /** Signs in with Facebook only (no server request); the account comes as "userId", "token". */
+    protected void requestAuthFacebookApi(Activity activity, int requestCode, Bundle readPermissionBundle,
+                                          AuthCallback<Bundle> callback) {
+        platformAuth(activity, UserType.FACEBOOK_TYPE, callback);
+    }
+
+    /** Signs in with Google only (no server request). */
+    protected void requestAuthGoogleApi(Activity activity, int requestCode, AuthCallback<Bundle> callback) {
+        platformAuth(activity, UserType.GOOGLE_TYPE, callback);
+    }
+
+    /** The platform's sign-in, its cancel and errors tracked by LoginAuthListener. */
+    private void platformAuth(Activity activity, UserType userType, AuthCallback<Bundle> callback) {
+        final LoginAuthListener listener = new LoginAuthListener(userType, callback);
+        SignInStandIn.signIn(activity, userType.getName(), new SignInStandIn.Callback() {
+            @Override
+            public void onSuccess(Bundle account) {
+                Bundle result = new Bundle();
+                result.putString("userId", account.getString("id"));
+                result.putString("token", account.getString("token"));
+                result.putString("userName", account.getString("name"));
+                listener.onSuccess(result);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                listener.onError(code, msg, new HashMap<>());
             }
         });
     }
