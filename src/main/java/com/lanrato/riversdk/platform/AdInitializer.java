@@ -100,6 +100,9 @@ public class AdInitializer {
         // id is present, and then as enabled.
         boolean enable = StringUtils.isNotEmpty(tikTokAppId);
         AdPlatformManager.getInstance().registerPlatform(tikTokAppId, enable, new TikTokPlatformFactory());
+        // Adjust, which the Adjust trackers send to, likewise only with its app token.
+        String adjustAppToken = sdkConfigMap.getStringData("ADJUST_APP_TOKEN");
+        AdPlatformManager.getInstance().registerPlatform(adjustAppToken, StringUtils.isNotEmpty(adjustAppToken), new AdjustPlatformFactory());
 
         // init the ad platforms
         AdPlatformManager.getInstance().init(context);
