@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanrato.riversdk.account.AccountManager;
-import com.lanrato.riversdk.ad.AdInitializer;
+import com.lanrato.riversdk.platform.AdInitializer;
 import com.lanrato.riversdk.pgs.PgsAutoLoginManager;
 import com.lanrato.riversdk.base.BaseManager;
 import com.lanrato.riversdk.callback.CallbackBase;
@@ -310,7 +310,7 @@ public class GlobalLoginManager extends BaseManager {
         gameParams.put("gid", SDKInformation.getInstance().getGameData().getStringData("PRODUCTID"));
         gameParams.put("uniqueId", SDKInformation.getInstance().getUniqueId());
         //归因id
-        String afid = AdInitializer.getInstance().getAfid();
+        String afid = AdInitializer.getInstance().getApps();
         gameParams.put("afid", afid);
         //获取渠道id
         gameParams.put("channelId", SDKInformation.getInstance().getConfigData().getStringData("RiverSDK.PublishPlatform"));

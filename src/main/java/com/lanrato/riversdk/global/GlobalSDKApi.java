@@ -580,7 +580,7 @@ public class GlobalSDKApi extends BaseSDKApi {
 				}
 
 				AdPlatformManager.getInstance().init(conversionActivity);
-				AdPlatformManager.getInstance().initApplication(application);
+				com.lanrato.riversdk.platform.AdInitializer.getInstance().onApplicationCreate(application);
 				FirebaseWrapper wrapper = FirebaseWrapper.getInstance();
 				wrapper.initAndUpdateRemoteConfigCallback(
 					activity, new FirebaseWrapper.RemoteConfigCallback() {
@@ -649,7 +649,7 @@ public class GlobalSDKApi extends BaseSDKApi {
 				// Also waits for "ADPluginInitTask". The conversion handler below is not queued,
 				// so it may run before this task.
 				AdPlatformManager manager = AdPlatformManager.getInstance();
-				manager.onResume(context);
+				manager.onResume(activity);
 				// 信息采集
 				SDKInformation.getInstance().init(context, "com.lanrato.riversdk.core.config.SDKConfig");
 				// 读取本地缓存中用户信息
@@ -1011,7 +1011,7 @@ public class GlobalSDKApi extends BaseSDKApi {
 		info.put("SID", loginParam.containsKey("SID") ? loginParam.get("SID") : "");
 		info.put("pid", loginParam.containsKey("PID") ? loginParam.get("PID") : "");
 		info.put("uniqueId", SDKInformation.getInstance().getUniqueId());
-		info.put("afid", AdPlatformManager.getInstance().getAfId());
+		info.put("afid", AdPlatformManager.getInstance().getUniqueId());
 
 		// add current bind infos
 		info.put("is_gp_bind", loginParam.get("IS_BIND_GP"));
