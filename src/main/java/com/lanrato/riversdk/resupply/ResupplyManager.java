@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
+import com.lanrato.riversdk.core.purchase.ooap.OOAPManager;
 import com.lanrato.riversdk.dao.PurchaseDao;
 import com.lanrato.riversdk.data.RoleData;
 import com.lanrato.riversdk.listener.ResupplyCallback;
@@ -33,7 +34,7 @@ public class ResupplyManager {
     private static final String TAG = "ResupplyManager";
     private static final ResupplyManager instance = new ResupplyManager();
 
-    /** Makes the task for a purchase it knows (OOAP), or null. */
+    /** Makes the task for a purchase it knows (OOAPManager), or null. */
     public interface ResupplyTaskFactory {
         ResupplyTask create(String name, ResupplyInfo resupplyInfo);
     }
@@ -74,7 +75,11 @@ public class ResupplyManager {
         }
         for (ResupplyInfo info : orders) {
             String name = "resupply_" + info.getOrderInfo().getOrderId();
-            ResupplyTask task = new ResupplyTask(name, info);
+            // The OOAP factory takes the purchases its filters know; a plain task delivers the rest.
+            ResupplyTask task = OOAPManager.INSTANCE.create(name, info);
+            if (task == null) {
+                task = new ResupplyTask(name, info);
+            }
             task.registerCallback(new ResupplyCallback<JSONObject>() {
                 @Override
                 public void onResupplySuccess(JSONObject serverResult, ResupplyInfo resupplyInfo) {
@@ -126,7 +131,7 @@ public class ResupplyManager {
                 || !(StringUtils.isEmpty(orderInfo.getServerId()) || StringUtils.isEmpty(orderInfo.getRoleName()))) {
             return;
         }
-        orderInfo.setServerId(roleData.getServerId());
+        orderInfo.setServerId(roleData.getServerId2());
         orderInfo.setRoleId(roleData.getRoleId());
         orderInfo.setRoleName(roleData.getRoleName());
         orderInfo.setRoleLevel(roleData.getRoleLevel());

@@ -20,6 +20,7 @@ import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
+import com.lanrato.riversdk.core.purchase.ooap.filter.OOAPHistoryFilterChainImpl;
 import com.lanrato.riversdk.deliver.DeliverResult;
 import com.lanrato.riversdk.globalpurchase.GooglePlaySyncPurchaseRequest;
 import com.lanrato.riversdk.request.RequestManager2;
@@ -215,6 +216,8 @@ public class InAppPurchaseTest {
             Thread.sleep(10);
         }
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
+        // Resupplied through OOAP, whose history now holds it.
+        assertFalse(new OOAPHistoryFilterChainImpl().getFilters().get(0).getHelper().instanceOf(activity, delivered));
     }
 
     @Test

@@ -61,16 +61,32 @@ public class OrderInfo implements Serializable {
         fields.put("roleName", roleName);
     }
 
+    public String getRoleId() {
+        return fields.get("roleId");
+    }
+
     public void setRoleId(String roleId) {
         fields.put("roleId", roleId);
+    }
+
+    public String getRoleLevel() {
+        return fields.get("roleLevel");
     }
 
     public void setRoleLevel(String roleLevel) {
         fields.put("roleLevel", roleLevel);
     }
 
+    public String getUserId() {
+        return fields.get("userId");
+    }
+
     public void setUserId(String userId) {
         fields.put("userId", userId);
+    }
+
+    public String getLoginAccount() {
+        return fields.get("loginAccount");
     }
 
     public void setLoginAccount(String loginAccount) {
