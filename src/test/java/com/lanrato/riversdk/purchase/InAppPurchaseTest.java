@@ -159,6 +159,10 @@ public class InAppPurchaseTest {
         assertEquals(Collections.singletonList(-1), codes);
         assertEquals("[-1][10000]The purchase was cancelled.", results.get(0).get("msg"));
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
+
+        buy(null);
+        assertEquals(Arrays.asList(-1, 0), codes);
+        assertEquals("[20045][10000]product not found: null", results.get(1).get("msg"));
     }
 
     @Test
