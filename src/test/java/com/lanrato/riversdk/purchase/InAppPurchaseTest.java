@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanrato.riversdk.callback.NetCallback;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.callback.ResultListener;
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -222,6 +225,26 @@ public class InAppPurchaseTest {
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
         // Resupplied through OOAP, whose history now holds it.
         assertFalse(new OOAPHistoryFilterChainImpl().getFilters().get(0).getHelper().instanceOf(activity, delivered));
+    }
+
+    @Test
+    public void aResupplyTheServerRefusesStaysAndShowsTheErrorDialog() throws Exception {
+        business.init(activity, null);
+        ResupplyManager.getInstance().init(activity);
+        StoreStandIn.setPaid("gem_1");
+        offline = true;
+        buy("gem_1");
+        stop();
+        start();
+        ResupplyManager.getInstance().checkResupply(activity);
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(
+                ResourceUtils.getResourceId(activity, "tv_purchase_error_msg"));
+        assertEquals(ResourceUtils.getString(activity, "r1_sdk_resupply_failed"), message.getText().toString());
+        assertTrue(business.purchaseDao.hasUnDeliverOrder(activity));
     }
 
     @Test
