@@ -6,7 +6,9 @@
  * - sdkLog/resumeUpload (uploadId): the part numbers it holds, "1,2,...".
  * - social/share and social/reward: signed like BaseWebRequest (SignUtils.sign = MD5 hex of the
  *   values in key order, then the game's secret); a reward needs a share of that type by that role
- *   first and is given once per role and reward id. common/time: the time.
+ *   first and is given once per role and reward id; social/reward_record lists the role's rewards.
+ *   common/time: the time.
+ * dropPartsFrom(n) makes it fail parts numbered n and up (HTTP 503), as an outage would.
  * Pointed at by the settings riversdk.logcenter.url and the FBSOCIAL_APP_HOST config.
  */
 package com.lanrato.riversdk.standin;
@@ -14,6 +16,7 @@ package com.lanrato.riversdk.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +42,9 @@ public class ServiceStandIn {
     private final Map<String, TreeMap<Integer, byte[]>> parts = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> shares = new HashSet<>();
-    private final Set<String> rewards = new HashSet<>();
+    /** uid/roleId/rewardId -> the reward record */
+    private final Map<String, JSONObject> rewards = new HashMap<>();
+    private volatile int dropFrom;
 
     public ServiceStandIn(String secret) throws IOException {
         this.secret = secret;
@@ -57,6 +62,11 @@ public class ServiceStandIn {
         server.stop(0);
     }
 
+    /** From part n on, parts fail with HTTP 503; 0 takes them all again. */
+    public void dropPartsFrom(int n) {
+        dropFrom = n;
+    }
+
     /** The joined file of a finished upload, or null. */
     public synchronized byte[] getUploadedFile(String uploadId) {
         return files.get(uploadId);
@@ -70,6 +80,11 @@ public class ServiceStandIn {
             p.putAll(parse(new String(body, StandardCharsets.UTF_8)));
         }
         JSONObject reply;
+        if (path.equals("sdkLog/uploadPart") && dropFrom > 0 && Integer.parseInt(p.get("partNumber")) >= dropFrom) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         try {
             synchronized (this) {
                 reply = answer(path, p, body);
@@ -119,10 +134,21 @@ public class ServiceStandIn {
                 if (!shares.contains(p.get("uid") + "/" + p.get("roleId") + "/" + p.get("rewardType"))) {
                     return fail("no share to reward");
                 }
-                if (!rewards.add(p.get("uid") + "/" + p.get("roleId") + "/" + p.get("rewardId"))) {
+                String key = p.get("uid") + "/" + p.get("roleId") + "/" + p.get("rewardId");
+                if (rewards.containsKey(key)) {
                     return fail("reward already claimed");
                 }
+                rewards.put(key, new JSONObject().put("DATE", p.get("time")).put("NAME", p.get("rewardId"))
+                        .put("REWARD_TYPE_DISPLAY", p.get("rewardType")).put("STATE_DISPLAY", "claimed"));
                 return ok(new JSONObject().put("rewardType", p.get("rewardType")));
+            }
+            case "social/reward_record": {
+                if (!signed(p)) return fail("sign error");
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, JSONObject> e : rewards.entrySet()) {
+                    if (e.getKey().startsWith(p.get("uid") + "/" + p.get("roleId") + "/")) list.put(e.getValue());
+                }
+                return ok(new JSONObject().put("record_list", list));
             }
             default:
                 return null;

@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.share.ShareAwardInfo;
 import com.lanrato.riversdk.core.share.SocialType;
+import com.lanrato.riversdk.model.RewardRecord;
 import com.lanrato.riversdk.share.FbShareHandler;
 import com.lanrato.riversdk.share.ShareHandler;
 import com.lanrato.riversdk.share.SocialShareHandler;
+import com.lanrato.riversdk.social2.SocialRequestUtil;
 import com.lanrato.riversdk.standin.ServiceStandIn;
 
 import org.junit.After;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,26 @@ public class SocialShareTest {
         appAnswers(14140, again);
         assertEquals(Integer.valueOf(0), again.code);
         assertEquals("reward already claimed", again.msg);
+
+        // The social backend's record of it, parsed.
+        Bundle server = new Bundle();
+        server.putString("FBSOCIAL_APP_HOST", social.getBaseUrl());
+        server.putString("SECRETKEY", "s3cret");
+        Bundle role = new Bundle();
+        role.putString("uid", UserInformation.getInstance().getUserId());
+        role.putString("roleId", "r1");
+        final List<RewardRecord>[] records = new List[1];
+        new SocialRequestUtil(server).requestServerRewardRecord(activity, role, new ResultCallback<List<RewardRecord>>() {
+            public void onSuccess(int code, List<RewardRecord> data) { records[0] = data; }
+            public void onFailure(int code, String msg) { }
+            public void onError(int code, String msg) { }
+        });
+        for (int i = 0; i < 100 && records[0] == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, records[0].size());
+        assertEquals("award7", records[0].get(0).getName());
     }
 
     @Test
