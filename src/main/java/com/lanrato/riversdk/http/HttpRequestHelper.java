@@ -4,25 +4,33 @@ import android.content.Context;
 
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.callback.ResultCallback;
-import com.lanrato.riversdk.core.model.RequestEntity;
+import com.lanrato.riversdk.core.model.DataMap;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.request.RequestManager2;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * A backend request without parameters of its own, its reply split by "result": 1 gives the "data"
- * object to onSuccess, any other result gives "msg" to onFailure, and no reply goes to onError.
+ * A backend request that carries the game's ids and reports as the business calls do: result 1
+ * gives onSuccess(1, data), another result onFailure(result, msg), and no usable reply
+ * onError(10001, error).
  */
 public class HttpRequestHelper {
 
     public static void request(Context context, String url, final ResultCallback<JSONObject> callback) {
-        RequestManager2.getInstance().request(context, url, new RequestEntity(), new NetCallback<JSONObject>() {
+        DataMap config = SDKInformation.getInstance().getConfigData();
+        Map<String, String> params = new HashMap<>();
+        params.put("gameId", config.getStringData("PRODUCTID"));
+        params.put("gameCode", config.getStringData("GAMECODE"));
+        RequestManager2.getInstance().request(context, url, params, new NetCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject reply) {
                 int result = reply.optInt("result");
                 if (result == 1) {
-                    JSONObject data = reply.optJSONObject("data");
-                    callback.onSuccess(1, data != null ? data : new JSONObject());
+                    callback.onSuccess(1, reply.optJSONObject("data"));
                 } else {
                     callback.onFailure(result, reply.optString("msg"));
                 }
