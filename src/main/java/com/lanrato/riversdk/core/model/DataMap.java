@@ -17,6 +17,25 @@ public class DataMap {
         return data.get(key);
     }
 
+    /** The value, or def when the key has none. */
+    public synchronized String getStringData(String key, String def) {
+        String value = data.get(key);
+        return value == null ? def : value;
+    }
+
+    /** "true" (any case) or "1" is true; a key with no value gives def. */
+    public synchronized boolean getBoolData(String key, boolean def) {
+        String value = data.get(key);
+        if (value == null || value.isEmpty()) {
+            return def;
+        }
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    public synchronized Map<String, String> toMap() {
+        return new HashMap<>(data);
+    }
+
     public synchronized int size() {
         return data.size();
     }

@@ -6,16 +6,20 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.cloudsettings.RiverSDKSettings;
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils;
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsSharePreKey;
 import com.lanrato.riversdk.data.SdkConfigInitializer;
+import com.lanrato.riversdk.util.DeviceIdHelper;
+import com.lanrato.riversdk.utils.PrefsHelper;
 import com.lanrato.riversdk.utils.ReflectUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +32,15 @@ public class SDKInformation {
     private static final String TAG = "SDKInformation";
     private static final SDKInformation instance = new SDKInformation();
 
+    /** The class whose static String fields give the config's defaults (the game may have none). */
+    private static final String CONFIG_CLASS = "com.lanrato.riversdk.core.config.SDKConfig";
+    private static final String SP_NAME = "RIVERSDK_GLOBAL_LOGIN_SP_STORAGE";
+    private static final String DEVICE_ID = "PREF_DEVICE_ID";
+
     private final DataMap config = new DataMap();
+    private String deviceId = "";
+    private String languageCountry = "";
+    private Map<String, String> deviceInfo = new HashMap<>();
 
     public static SDKInformation getInstance() {
         return instance;
@@ -61,6 +73,74 @@ public class SDKInformation {
         }
     }
 
+    /** The config as HostInitTask needs it before the init queue: the brand domain in the meta-data. */
+    public void loadSettings(Context context) {
+        loadConfig(context, CONFIG_CLASS);
+        obtainDeviceId(context);
+    }
+
+    /** The device id the SDK keeps (made once from the device's ANDROID_ID, then stored). */
+    public synchronized String obtainDeviceId(Context context) {
+        if (deviceId.isEmpty() && context != null) {
+            deviceId = PrefsHelper.get(context, SP_NAME, DEVICE_ID, "");
+            if (deviceId.isEmpty()) {
+                deviceId = new DeviceIdHelper(context).generateDeviceId().toString();
+                PrefsHelper.put(context, SP_NAME, DEVICE_ID, deviceId);
+            }
+        }
+        return deviceId;
+    }
+
+    public synchronized String getDeviceId() {
+        return deviceId;
+    }
+
+    public synchronized String getDevice() {
+        return deviceId;
+    }
+
+    public synchronized String getUniqueId() {
+        return deviceId;
+    }
+
+    /** The app's language and country, "en-US". */
+    public synchronized void setLanguageCountry(String languageCountry) {
+        this.languageCountry = languageCountry;
+    }
+
+    public synchronized String getCountry() {
+        int dash = languageCountry.indexOf('-');
+        return dash < 0 ? "" : languageCountry.substring(dash + 1);
+    }
+
+    /** What GlobalSDKUtils.collectDeviceInfo found (model, brand, OS version). */
+    public synchronized void setDeviceInfo(Map<String, String> deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public synchronized String getDeviceModel() {
+        return deviceInfo.get("model");
+    }
+
+    /** What the ad SDK is started with: the config by name and the device id. */
+    public Bundle getAdParams() {
+        Bundle params = new Bundle();
+        for (Map.Entry<String, String> entry : config.toMap().entrySet()) {
+            params.putString(entry.getKey(), entry.getValue());
+        }
+        params.putString("device", getDevice());
+        return params;
+    }
+
+    /** What the game's init callback gets: the game code, the product and the device id. */
+    public Map<String, String> getInitParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("gameCode", config.getStringData(SDKConfigKey.GAME_CODE));
+        params.put("productId", config.getStringData(SDKConfigKey.PRODUCT_ID));
+        params.put("device", getDevice());
+        return params;
+    }
+
     public DataMap getConfigData() {
         return config;
     }
@@ -71,6 +151,39 @@ public class SDKInformation {
 
     public DataMap getConfig() {
         return config;
+    }
+
+    public DataMap getSdkConfig() {
+        return config;
+    }
+
+    public DataMap getManifestConfig() {
+        return config;
+    }
+
+    public DataMap getMetaConfig() {
+        return config;
+    }
+
+    public DataMap getMetaData() {
+        return config;
+    }
+
+    public DataMap getLocalConfig() {
+        return config;
+    }
+
+    public DataMap getExtraData() {
+        return config;
+    }
+
+    public DataMap getGameData() {
+        return config;
+    }
+
+    public String getPackageName() {
+        Context context = RiverSDKApplicationProxy.getContext();
+        return context == null ? "" : context.getPackageName();
     }
 
     /** The cloud settings as last stored (CloudSettingsPrefUtils); "" where the server sent none. */

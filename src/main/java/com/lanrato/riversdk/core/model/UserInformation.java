@@ -52,7 +52,7 @@ public class UserInformation {
     }
 
     private String get(String key) {
-        return PrefsHelper.get(context, SP_NAME, key, "");
+        return context == null ? "" : PrefsHelper.get(context, SP_NAME, key, "");
     }
 
     private void put(String key, String value) {
@@ -151,5 +151,46 @@ public class UserInformation {
 
     public void setDeeplinkFlag(Context context, int flag) {
         PrefsHelper.put(context, SP_NAME, PrefKeys.DEEP_LINK_FLAG, flag);
+    }
+
+    /** The purchase the last session left (product, order, remark, type) is forgotten. */
+    public void clearInfo(Context context) {
+        for (String key : new String[]{PrefKeys.PRODUCT_ID, PrefKeys.ORDER_ID, PrefKeys.REMARK, PrefKeys.PURCHASE_TYPE}) {
+            if (!PrefsHelper.get(context, SP_NAME, key, "").isEmpty()) {
+                PrefsHelper.put(context, SP_NAME, key, "");
+            }
+        }
+    }
+
+    /** The player's Google DMA consent as last saved ("" before any answer). */
+    public synchronized String getDMAStatus() {
+        return get(PrefKeys.DMA_AGREEMENT_STATE);
+    }
+
+    public synchronized void setDMAStatus(String status) {
+        put(PrefKeys.DMA_AGREEMENT_STATE, status);
+    }
+
+    /** The DMA rule the consent answered ("1" global, "2" regional). */
+    public synchronized String getDMAType() {
+        return get(PrefKeys.DMA_TYPE_STATE);
+    }
+
+    public synchronized void setDMAType(String type) {
+        put(PrefKeys.DMA_TYPE_STATE, type);
+    }
+
+    /** The user id before the last login, to tell whether the login changed the user. */
+    public synchronized String getPreUid() {
+        return get(PrefKeys.PRE_UID);
+    }
+
+    public synchronized void setPreUid(String preUid) {
+        put(PrefKeys.PRE_UID, preUid);
+    }
+
+    /** Whether the user came from the pre-registration (stored per user id). */
+    public synchronized boolean getPreRegisterStatus(String userId) {
+        return context != null && PrefsHelper.get(context, SP_NAME, PrefKeys.FROM_PRE_REGISTER + userId, false);
     }
 }
