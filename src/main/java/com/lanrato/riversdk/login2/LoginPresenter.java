@@ -328,6 +328,39 @@ public class LoginPresenter {
         }
     }
 
+    // The names the login dialogs call these by.
+    public void goBack(Activity activity) {
+        goBack();
+    }
+
+    public void emailLogin(Activity activity, String email, String code, boolean isCheckBind, ResultCallback<Map<String, String>> callback) {
+        loginWithEmailCode(activity, email, code, isCheckBind, callback);
+    }
+
+    public void phoneLogin(Activity activity, String phone, String areaCode, String code, boolean isCheckBind, boolean isSubNews, ResultCallback<Map<String, String>> callback) {
+        loginWithPhoneCode(activity, phone, areaCode, code, isCheckBind, isSubNews, callback);
+    }
+
+    public void sendEmailCode(Activity activity, String email, ResultCallback<Map<String, String>> callback) {
+        loginWithEmail(activity, email, callback);
+    }
+
+    public void showMessage(Activity activity, String message) {
+        showToast(activity, message);
+    }
+
+    public void showResMessage(Activity activity, String resName) {
+        showToastRes(activity, resName);
+    }
+
+    public void showPrivacyPolicy(Activity activity) {
+        openPrivacyPolicy(activity);
+    }
+
+    public void showServiceTerms(Activity activity) {
+        openTerms(activity);
+    }
+
     /**
      * Shows raw text, unlike showToastRes, which takes a resource name.
      */

@@ -31,7 +31,7 @@ public class PgsAutoLoginManager extends GlobalBaseLoginManager {
 
     @Override
     public void autoLogin(final Activity activity, final ResultCallback<Map<String, String>> callback) {
-        List<String> switchList = LoginButtonFactory.getLoginSwitchList(activity);
+        List<String> switchList = LoginButtonFactory.getThirdLoginList2(activity);
         // Order matters: PGS login runs first, then the phone entrance check, and plain auto-login
         // only as the last fallback.
         if (PgsManager.getInstance().isAvailable()) {
