@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ public abstract class BaseTcaCoreManager {
 
     private final List<Trigger> triggers = new ArrayList<>();
     /** Names of the non-repeatable actions that have run. */
-    private final Set<String> done = new HashSet<>();
+    private final Set<String> done = Collections.synchronizedSet(new HashSet<String>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Object lastModelData;
 
