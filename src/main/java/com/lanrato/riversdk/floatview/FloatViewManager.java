@@ -230,7 +230,7 @@ public class FloatViewManager extends GlobalBaseFloatViewManager {
         permissionHelper = new FloatWindowManager(context.getApplicationContext());
         // Reads the "RiverSDK.ShowFloatView" config key, defaulting to true. This overwrites any
         // earlier setShowFloatView call.
-        showFloatView = SDKInformation.getInstance().getSDKConfig().getBoolData("RiverSDK.ShowFloatView", true);
+        showFloatView = SDKInformation.getInstance().getSdkConfig().getBoolData("RiverSDK.ShowFloatView", true);
         // Loads the function info persisted by saveInfoAndShow, so it survives restarts.
         functionInfo = GlobalLoginDao.getInstance().getFloatViewFunInfo(context.getApplicationContext());
         initialized = true;
