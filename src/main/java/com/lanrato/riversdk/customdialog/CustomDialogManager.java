@@ -129,6 +129,14 @@ public class CustomDialogManager {
         return isRuleTwo(activity);
     }
 
+    /**
+     * True when a user who has just logged in is to get the custom dialog (rule 1): the login page
+     * then answers RESULT_SHOW_CUSTOM_DIALOG and the login manager calls showCustomDialog.
+     */
+    public static boolean isExistingUser(Context context) {
+        return isRuleOne(context);
+    }
+
     /** After a login: the custom dialog, when the rule asks for it then. */
     public void showCustomDialog(Activity activity) {
         if (needShowAfterLogin(activity)) {
