@@ -2,6 +2,7 @@ package com.lanrato.riversdk.analytics;
 
 import android.content.Context;
 
+import com.lanrato.riversdk.consent.DmaConsentRecorder;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.analytics.AnalyticsProvider;
 
@@ -12,7 +13,7 @@ import java.util.Map;
  * Wires the analytics channels to RiverDataMonitor: the SDK's events go to AppsFlyer, Firebase and
  * Adjust (its sdk_event token), the game's events to AppsFlyer, Firebase and Adjust by event token.
  */
-public class AnalyticsInitializer {
+public class AnalyticsInitializer implements DmaConsentRecorder {
     public static final String DMA_CONSENT = "dma_consent";
 
     public void init(Context context) {
@@ -24,7 +25,8 @@ public class AnalyticsInitializer {
     /**
      * The DMA consent the user gave, as an SDK event.
      */
-    public void report(Context context, Map<String, Object> consent) {
+    @Override
+    public void recordConsent(Context context, Map<String, Object> consent) {
         RiverDataMonitor.getInstance().trackEvent(RiverDataMonitor.TYPE_FUNC, DMA_CONSENT, consent);
     }
 }

@@ -1155,7 +1155,7 @@ public class GlobalJSPresenter extends JSPresenterBase {
         //DMA 类型标识上报
         Map<String, Object> paramToMap = new HashMap<>(2);
         paramToMap.put("dmaType", consentMode);
-        new AnalyticsInitializer().report(context, paramToMap);
+        new AnalyticsInitializer().recordConsent(context, paramToMap);
 
         FirebaseWrapper.getInstance().setFirebaseConsentMode(context, consentMode); //调用Firebase DMA设置
     }
