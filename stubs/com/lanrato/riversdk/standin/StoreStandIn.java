@@ -1,3 +1,10 @@
+/*
+ * STAND-IN, not the product: the app stores' billing (Google Play Billing, Amazon IAP, Huawei IAP,
+ * Samsung IAP, ONE store, DMM) can't be had here; one stand-in for all stores. It holds a product
+ * catalogue and answers every purchase UNPAID (status -1), except a purchase of a product that a
+ * test's own call to setPaid marked: that one is paid once, with purchase data that carries the
+ * SDK's order id (developer payload), signed, for the server to verify.
+ */
 package com.lanrato.riversdk.standin;
 
 import android.app.Activity;
@@ -17,12 +24,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * STAND-IN for the app stores' billing (Google Play Billing, Amazon IAP, Huawei IAP, Samsung IAP,
- * ONE store, DMM), which can't be had here; one for all stores. It holds a product catalogue and
- * answers every purchase UNPAID (status -1), except a purchase of a product that a test's own call
- * to setPaid marked: that one is paid once, with purchase data that carries the SDK's order id.
- */
 public final class StoreStandIn {
 
     public interface PurchaseListener {
