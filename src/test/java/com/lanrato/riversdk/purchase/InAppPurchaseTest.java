@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanrato.riversdk.callback.NetCallback;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.callback.ResultListener;
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform;
@@ -20,6 +22,7 @@ import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
+import com.lanrato.riversdk.core.purchase.ooap.filter.OOAPHistoryFilterChainImpl;
 import com.lanrato.riversdk.deliver.DeliverResult;
 import com.lanrato.riversdk.globalpurchase.GooglePlaySyncPurchaseRequest;
 import com.lanrato.riversdk.request.RequestManager2;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,6 +162,10 @@ public class InAppPurchaseTest {
         assertEquals(Collections.singletonList(-1), codes);
         assertEquals("[-1][10000]The purchase was cancelled.", results.get(0).get("msg"));
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
+
+        buy(null);
+        assertEquals(Arrays.asList(-1, 0), codes);
+        assertEquals("[20045][10000]product not found: null", results.get(1).get("msg"));
     }
 
     @Test
@@ -215,6 +223,28 @@ public class InAppPurchaseTest {
             Thread.sleep(10);
         }
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
+        // Resupplied through OOAP, whose history now holds it.
+        assertFalse(new OOAPHistoryFilterChainImpl().getFilters().get(0).getHelper().instanceOf(activity, delivered));
+    }
+
+    @Test
+    public void aResupplyTheServerRefusesStaysAndShowsTheErrorDialog() throws Exception {
+        business.init(activity, null);
+        ResupplyManager.getInstance().init(activity);
+        StoreStandIn.setPaid("gem_1");
+        offline = true;
+        buy("gem_1");
+        stop();
+        start();
+        ResupplyManager.getInstance().checkResupply(activity);
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(
+                ResourceUtils.getResourceId(activity, "tv_purchase_error_msg"));
+        assertEquals(ResourceUtils.getString(activity, "r1_sdk_resupply_failed"), message.getText().toString());
+        assertTrue(business.purchaseDao.hasUnDeliverOrder(activity));
     }
 
     @Test
