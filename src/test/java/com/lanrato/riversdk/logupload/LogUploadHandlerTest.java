@@ -1,0 +1,116 @@
+package com.lanrato.riversdk.logupload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lanrato.riversdk.core.log.beans.InitRequestResult;
+import com.lanrato.riversdk.core.net.chunks.ChunkTaskManager;
+import com.lanrato.riversdk.core.net.chunks.NetTask;
+import com.lanrato.riversdk.standin.ServiceStandIn;
+import com.lanrato.riversdk.task.TaskListener;
+import com.lanrato.riversdk.uploadinfo.UploadInfo;
+import com.lanrato.riversdk.uploadinfo.UploadInfoManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogUploadHandlerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ServiceStandIn logCenter;
+
+    @Before
+    public void setUp() throws Exception {
+        logCenter = new ServiceStandIn("");
+        System.setProperty(LogCenterUrl.URL_PROPERTY, logCenter.getBaseUrl());
+        UploadInfoManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        logCenter.stop();
+        System.clearProperty(LogCenterUrl.URL_PROPERTY);
+    }
+
+    private static class Outcome implements TaskListener {
+        final CountDownLatch end = new CountDownLatch(1);
+        boolean finished;
+        long firstProgress = -1;
+        long progress;
+
+        public void onReady(NetTask task) { }
+        public void onStart(NetTask task) { }
+        public void onProgress(long currSize, long totalSize) {
+            if (firstProgress < 0) firstProgress = currSize;
+            progress = currSize;
+        }
+        public void onError(int errorNo, NetTask task, Exception ex) { end.countDown(); }
+        public void onFinished(NetTask task) { finished = true; end.countDown(); }
+        public void onStop(NetTask task) { end.countDown(); }
+    }
+
+    /** As LogUploadStrategy.startUpload sends a log file. */
+    private Outcome upload(InitRequestResult order, File file) throws Exception {
+        Outcome outcome = new Outcome();
+        LogUploadHandler handler = new LogUploadHandler(order);
+        handler.setUploadConfig(order.getUploadConfig());
+        NetTask task = new NetTask.Builder().setName("uploadLog").setType(1)
+                .setTargetUrl(LogCenterUrl.resolve("https://logcenter.example/sdkLog/uploadPart"))
+                .setHandler(handler).setTaskHandlerListener(outcome).build();
+        task.setFilePath(file.getAbsolutePath());
+        ChunkTaskManager.getInstance().addTask(task);
+        assertTrue(outcome.end.await(10, TimeUnit.SECONDS));
+        return outcome;
+    }
+
+    @Test
+    public void aFileGoesInChunksAndAnInterruptedUploadResumesWhereTheServerStands() throws Exception {
+        byte[] log = new byte[5000];
+        new Random(5).nextBytes(log);
+        File file = tmp.newFile("riversdk_log.zip");
+        Files.write(file.toPath(), log);
+        // A work order as sdkInit/createUpload answers it, with 1 KB slices.
+        InitRequestResult order = LogRequests.parseCreateUploadInfo(new JSONObject().put("code", 1)
+                .put("data", new JSONObject().put("isAllowed", 1).put("token", "t1").put("uploadId", "u1")
+                        .put("config", "{\"slice\":1}")));
+
+        logCenter.dropPartsFrom(3);
+        Outcome cut = upload(order, file);
+        assertEquals(2048, cut.progress);
+        UploadInfo saved = UploadInfoManager.getInstance().findByFilePath(file.getAbsolutePath());
+        assertEquals(2, saved.getCompletedPart());
+        assertEquals(5, saved.getPartCount());
+        assertNull(logCenter.getUploadedFile("u1"));
+
+        logCenter.dropPartsFrom(0);
+        Outcome resumed = upload(order, file);
+        assertTrue(resumed.finished);
+        assertEquals(3072, resumed.firstProgress);
+        assertArrayEquals(log, logCenter.getUploadedFile("u1"));
+        assertNull(UploadInfoManager.getInstance().findByFilePath(file.getAbsolutePath()));
+    }
+
+    @Test
+    public void partsAreCountedBySlice() {
+        assertEquals(1, LogRequests.getPartCount(0, 1024));
+        assertEquals(1, LogRequests.getPartCount(1024, 1024));
+        assertEquals(2, LogRequests.getPartCount(1025, 1024));
+        assertEquals(3, LogRequests.getPartCount(3072, 1024));
+    }
+}
