@@ -2,12 +2,24 @@ package com.lanrato.riversdk.logupload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.lanrato.riversdk.core.jobservice.JobScheduler;
+import com.lanrato.riversdk.core.jobservice.RiverJob;
+import com.lanrato.riversdk.core.jobservice.SDKServiceScheduler;
 import com.lanrato.riversdk.core.log.beans.InitRequestResult;
 import com.lanrato.riversdk.core.net.chunks.ChunkTaskManager;
 import com.lanrato.riversdk.core.net.chunks.NetTask;
+import com.lanrato.riversdk.jobrequest.JobRequest;
 import com.lanrato.riversdk.standin.ServiceStandIn;
 import com.lanrato.riversdk.task.TaskListener;
 import com.lanrato.riversdk.uploadinfo.UploadInfo;
@@ -22,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -104,6 +117,41 @@ public class LogUploadHandlerTest {
         assertEquals(3072, resumed.firstProgress);
         assertArrayEquals(log, logCenter.getUploadedFile("u1"));
         assertNull(UploadInfoManager.getInstance().findByFilePath(file.getAbsolutePath()));
+    }
+
+    @Test
+    public void aWifiOnlyUploadWaitsForWifi() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        SDKServiceScheduler.getInstance().init(context);
+        File file = tmp.newFile("wifi.zip");
+        Files.write(file.toPath(), new byte[1500]);
+        final UploadInfo info = new UploadInfo("u2", "t2", "", "2", 0, 1, file.getName(), file.getAbsolutePath(), 1500, 1);
+        UploadInfoManager.getInstance().save(info);
+        final Outcome outcome = new Outcome();
+        // As LogUploadStrategy.uploadOnWifi hands it to the job scheduler.
+        JobScheduler.getInstance().schedule(new JobRequest.JobRequestBuilder().setNetWorkType(1)
+                .setJob(new RiverJob("WifiUpload") {
+                    @Override
+                    public void run() {
+                        LogUploadHandler handler = new WifiUploadHandler(new InitRequestResult());
+                        handler.setUploadInfo(info);
+                        ChunkTaskManager.getInstance().addTask(new NetTask.Builder()
+                                .setTargetUrl(LogCenterUrl.resolve("https://logcenter.example/sdkLog/uploadPart"))
+                                .setHandler(handler).setTaskHandlerListener(outcome).build());
+                    }
+                }).build(), null);
+        assertFalse(outcome.end.await(500, TimeUnit.MILLISECONDS));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(outcome.end.await(10, TimeUnit.SECONDS));
+        assertTrue(outcome.finished);
+        assertEquals(1500, logCenter.getUploadedFile("u2").length);
     }
 
     @Test
