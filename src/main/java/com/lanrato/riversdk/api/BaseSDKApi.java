@@ -10,7 +10,6 @@ import com.lanrato.riversdk.callback.CallbackBase;
 import com.lanrato.riversdk.callback.CallbackDispatcher;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
@@ -21,9 +20,8 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor;
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptorInst;
-import com.lanrato.riversdk.data.SdkExtraKeys;
-import com.lanrato.riversdk.purchase.InAppMessageDisplay;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
+import com.lanrato.riversdk.purchase.InAppMessageDisplay;
 
 import java.io.File;
 import java.util.HashMap;
@@ -111,9 +109,8 @@ public abstract class BaseSDKApi {
     public void sqSDKInAppPurchase(Activity activity, Bundle bundle, SDKCallback callback) {
         LogHelper.d(TAG, "sqSDKInAppPurchase bundle=" + bundle);
         UserInformation user = UserInformation.getInstance();
-        PlatformInfo.Platform platform = PlatformInfo.Platform.getPlatByPublishPlatName(
-                SDKInformation.getInstance().getConfigData().getStringData(SdkExtraKeys.PUBLISH_PLATFORM));
-        PurchaseInfo purchaseInfo = PurchaseInfo.fromBundle(bundle, user.getUserId(), user.getLoginAccount(), platform);
+        PurchaseInfo purchaseInfo = PurchaseInfo.fromBundle(bundle, user.getUserId(), user.getLoginAccount(),
+                SDKInformation.getInstance().getPlatform());
         getPurchaseBusiness().inAppPurchase(activity, purchaseInfo, callback);
     }
 

@@ -6,11 +6,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.cloudsettings.RiverSDKSettings;
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils;
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsSharePreKey;
 import com.lanrato.riversdk.data.SdkConfigInitializer;
+import com.lanrato.riversdk.data.SdkExtraKeys;
 import com.lanrato.riversdk.util.DeviceIdHelper;
 import com.lanrato.riversdk.utils.PrefsHelper;
 import com.lanrato.riversdk.utils.ReflectUtils;
@@ -36,9 +38,11 @@ public class SDKInformation {
     private static final String CONFIG_CLASS = "com.lanrato.riversdk.core.config.SDKConfig";
     private static final String SP_NAME = "RIVERSDK_GLOBAL_LOGIN_SP_STORAGE";
     private static final String DEVICE_ID = "PREF_DEVICE_ID";
+    private static final String GPID = "PREF_GPID";
 
     private final DataMap config = new DataMap();
     private String deviceId = "";
+    private String gpid = "";
     private String languageCountry = "";
     private Map<String, String> deviceInfo = new HashMap<>();
 
@@ -101,6 +105,74 @@ public class SDKInformation {
 
     public synchronized String getUniqueId() {
         return deviceId;
+    }
+
+    /** The id anonymous (guest) logins go by: made once from the device and saved (saveGpid). */
+    public synchronized String getGpid() {
+        if (gpid.isEmpty()) {
+            loadGpId(RiverSDKApplicationProxy.getContext());
+        }
+        return gpid;
+    }
+
+    public String getGpId() {
+        return getGpid();
+    }
+
+    public String getAnonymousUniqueId() {
+        return getGpid();
+    }
+
+    public synchronized String loadGpId(Context context) {
+        if (context != null) {
+            gpid = PrefsHelper.get(context, SP_NAME, GPID, "");
+        }
+        return gpid;
+    }
+
+    public synchronized void saveGpid(Context context, String gpid) {
+        this.gpid = gpid;
+        PrefsHelper.put(context, SP_NAME, GPID, gpid);
+    }
+
+    /** The store the game is published on (RiverSDK.PublishPlatform; Google Play when unset). */
+    public PlatformInfo.Platform getPlatform() {
+        return PlatformInfo.Platform.getPlatByPublishPlatName(config.getStringData(SdkExtraKeys.PUBLISH_PLATFORM));
+    }
+
+    public PlatformInfo.Platform w() {
+        return getPlatform();
+    }
+
+    public PlatformInfo.Platform x() {
+        return getPlatform();
+    }
+
+    public DataMap z() {
+        return config;
+    }
+
+    /** The game's channel and sub-channel ids (meta-data BIG_CHANNEL_ID and SUB_CHANNEL_ID). */
+    public String getChannel() {
+        return config.getStringData("BIG_CHANNEL_ID", "");
+    }
+
+    public String getPartner() {
+        return config.getStringData("SUB_CHANNEL_ID", "");
+    }
+
+    /** The key of the passport signatures (config PASSPORTKEY) and of the game's (SECRETKEY). */
+    public String getSignParam() {
+        return config.getStringData(SDKConfigKey.PASSPORT_KEY, "");
+    }
+
+    public String getSignKey() {
+        return config.getStringData(SDKConfigKey.SECRET_KEY, "");
+    }
+
+    /** The SDK's brand name, "" unless the config gives one (RiverSDK.Name). */
+    public String getSdkName() {
+        return config.getStringData("RiverSDK.Name", "");
     }
 
     /** The app's language and country, "en-US". */
