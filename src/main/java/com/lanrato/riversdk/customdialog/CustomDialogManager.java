@@ -13,7 +13,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.model.WebviewOptions;
 import com.lanrato.riversdk.callback.NetCallback;
-import com.lanrato.riversdk.request.RequestManager;
+import com.lanrato.riversdk.request.RequestManager2;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.utils.BackgroundExecutor;
 import com.lanrato.riversdk.utils.GsonHolder;
@@ -101,7 +101,7 @@ public class CustomDialogManager {
             }
         };
 
-        RequestManager.getInstance().request(context, url, entity, false, callback);
+        RequestManager2.getInstance().request(context, url, entity, false, callback);
     }
 
 
@@ -166,7 +166,7 @@ public class CustomDialogManager {
             }
         };
 
-        RequestManager.getInstance().request(context, url, entity, false, callback);
+        RequestManager2.getInstance().request(context, url, entity, false, callback);
     }
 
     /**

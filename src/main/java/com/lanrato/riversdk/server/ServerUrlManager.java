@@ -1,9 +1,13 @@
 package com.lanrato.riversdk.server;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsSharePreKey;
 import com.lanrato.riversdk.core.model.DataMap;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.data.SdkExtraKeys;
+import com.lanrato.riversdk.network.NetworkInitializer;
+import com.lanrato.riversdk.request.AdRequestAdapter;
 import com.lanrato.riversdk.utils.StringUtils;
 
 /**
@@ -11,6 +15,8 @@ import com.lanrato.riversdk.utils.StringUtils;
  * Host types: 1 account/passport API, 3 H5 pages, 5 payment, 7 ops/event API, 11 data upload,
  * 12 startup settings. Each type's base is "https://&lt;host code&gt;.&lt;sld&gt;.&lt;tld&gt;/", unless the
  * setting {@link #URL_PROPERTY} names one base URL for all of them (for instance a local backend).
+ * The brand domain is the one Remote Config gives, else the cloud settings' (initHost), else the
+ * meta-data RiverSDK.SLD / RiverSDK.TLD, else acme.com.
  */
 public class ServerUrlManager {
 
@@ -23,6 +29,9 @@ public class ServerUrlManager {
     private String sld = "acme";
     private String tld = "com";
     private String overrideUrl;
+    /** The brand domain from the cloud settings and from Remote Config, when they gave one. */
+    private String cloudSld, cloudTld, remoteSld, remoteTld;
+    private NetworkInitializer.HostTrackerInitializer hostInitializer;
 
     private ServerUrlManager() {
         refreshParams();
@@ -36,9 +45,41 @@ public class ServerUrlManager {
     public void refreshParams() {
         overrideUrl = System.getProperty(URL_PROPERTY);
         DataMap config = SDKInformation.getInstance().getConfigData();
-        sld = StringUtils.isEmpty(config.getStringData(SdkExtraKeys.SLD)) ? "acme" : config.getStringData(SdkExtraKeys.SLD);
-        tld = StringUtils.isEmpty(config.getStringData(SdkExtraKeys.TLD)) ? "com" : config.getStringData(SdkExtraKeys.TLD);
+        sld = firstSet(remoteSld, cloudSld, config.getStringData(SdkExtraKeys.SLD), "acme");
+        tld = firstSet(remoteTld, cloudTld, config.getStringData(SdkExtraKeys.TLD), "com");
         LogHelper.d(TAG, "refreshParams overrideUrl=" + overrideUrl + " sld=" + sld + " tld=" + tld);
+        if (hostInitializer != null) {
+            hostInitializer.onHostsReady(this);
+        }
+    }
+
+    /** Takes the brand domain last sent in the cloud settings (empty: none sent). */
+    public synchronized void initHost(AdRequestAdapter adapter, String sld, String tld) {
+        cloudSld = sld;
+        cloudTld = tld;
+        refreshParams();
+    }
+
+    /** The hosts are handed to it now and whenever they change. */
+    public void setHostInitializer(NetworkInitializer.HostTrackerInitializer initializer) {
+        hostInitializer = initializer;
+        initializer.onHostsReady(this);
+    }
+
+    /** Remote Config may move the hosts to another brand domain, under the cloud settings' keys. */
+    public synchronized void updateFromRemoteConfig(FirebaseRemoteConfig remoteConfig) {
+        remoteSld = remoteConfig.getString(CloudSettingsSharePreKey.RIVERSDK_BRAND_SLD);
+        remoteTld = remoteConfig.getString(CloudSettingsSharePreKey.RIVERSDK_BRAND_TLD);
+        refreshParams();
+    }
+
+    private static String firstSet(String... values) {
+        for (String value : values) {
+            if (!StringUtils.isEmpty(value)) {
+                return value;
+            }
+        }
+        return null;
     }
 
     /** Base URL of a host type, with a trailing '/'. */
