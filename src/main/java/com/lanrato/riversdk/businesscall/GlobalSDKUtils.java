@@ -1,20 +1,25 @@
 package com.lanrato.riversdk.businesscall;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.constants.ErrorMessages;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.data.PrefKeys;
 import com.lanrato.riversdk.global.model.SDKLanguage;
 import com.lanrato.riversdk.locale.LocaleUtils;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.utils.AssetUtils;
 import com.lanrato.riversdk.utils.DefaultValues;
+import com.lanrato.riversdk.utils.PrefsHelper;
 import com.lanrato.riversdk.utils.StringUtils;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * GP平台SDK内部的工具类
@@ -22,6 +27,7 @@ import java.util.Locale;
 public class GlobalSDKUtils {
 
     public static final String TAG = "GlobalSDKUtils";
+    private static final String LOGIN_SP_NAME = "RIVERSDK_GLOBAL_LOGIN_SP_STORAGE";
 
     static {
         // Runs on first use of this class, so the messages exist only after some member of it has
@@ -123,5 +129,21 @@ public class GlobalSDKUtils {
         // A fixed default is used when the RiverSDK.SLD meta-data entry is absent.
         String sld = SDKInformation.getInstance().getMetaConfig().getStringData("RiverSDK.SLD", "acme");
         return sld;
+    }
+
+    /** The device as the SDK reports it: model, brand and Android version. */
+    public static Map<String, String> collectDeviceInfo() {
+        Map<String, String> info = new HashMap<>();
+        info.put("model", Build.MODEL);
+        info.put("brand", Build.BRAND);
+        info.put("osVersion", Build.VERSION.RELEASE);
+        return info;
+    }
+
+    /** The time of the first start is kept once (ms), in the login storage. */
+    public static void recordFirstLoginTime(Context context) {
+        if (PrefsHelper.get(context, LOGIN_SP_NAME, PrefKeys.FIRST_LOGON_FLAG, 0L) == 0L) {
+            PrefsHelper.put(context, LOGIN_SP_NAME, PrefKeys.FIRST_LOGON_FLAG, System.currentTimeMillis());
+        }
     }
 }

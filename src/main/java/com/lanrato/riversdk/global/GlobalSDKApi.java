@@ -308,7 +308,7 @@ public class GlobalSDKApi extends BaseSDKApi {
 		Configuration config = LocaleUtils.updateLocale(applicationContext, iso);
 		String lang = config.locale.getLanguage();
 		String country = config.locale.getCountry();
-		GlobalSDKUtils.setLanguage(lang, country);
+		GlobalSDKUtils.configAppLanguage(lang, country);
 	}
 
 	@Override
