@@ -24,6 +24,10 @@ public class BillingDialogHelper {
         hideBillingErrorDialog = hide;
     }
 
+    public static boolean isHideBillingErrorDialog() {
+        return hideBillingErrorDialog;
+    }
+
     /**
      * The leading bracketed codes of msg in order, or null when it holds fewer than two.
      */

@@ -1,10 +1,15 @@
 package com.lanrato.riversdk.purchaseprocess;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.lanrato.riversdk.chain.BaseStage;
 import com.lanrato.riversdk.chain.StageEvent;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.helper.BillingDialogHelper;
 import com.lanrato.riversdk.processor.CallbackProcessor;
+import com.lanrato.riversdk.stage.OptimizeMsgStage;
 import com.lanrato.riversdk.stage.UnitedStatusCodeStage;
 
 import java.util.HashMap;
@@ -23,11 +28,16 @@ public class PurchaseCallbackProcessor implements CallbackProcessor {
         String platform = storeParams.remove("platform");
         StageEvent.StoreCallbackParams callbackParams = new StageEvent.StoreCallbackParams(statusCode, storeParams, platform, null);
 
-        Context context = RiverSDKApplicationProxy.getCurrentActivity();
-        if (context == null) {
-            context = RiverSDKApplicationProxy.getContext();
+        // The codes are united first; with an activity to show it on, the message is then made
+        // plain and shown in the purchase error dialog.
+        Activity activity = RiverSDKApplicationProxy.getCurrentActivity();
+        Context context = activity != null ? activity : RiverSDKApplicationProxy.getContext();
+        BaseStage optimize = null;
+        if (activity != null) {
+            int themeColor = context.getResources().getColor(ResourceUtils.getColorId(context, "g1_sdk_purchase_error_dialog_theme_color"));
+            optimize = new OptimizeMsgStage(activity, themeColor, BillingDialogHelper.isHideBillingErrorDialog(), null);
         }
-        new UnitedStatusCodeStage(context, null).process(new StageEvent(callbackParams));
+        new UnitedStatusCodeStage(context, optimize).process(new StageEvent(callbackParams));
 
         result.putAll(callbackParams.getParams());
         result.put("statusCode", String.valueOf(callbackParams.getStatusCode()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -156,6 +157,12 @@ public class InAppPurchaseTest {
         }
     }
 
+    private String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(
+                ResourceUtils.getResourceId(activity, "tv_purchase_error_msg"))).getText().toString();
+    }
+
     @Test
     public void anUnpaidPurchaseEndsInTheStagesMessage() throws Exception {
         buy("gem_1");
@@ -165,7 +172,7 @@ public class InAppPurchaseTest {
 
         buy(null);
         assertEquals(Arrays.asList(-1, 0), codes);
-        assertEquals("[20045][10000]product not found: null", results.get(1).get("msg"));
+        assertEquals("[20045][10000]" + ResourceUtils.getString(activity, "r1_gp_purchase_error"), results.get(1).get("msg"));
     }
 
     @Test
@@ -214,7 +221,10 @@ public class InAppPurchaseTest {
         offline = true;
         buy("gem_2");
         assertEquals(Collections.singletonList(0), codes);
-        assertEquals("[20020][10001]offline", results.get(0).get("msg"));
+        // The network error gets the SDK's own text, shown in the purchase error dialog too.
+        String networkError = "[20020][10001]" + ResourceUtils.getString(activity, "r1_network_error");
+        assertEquals(networkError, results.get(0).get("msg"));
+        assertEquals(networkError, dialogText());
         assertTrue(business.purchaseDao.hasUnDeliverOrder(activity));
 
         offline = false;
@@ -237,13 +247,12 @@ public class InAppPurchaseTest {
         stop();
         start();
         ResupplyManager.getInstance().checkResupply(activity);
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+        String failed = ResourceUtils.getString(activity, "r1_sdk_resupply_failed");
+        for (int i = 0; i < 500 && !failed.equals(dialogText()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        TextView message = ShadowDialog.getLatestDialog().findViewById(
-                ResourceUtils.getResourceId(activity, "tv_purchase_error_msg"));
-        assertEquals(ResourceUtils.getString(activity, "r1_sdk_resupply_failed"), message.getText().toString());
+        assertEquals(failed, dialogText());
         assertTrue(business.purchaseDao.hasUnDeliverOrder(activity));
     }
 
