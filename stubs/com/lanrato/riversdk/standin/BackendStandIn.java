@@ -9,7 +9,17 @@
  * - <store>/submit (an order id per order), <store>/callback (delivers a known order once;
  *   Google Play's must carry the purchase data signed as the SDK signs it);
  * - <platform>/sdk_bind|sdk_unbind (bind state per user, needs the user's login token);
- * - gameButton/buttonList and clickCallback (red points per user); webview_op/pull (pages to cache).
+ * - gameButton/buttonList and clickCallback (red points per user); webview_op/pull (pages to cache);
+ * - third-party logins (facebook|google sdk_login and _v2, pgs/sdk_login: a user per platform id, the
+ *   _v2 ones bind the platform to the guest uid they carry), migrate_code (a user's uid + password);
+ * - sdkInit/enterServer (the float menu per user, red points until cleared by river_sdk/execute's
+ *   clear_red_point), sdkInit/checkTca (a rule passes once per role), river_sdk/execute (also the
+ *   SDK params and the share reward, once per role), sdkDialog/getInfo + showCallback (a notice
+ *   page per role until it was shown), isMobileOpen2 (third-party payment for signed-in users),
+ *   game_verify, install_info (first install per device), game_message/collect_token + open_times,
+ *   td/upload, startup_login_cv (an update when the app's versionCode is below the latest one),
+ *   sdk/phone_login/check; login/dirLogin (redirects a signed-in user to the page forwarded to),
+ *   and the H5 pages platform/*.html (a minimal page each).
  * Other paths get HTTP 404. Signed requests are checked with the formulas the callers sign with
  * (SignUtils.sign = MD5 hex) against the game's secret given at start. The SDK is pointed at it by
  * the setting ServerUrlManager.URL_PROPERTY (-Driversdk.server.url=<getBaseUrl()>).
@@ -56,6 +66,14 @@ public class BackendStandIn {
     private final Random random = new Random();
     /** uid|button id of the game buttons clicked */
     private final Set<String> clicks = new HashSet<>();
+    /** account|menu function whose red point was cleared; role keys of dialogs shown, rules passed, rewards given */
+    private final Set<String> cleared = new HashSet<>();
+    private final Set<String> done = new HashSet<>();
+    /** push token per account, and device ids that have reported an install */
+    private final Map<String, String> pushTokens = new HashMap<>();
+    private final Set<String> installs = new HashSet<>();
+    /** the latest app versionCode per package */
+    private static final int LATEST_VERSION = 2;
 
     private static class User {
         String uid, account, password, token;
@@ -82,6 +100,10 @@ public class BackendStandIn {
         String path = ex.getRequestURI().getPath().substring(1);
         Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
         p.putAll(parse(readBody(ex.getRequestBody())));
+        if (path.startsWith("platform/") && path.endsWith(".html") || path.equals("login/dirLogin")) {
+            page(ex, path, p);
+            return;
+        }
         JSONObject reply;
         try {
             synchronized (this) {
@@ -93,6 +115,37 @@ public class BackendStandIn {
         byte[] out = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         ex.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The H5 pages, and the web login that forwards a signed-in user to one. */
+    private void page(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String html;
+        synchronized (this) {
+            User u = byUid.get(p.get("uid"));
+            if (path.equals("login/dirLogin")) {
+                boolean in = u != null && u.token.equals(p.get("loginToken"))
+                        && signed(p, p.get("uid") + p.get("loginToken") + p.get("gameCode") + p.get("timeStamp") + secret);
+                if (in) {
+                    String to = p.get("forward") == null ? getBaseUrl() + "platform/passport.html" : p.get("forward");
+                    ex.getResponseHeaders().set("Location", to + (to.contains("?") ? "&" : "?") + "uid=" + u.uid);
+                    ex.sendResponseHeaders(302, -1);
+                    ex.close();
+                    return;
+                }
+                html = "<h1>Login expired</h1><p>Sign in again.</p>";
+            } else {
+                u = u != null ? u : users.get(p.get("loginAccount"));
+                html = "<h1>" + path.substring(9, path.length() - 5) + "</h1><p>"
+                        + (u == null ? "Not signed in" : "Account " + u.account + " (uid " + u.uid + ")") + "</p>";
+            }
+        }
+        byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body>"
+                + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -172,6 +225,114 @@ public class BackendStandIn {
             case "gameButton/clickCallback":
                 clicks.add(p.get("uid") + "|" + p.get("id"));
                 return ok(new JSONObject());
+            case "facebook/sdk_login":
+            case "facebook/sdk_login_v2": {
+                String uid = path.endsWith("v2") ? p.get("uid") : "";
+                if (!signed(p, path.endsWith("v2")
+                        ? p.get("appId") + p.get("businessToken") + p.get("accessToken") + uid + p.get("gameCode") + ts
+                        : p.get("appId") + p.get("businessToken") + p.get("accessToken") + p.get("gameCode") + ts + p.get("autoLoginId"))) {
+                    return fail("sign error");
+                }
+                String id = p.get("businessToken") == null || p.get("businessToken").isEmpty() ? p.get("accessToken") : p.get("businessToken");
+                return platformLogin("facebook", id, uid);
+            }
+            case "google/sdk_login":
+            case "google/sdk_login_v2": {
+                boolean v2 = path.endsWith("v2");
+                if (!signed(p, p.get("code") + p.get("idToken") + (v2 ? p.get("uid") + p.get("gameCode") + ts
+                        : p.get("gameCode") + ts + p.get("autoLoginId")))) {
+                    return fail("sign error");
+                }
+                return platformLogin("google", p.get("idToken"), v2 ? p.get("uid") : "");
+            }
+            case "pgs/sdk_login":
+                if (!signed(p, p.get("pgsId") + p.get("gameCode") + ts)) return fail("sign error");
+                return platformLogin("pgs", p.get("pgsId"), "");
+            case "migrate_code": {
+                // A user moves to this device with their uid as the code and their password.
+                if (!signed(p, p.get("code") + p.get("loginId") + p.get("gameCode") + ts)) return fail("sign error");
+                User u = byUid.get(p.get("code"));
+                if (u == null || u.password == null || !u.password.equals(p.get("pw"))) return fail("migrate code or password error");
+                users.put(p.get("loginId"), u);
+                return login(u);
+            }
+            case "sdkInit/enterServer": {
+                // The float menu of this user, a red point on each function not yet cleared.
+                String account = new JSONObject(p.getOrDefault("params", "{}")).optString("user");
+                JSONArray menu = new JSONArray();
+                for (String[] f : new String[][]{{"support", "officialSupport"}, {"user_center", "passport"}}) {
+                    menu.put(new JSONObject().put("FUNCTION_NAME", f[0]).put("FUNCTION_ICON", "")
+                            .put("FUNCTION_URL", getBaseUrl() + "platform/" + f[1] + ".html")
+                            .put("RED_POINT", cleared.contains(account + "|" + f[0]) ? "0" : "1"));
+                }
+                JSONObject info = new JSONObject().put("sdk_state", "1").put("sdk_icon", "")
+                        .put("sdk_url", getBaseUrl() + "platform/passport.html").put("function_lists", menu);
+                return ok(new JSONObject().put("riverSdk", ok(info)).put("roleId", p.get("roleId")));
+            }
+            case "sdkInit/checkTca":
+                return done.add("tca|" + p.get("roleId") + "|" + p.get("tcaActionId")) ? ok(new JSONObject())
+                        : fail("rule already triggered for this role");
+            case "river_sdk/execute": {
+                JSONObject q = new JSONObject(p.getOrDefault("params", "{}"));
+                String account = q.optString("user");
+                switch (p.getOrDefault("action", "")) {
+                    case "clear_red_point":
+                        cleared.add(account + "|" + q.optString("config_id"));
+                        return ok(new JSONObject().put("config_id", q.optString("config_id")));
+                    case "get_sdk_param":
+                        return ok(new JSONObject().put("device", q.optString("device")).put("user", account)
+                                .put("role_id", q.optString("role_id")));
+                    case "fb_share":
+                        if (!done.add("share|" + account + "|" + q.optString("role_id"))) return fail("reward already given");
+                        return ok(new JSONObject().put("role_id", q.optString("role_id")).put("sid", q.optString("sid"))
+                                .put("reward_id", "share_" + ids.incrementAndGet()));
+                    default:
+                        return fail("unknown action");
+                }
+            }
+            case "sdkDialog/getInfo": {
+                // A notice page, once per role: shown until the SDK reports it shown.
+                String key = "dialog|" + p.get("loginAccount") + "|" + p.get("serverId") + "|" + p.get("roleId");
+                if (done.contains(key)) return ok(new JSONObject());
+                return ok(new JSONObject().put("showDelay", 0).put("webviewParams", new JSONObject()
+                        .put("url", getBaseUrl() + "platform/notice.html?roleId=" + p.get("roleId"))
+                        .put("needLogin", "1").put("appendParams", "1").put("transparent", "0")));
+            }
+            case "sdkDialog/showCallback":
+                done.add("dialog|" + p.get("loginAccount") + "|" + p.get("serverId") + "|" + p.get("roleId"));
+                return ok(new JSONObject());
+            case "isMobileOpen2": {
+                User u = users.get(p.get("loginAccount"));
+                if (u == null || !signed(p, secret + p.get("gameId") + p.get("serverId") + p.get("roleLevel") + u.uid
+                        + u.token + p.get("productId") + p.get("timeStamp"))) {
+                    return fail("third-party payment closed");
+                }
+                return ok(new JSONObject().put("isOpen", "1").put("roleId", p.get("roleId")));
+            }
+            case "game_verify":
+                if (!signed(p, p.get("gameId") + ts)) return fail("sign error");
+                return ok(new JSONObject().put("gameId", p.get("gameId")).put("version", String.valueOf(LATEST_VERSION)));
+            case "install_info": {
+                String device = p.getOrDefault("deviceId", p.get("gaid"));
+                return device == null ? fail("no device") : ok(new JSONObject().put("firstInstall", installs.add(device) ? "1" : "0"));
+            }
+            case "game_message/collect_token":
+                if (p.get("firebaseToken") == null || p.get("firebaseToken").isEmpty()) return fail("no token");
+                pushTokens.put(p.get("loginAccount"), p.get("firebaseToken"));
+                return ok(new JSONObject());
+            case "game_message/open_times":
+                return p.get("SEND_ID") == null ? fail("no push record") : ok(new JSONObject().put("SEND_ID", p.get("SEND_ID")));
+            case "td/upload":
+                return p.get("transparentData") == null ? fail("no data")
+                        : ok(new JSONObject().put("transparentType", p.get("transparentType")));
+            case "startup_login_cv": {
+                int version = Integer.parseInt(p.getOrDefault("versionCode", "0"));
+                return ok(new JSONObject().put("update", version < LATEST_VERSION ? 1 : 0)
+                        .put("url", "market://details?id=" + p.get("packageName")));
+            }
+            case "sdk/phone_login/check":
+                return p.get("gameCode") == null ? fail("unknown game")
+                        : ok(new JSONObject()).put("data", new JSONObject().put("is_allow_phone_login", true).toString());
             default:
         }
         if (path.endsWith("/submit")) {
@@ -195,6 +356,19 @@ public class BackendStandIn {
             return ok(bindState(u, new JSONObject().put("UID", u.uid)));
         }
         return null;
+    }
+
+    /** A user per platform id; with the uid of a signed-in guest, the platform is bound to that user. */
+    private JSONObject platformLogin(String platform, String id, String uid) throws JSONException {
+        if (id == null || id.isEmpty()) return fail(platform + " authorization missing");
+        User u = users.get(platform + ":" + id);
+        if (u == null && byUid.containsKey(uid)) {
+            u = byUid.get(uid);
+            users.put(platform + ":" + id, u);
+        }
+        u = u != null ? u : userFor(platform + ":" + id, null);
+        u.binds.add(platform);
+        return login(u);
     }
 
     private User userFor(String loginId, String password) {

@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrato.riversdk.logupload.LogCenterUrl;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
+import com.lanrato.riversdk.standin.ServiceStandIn;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -41,14 +43,23 @@ public class LuaSession {
     public void run() throws Exception {
         // The device plays any video for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // The SDK's backend is the stand-in, unless -Driversdk.server.url names another one.
+        // The SDK's backend, its log centre and its social host are the stand-ins, unless
+        // -Driversdk.server.url / -Driversdk.logcenter.url name other ones.
+        Context app = RuntimeEnvironment.getApplication();
+        String secret = app.getString(app.getResources().getIdentifier("SECRETKEY", "string", app.getPackageName()));
         if (System.getProperty(ServerUrlManager.URL_PROPERTY) == null) {
-            Context app = RuntimeEnvironment.getApplication();
-            BackendStandIn backend = new BackendStandIn(0, app.getString(
-                    app.getResources().getIdentifier("SECRETKEY", "string", app.getPackageName())));
+            BackendStandIn backend = new BackendStandIn(0, secret);
             System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
             ServerUrlManager.getInstance().refreshParams();
             System.out.println("backend stand-in at " + backend.getBaseUrl());
+        }
+        if (System.getProperty(LogCenterUrl.URL_PROPERTY) == null) {
+            ServiceStandIn services = new ServiceStandIn(secret);
+            System.setProperty(LogCenterUrl.URL_PROPERTY, services.getBaseUrl());
+            // The game's meta-data FBSOCIAL_APP_HOST names the social host.
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString("FBSOCIAL_APP_HOST", services.getBaseUrl());
+            System.out.println("log centre and social stand-in at " + services.getBaseUrl());
         }
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         int sent = printLua(0);

@@ -10,6 +10,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanrato.riversdk.callback.NetCallback;
+import com.lanrato.riversdk.callback.ResultCallback;
+import com.lanrato.riversdk.data.RoleData;
+import com.lanrato.riversdk.request.action.SdkActions;
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
@@ -163,6 +166,39 @@ public class RequestManager2Test {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("acme", SDKCloudSettingsMgr.INSTANCE.getStringSettings(app, "RIVERSDK_BRAND_SLD", ""));
+    }
+
+    /** river_sdk/execute: SdkActions' share reward reaches the caller once per role, then a refusal. */
+    @Test
+    public void shareRewardOncePerRole() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        RoleData role = new RoleData("s1", "r7", "Ann", "12");
+        String[] first = shareReward(app, role);
+        assertEquals("success r7", first[0] + " " + first[1]);
+        assertEquals("failure", shareReward(app, role)[0]);
+    }
+
+    private static String[] shareReward(Context app, RoleData role) throws InterruptedException {
+        String[] out = new String[2];
+        SdkActions.getShareReward(app, role, new ResultCallback<JSONObject>() {
+            public void onSuccess(int code, JSONObject data) {
+                out[1] = data.optString("role_id");
+                out[0] = "success";
+            }
+
+            public void onFailure(int code, String msg) {
+                out[0] = "failure";
+            }
+
+            public void onError(int code, String msg) {
+                out[0] = "error";
+            }
+        });
+        for (int i = 0; i < 500 && out[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return out;
     }
 
     @Test
