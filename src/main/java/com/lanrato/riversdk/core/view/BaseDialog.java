@@ -2,6 +2,8 @@ package com.lanrato.riversdk.core.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * The base of the SDK's dialogs: a plain window without a title, named by a tag.
@@ -11,7 +13,16 @@ public class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {
         super(context);
-        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    /** How much the dialog darkens what is behind it, from 0 (not at all) to 1 (black). */
+    public void setBackgroundAlpha(float alpha) {
+        Window window = getWindow();
+        if (window != null) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.setDimAmount(alpha);
+        }
     }
 
     public BaseDialog setTag(String tag) {
