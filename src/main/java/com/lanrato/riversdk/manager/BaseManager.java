@@ -225,9 +225,22 @@ public abstract class BaseManager {
     /** Signs out of the platform and answers success with the type. */
     protected void delAuth(Context context, UserType type, ResultCallback<Map<String, String>> callback) {
         SignInStandIn.signOut(type.getName());
+        if (type == UserType.FACEBOOK_TYPE && context instanceof Activity) {
+            requestServerLogoutFacebook((Activity) context, callback);
+            return;
+        }
         if (callback != null) {
             Map<String, String> result = new HashMap<>();
             result.put("USERTYPE", type.getName());
+            callback.onSuccess(1, result);
+        }
+    }
+
+    /** Tells the server of a Facebook logout (leisure mode); here it only answers success. */
+    protected void requestServerLogoutFacebook(Activity activity, ResultCallback<Map<String, String>> callback) {
+        if (callback != null) {
+            Map<String, String> result = new HashMap<>();
+            result.put("USERTYPE", UserType.FACEBOOK_TYPE.getName());
             callback.onSuccess(1, result);
         }
     }

@@ -50,8 +50,8 @@ object LoginCacheManager {
     }
 
     /** The entry of this type whose unique id is the given one (null reads as ""). */
-    fun getCache(type: UserType, uniqueId: String?): LoginCacheEntry? {
-        val entry = read(type) ?: return null
+    fun getCache(type: UserType?, uniqueId: String?): LoginCacheEntry? {
+        val entry = read(type ?: return null) ?: return null
         return if (entry.loginUniqueId == (uniqueId ?: "")) entry else null
     }
 
@@ -70,10 +70,10 @@ object LoginCacheManager {
         types.orEmpty().filter { BaseManager.isThirdPlatLogin(it) }.joinToString(",") { it.getName() }
 
     /** Tracks that a cached answer stood in for a failed login. */
-    fun reportEvent(uniqueId: String?, type: UserType, errorMsg: String?, entry: LoginCacheEntry?) {
+    fun reportEvent(uniqueId: String?, type: UserType?, errorMsg: String?, entry: LoginCacheEntry?) {
         RiverDataMonitor.getInstance().trackLoginStatus(
             "use_login_cache",
-            mapOf("loginType" to type.getName(), "uniqueId" to (uniqueId ?: ""), "errorMsg" to (errorMsg ?: ""),
+            mapOf("loginType" to (type?.getName() ?: ""), "uniqueId" to (uniqueId ?: ""), "errorMsg" to (errorMsg ?: ""),
                 "cacheType" to (entry?.loginType?.getName() ?: ""))
         )
     }

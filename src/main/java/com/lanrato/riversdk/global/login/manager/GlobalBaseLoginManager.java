@@ -969,7 +969,7 @@ public class GlobalBaseLoginManager extends BaseManager {
      * "". The requestCode and message passed to onFailure are ignored in favour of the captured
      * code and msg.
      */
-    protected ResultCallback getHandleFailResultCallback(final int code, final String msg, final JSONObject data,
+    protected ResultCallback<Map<String, String>> getHandleFailResultCallback(final int code, final String msg, final JSONObject data,
                                                          final ResultCallback<Map<String, String>> callback) {
         return new ResultCallback<Map<String, String>>() {
             @Override

@@ -29,6 +29,7 @@ import com.lanrato.riversdk.utils.StringUtils
 import com.lanrato.riversdk.utils.TimeUtils
 import com.lanrato.riversdk.manager.BaseManager as LoginTypeUtil
 import com.lanrato.riversdk.tracker.DataTracker
+import com.lanrato.riversdk.global.login.manager.GlobalBaseLoginManager as BaseLoginManager
 
 import java.util.HashMap
 
@@ -559,7 +560,7 @@ class LeisureLoginManagerImpl : CacheAwareLoginManager() {
         val entity = RequestEntity.obtain(params)
         val url = ServerUrlManager.getInstance()
             .getUrl(1, "facebook/sdk_login_v2")
-        val cb: NetCallback<*> =
+        val cb: NetCallback<JSONObject?> =
             object : NetCallback<JSONObject?>() {
                 override fun callbackSuccess(loginResult: JSONObject?) {
                     handleCallbackSuccess(
@@ -641,7 +642,7 @@ class LeisureLoginManagerImpl : CacheAwareLoginManager() {
         var entity = RequestEntity.obtain(params)
         val url = ServerUrlManager.getInstance()
             .getUrl(1, "google/sdk_login_v2")
-        var cb: NetCallback<*> = object : NetCallback<JSONObject?>() {
+        var cb: NetCallback<JSONObject?> = object : NetCallback<JSONObject?>() {
             override fun callbackSuccess(loginResult: JSONObject?) {
                 handleCallbackSuccess(
                     activity,
@@ -711,7 +712,7 @@ class LeisureLoginManagerImpl : CacheAwareLoginManager() {
         val entity = RequestEntity.obtain(params)
         val url = ServerUrlManager.getInstance()
             .getUrl(1, "facebook/sdk_logout_v2")
-        val cb: NetCallback<*> =
+        val cb: NetCallback<JSONObject?> =
             object : NetCallback<JSONObject?>() {
                 override fun callbackSuccess(loginResult: JSONObject?) {
                     if (loginResult != null) {
