@@ -24,6 +24,8 @@ public class LoginRequestCallback implements HttpClient.HttpCallback<JSONObject>
      * instead of login failures.
      */
     private boolean isRegister;
+    /** Set by markAsVerifyCodeRequest: errors are tracked as a failed code send. */
+    private boolean isVerifyCodeRequest;
     private NetCallback<JSONObject> netCallback;
 
     public LoginRequestCallback(UserType userType, NetCallback<JSONObject> callback) {
@@ -42,6 +44,8 @@ public class LoginRequestCallback implements HttpClient.HttpCallback<JSONObject>
     public void callbackError(String error) {
         if (isRegister) {
             RiverDataMonitor.getInstance().trackRegisterFailed(10001, error);
+        } else if (isVerifyCodeRequest) {
+            RiverDataMonitor.getInstance().trackLoginFailed(userType, "send_verify_code", 10001, error);
         } else {
             RiverDataMonitor.getInstance().trackLoginFailed(userType, 10001, error);
             RiverDataMonitor.getInstance().trackLoginFailed(userType, "request_login_api", 10001, error);
@@ -67,6 +71,8 @@ public class LoginRequestCallback implements HttpClient.HttpCallback<JSONObject>
         }
         if (isRegister) {
             RiverDataMonitor.getInstance().trackRegisterFailed(10001, errorMsg, extMap);
+        } else if (isVerifyCodeRequest) {
+            RiverDataMonitor.getInstance().trackLoginFailed(userType, "send_verify_code", 10001, errorMsg, extMap);
         } else {
             RiverDataMonitor.getInstance().trackLoginFailed(userType, "request_login_api", 10001, errorMsg, extMap);
         }
@@ -87,5 +93,12 @@ public class LoginRequestCallback implements HttpClient.HttpCallback<JSONObject>
      */
     public void setRegister() {
         isRegister = true;
+    }
+
+    /**
+     * For a request that sends a verification code rather than logging in.
+     */
+    public void markAsVerifyCodeRequest() {
+        isVerifyCodeRequest = true;
     }
 }

@@ -75,7 +75,7 @@ public abstract class BasePlatformLoginView extends LinearLayout implements View
     // ---------------------- Login Response End --------------------
 
     private void showVerifyCodeDialog() {
-        new GlobalVerifyCodeDialog(mActivity,mPresenter,this.getVerifyCodeType(), areaCode, account,new LoginSuccessListener() {
+        new GlobalVerifyCodeDialog(mActivity,mPresenter,this.getVerifyCodeType(), areaCode, account,new OnLoginListener() {
             @Override
             public void onLoginSuccess(Map<String,String> tokenInfo) {
                 // Order: close the hosting dialog, show the welcome, then hand the token to the
@@ -102,7 +102,7 @@ public abstract class BasePlatformLoginView extends LinearLayout implements View
         this.mBaseDialog = baseDialog;
     }
 
-    public interface LoginSuccessListener {
+    public interface OnLoginListener {
         void onLoginSuccess(Map<String,String> tokenInfo);
     }
 }
