@@ -2,7 +2,6 @@ package com.lanrato.riversdk.logupload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.lanrato.riversdk.core.jobservice.JobScheduler;
-import com.lanrato.riversdk.core.jobservice.RiverJob;
 import com.lanrato.riversdk.core.jobservice.SDKServiceScheduler;
 import com.lanrato.riversdk.core.log.beans.InitRequestResult;
 import com.lanrato.riversdk.core.net.chunks.ChunkTaskManager;
 import com.lanrato.riversdk.core.net.chunks.NetTask;
-import com.lanrato.riversdk.jobrequest.JobRequest;
 import com.lanrato.riversdk.standin.ServiceStandIn;
 import com.lanrato.riversdk.task.TaskListener;
 import com.lanrato.riversdk.uploadinfo.UploadInfo;
@@ -128,29 +124,17 @@ public class LogUploadHandlerTest {
         SDKServiceScheduler.getInstance().init(context);
         File file = tmp.newFile("wifi.zip");
         Files.write(file.toPath(), new byte[1500]);
-        final UploadInfo info = new UploadInfo("u2", "t2", "", "2", 0, 1, file.getName(), file.getAbsolutePath(), 1500, 1);
+        UploadInfo info = new UploadInfo("u2", "t2", "", "2", 0, 1, file.getName(), file.getAbsolutePath(), 1500, 1);
         UploadInfoManager.getInstance().save(info);
-        final Outcome outcome = new Outcome();
-        // As LogUploadStrategy.uploadOnWifi hands it to the job scheduler.
-        JobScheduler.getInstance().schedule(new JobRequest.JobRequestBuilder().setNetWorkType(1)
-                .setJob(new RiverJob("WifiUpload") {
-                    @Override
-                    public void run() {
-                        LogUploadHandler handler = new WifiUploadHandler(new InitRequestResult());
-                        handler.setUploadInfo(info);
-                        ChunkTaskManager.getInstance().addTask(new NetTask.Builder()
-                                .setTargetUrl(LogCenterUrl.resolve("https://logcenter.example/sdkLog/uploadPart"))
-                                .setHandler(handler).setTaskHandlerListener(outcome).build());
-                    }
-                }).build(), null);
-        assertFalse(outcome.end.await(500, TimeUnit.MILLISECONDS));
+        LogUploadStrategy.uploadOnWifi(info, null, new InitRequestResult());
+        Thread.sleep(500);
+        assertNull(logCenter.getUploadedFile("u2"));
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(outcome.end.await(10, TimeUnit.SECONDS));
-        assertTrue(outcome.finished);
+        for (int i = 0; i < 200 && logCenter.getUploadedFile("u2") == null; i++) Thread.sleep(25);
         assertEquals(1500, logCenter.getUploadedFile("u2").length);
     }
 

@@ -5,15 +5,18 @@ import android.net.Uri
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.core.diagnosis.net.traceroute.TracerouteHandler
 import com.lanrato.riversdk.logpath.LogPathUtils
+import com.lanrato.riversdk.logupload.LogRequests
+import com.lanrato.riversdk.logupload.LogUploadStrategy
 import com.lanrato.riversdk.server.ServerUrlManager
 import com.lanrato.riversdk.utils.BackgroundExecutor
 import java.io.File
 import java.util.Date
+import org.json.JSONObject
 
 /**
  * The network diagnosis the help page starts: runs its steps over the SDK's hosts in the
  * background and writes what they report into the SDK log folder (REPORT_FILE), so that the next
- * log upload carries it.
+ * log upload carries it. The page's feedback also uploads the logs under its work order.
  */
 object DiagnosisHelperManager {
   private const val TAG = "DiagnosisHelper"
@@ -29,6 +32,11 @@ object DiagnosisHelperManager {
       append("==== network diagnosis ${Date()} ====\n")
       IHandlerInterface.Chain(context, listOf(TracerouteHandler())).proceed()
     }
+  }
+
+  /** Uploads the logs for the work order a feedback page was given (uploadRelateId, uploadId, token). */
+  fun uploadLogInWorkOrder(activity: Activity, workOrder: JSONObject) {
+    LogUploadStrategy.upload(activity, LogRequests.buildUploadParams(workOrder))
   }
 
   @Synchronized

@@ -1,0 +1,101 @@
+package com.lanrato.riversdk.logupload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.logpath.LogPathUtils;
+import com.lanrato.riversdk.logservice.LogBusinessService;
+import com.lanrato.riversdk.sign.SignUtils;
+import com.lanrato.riversdk.standin.ServiceStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogUploadStrategyTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ServiceStandIn logCenter;
+    private final byte[] sdkLog = new byte[5000];
+
+    @Before
+    public void setUp() throws Exception {
+        logCenter = new ServiceStandIn("");
+        System.setProperty(LogCenterUrl.URL_PROPERTY, logCenter.getBaseUrl());
+        new Random(3).nextBytes(sdkLog);
+        File dir = new File(LogPathUtils.getSdkLogDir());
+        dir.mkdirs();
+        Files.write(new File(dir, "sdk.log").toPath(), sdkLog);
+    }
+
+    @After
+    public void tearDown() {
+        logCenter.stop();
+        System.clearProperty(LogCenterUrl.URL_PROPERTY);
+    }
+
+    private byte[] uploaded(String uploadId) throws InterruptedException {
+        for (int i = 0; i < 200 && logCenter.getUploadedFile(uploadId) == null; i++) Thread.sleep(25);
+        return logCenter.getUploadedFile(uploadId);
+    }
+
+    private String entries(byte[] zip) throws Exception {
+        StringBuilder names = new StringBuilder();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) names.append(e.getName()).append(' ');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void theServersLogOrderZipsTheSdkLogsAndUploadsThem() throws Exception {
+        // The log service with the work order the server hands down in SDK_LOG.
+        JSONObject order = new JSONObject().put("SDK_LOG", new JSONObject().put("result", 1)
+                .put("uploadId", "u1").put("token", "t1").put("uploadRelateId", "7"));
+        LogBusinessService service = new LogBusinessService();
+        assertTrue(service.prepareData(order));
+        service.execute(context, order, null);
+        byte[] zip = uploaded("u1");
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            assertEquals("sdk.log", in.getNextEntry().getName());
+            assertArrayEquals(sdkLog, in.readAllBytes());
+        }
+    }
+
+    private byte[] uploadWithGameLog(String uploadId, String sign) throws Exception {
+        JSONObject config = new JSONObject().put("slice", 64).put("model", "0").put("level", "2")
+                .put("path", "game/game.log").put("sign", sign);
+        LogUploadStrategy.upload(context, LogRequests.parseCreateUploadInfo(new JSONObject().put("code", 1)
+                .put("data", new JSONObject().put("isAllowed", 1).put("token", "t").put("uploadId", uploadId)
+                        .put("config", config.toString()))));
+        return uploaded(uploadId);
+    }
+
+    @Test
+    public void theGameLogGoesAlongOnlyUnderAValidSign() throws Exception {
+        File gameLog = new File(LogPathUtils.getLogPath("game/game.log"));
+        gameLog.getParentFile().mkdirs();
+        Files.write(gameLog.toPath(), "level up".getBytes());
+        SDKInformation.getInstance().getConfig().putData("PRODUCTID", "9");
+        String sign = SignUtils.sign("9" + SDKInformation.getInstance().getSignKey() + "02game/game.log");
+
+        String packed = entries(uploadWithGameLog("u3", sign));
+        assertTrue(packed, packed.contains("_gamelog.zip") && packed.contains("_sdklog.zip"));
+        assertEquals("sdk.log ", entries(uploadWithGameLog("u4", "forged")));
+    }
+}
