@@ -110,7 +110,7 @@ public abstract class BaseSDKApi {
         LogHelper.d(TAG, "sqSDKInAppPurchase bundle=" + bundle);
         UserInformation user = UserInformation.getInstance();
         PurchaseInfo purchaseInfo = PurchaseInfo.fromBundle(bundle, user.getUserId(), user.getLoginAccount(),
-                SDKInformation.getInstance().getPlatform());
+                SDKInformation.getInstance().w());
         getPurchaseBusiness().inAppPurchase(activity, purchaseInfo, callback);
     }
 

@@ -77,6 +77,11 @@ public class GlobalSDKUtils {
         return DefaultValues.getLanguage() + "-" + DefaultValues.getCountry();
     }
 
+    /** The VN channel (vgm) shows its texts without the SDK's brand. */
+    public static boolean isUnbrandedChannel() {
+        return isVgmChannel();
+    }
+
     public static boolean isVgmChannel() {
         return "vgm".equals(ServerUrlManager.getInstance().getChannel());
     }

@@ -94,7 +94,7 @@ public class GlobalPurchaseBusinessImpl extends InAppMessageDisplay {
         // so this method never waits for it.
         getThirdPaymentStatus(activity, purchaseInfo);
         logPurchase(activity, purchaseInfo);
-        PlatformInfo.Platform platform = SDKInformation.getInstance().getPlatform();
+        PlatformInfo.Platform platform = SDKInformation.getInstance().w();
         boolean hasUnDeliverOrder = purchaseDao.hasUnDeliverOrder(activity);
         boolean isRuLocalAndroid = false;
         try {

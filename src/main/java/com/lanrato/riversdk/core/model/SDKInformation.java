@@ -9,11 +9,13 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.cloudsettings.RiverSDKSettings;
+import com.lanrato.riversdk.core.monitor.utils.SDKVersionReporter;
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils;
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsSharePreKey;
 import com.lanrato.riversdk.data.SdkConfigInitializer;
 import com.lanrato.riversdk.data.SdkExtraKeys;
 import com.lanrato.riversdk.util.DeviceIdHelper;
+import com.lanrato.riversdk.utils.DefaultValues;
 import com.lanrato.riversdk.utils.PrefsHelper;
 import com.lanrato.riversdk.utils.ReflectUtils;
 
@@ -136,16 +138,65 @@ public class SDKInformation {
     }
 
     /** The store the game is published on (RiverSDK.PublishPlatform; Google Play when unset). */
-    public PlatformInfo.Platform getPlatform() {
+    public PlatformInfo.Platform w() {
         return PlatformInfo.Platform.getPlatByPublishPlatName(config.getStringData(SdkExtraKeys.PUBLISH_PLATFORM));
     }
 
-    public PlatformInfo.Platform w() {
-        return getPlatform();
+    public PlatformInfo.Platform x() {
+        return w();
     }
 
-    public PlatformInfo.Platform x() {
-        return getPlatform();
+    /** The store's publish name as the web pages take it ("google" ...). */
+    public String getPlatform() {
+        return w().publishPlatform();
+    }
+
+    public DataMap getSdkArgs() {
+        return config;
+    }
+
+    public DataMap getSdkSettings() {
+        return config;
+    }
+
+    /** What the penetrate report signs: the SDK version (SDKVersionReporter). */
+    public String getSdkInfo() {
+        return SDKVersionReporter.getSDKVersion();
+    }
+
+    /** The logged-in SDK user and token, as the purchase signatures take them. */
+    public String getSdkUid() {
+        return UserInformation.getInstance().getUserId();
+    }
+
+    public String getSdkToken() {
+        return UserInformation.getInstance().getLoginToken();
+    }
+
+    public String getAndroidId() {
+        Context context = RiverSDKApplicationProxy.getContext();
+        return context == null ? "" : DefaultValues.getRawDeviceId(context);
+    }
+
+    public String getDeviceType() {
+        return "android";
+    }
+
+    /** How Facebook and Twitter log in (type 2: the web login), from the config. */
+    public ThirdLoginConfig getFacebookConfig(Context context) {
+        return new ThirdLoginConfig(config);
+    }
+
+    public ThirdLoginConfig getFacebookLoginConfig(Context context) {
+        return new ThirdLoginConfig(config);
+    }
+
+    public ThirdLoginConfig getTwitterConfig(Context context) {
+        return new ThirdLoginConfig(config);
+    }
+
+    public ThirdLoginConfig getTwitterLoginConfig(Context context) {
+        return new ThirdLoginConfig(config);
     }
 
     public DataMap z() {
