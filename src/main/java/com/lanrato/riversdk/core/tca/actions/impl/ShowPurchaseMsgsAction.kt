@@ -74,7 +74,7 @@ object ShowPurchaseMsgsAction : AbstractAction("showPurchaseMsg") {
 
     override fun isActivated(): Boolean {
         // Requires Google Play and code 1, so nothing shows without the remote switch.
-        return SDKInformation.getInstance().platform == PlatformInfo.Platform.GOOGLEPLAY && code == 1
+        return SDKInformation.getInstance().w() == PlatformInfo.Platform.GOOGLEPLAY && code == 1
     }
 
     override fun process(context: Context?, trigger: Trigger?) {
