@@ -130,7 +130,9 @@ public class BackendStandIn {
                         && signed(p, p.get("uid") + p.get("loginToken") + p.get("gameCode") + p.get("timeStamp") + secret);
                 if (in) {
                     String to = p.get("forward") == null ? getBaseUrl() + "platform/passport.html" : p.get("forward");
-                    ex.getResponseHeaders().set("Location", to + (to.contains("?") ? "&" : "?") + "uid=" + u.uid);
+                    int hash = to.contains("#") ? to.indexOf('#') : to.length();
+                    String page = to.substring(0, hash);
+                    ex.getResponseHeaders().set("Location", page + (page.contains("?") ? "&" : "?") + "uid=" + u.uid + to.substring(hash));
                     ex.sendResponseHeaders(302, -1);
                     ex.close();
                     return;
@@ -139,7 +141,7 @@ public class BackendStandIn {
             } else {
                 u = u != null ? u : users.get(p.get("loginAccount"));
                 html = "<h1>" + path.substring(9, path.length() - 5) + "</h1><p>"
-                        + (u == null ? "Not signed in" : "Account " + u.account + " (uid " + u.uid + ")") + "</p>";
+                        + (u == null ? "Not signed in" : "Account " + u.account.replace("&", "&amp;").replace("<", "&lt;") + " (uid " + u.uid + ")") + "</p>";
             }
         }
         byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body>"
