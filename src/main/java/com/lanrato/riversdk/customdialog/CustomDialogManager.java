@@ -55,7 +55,7 @@ public class CustomDialogManager {
     /**
      * The request is asynchronous; any dialog or webview appears later from its callback.
      */
-    public void requestDialogConfig(Activity activity) {
+    public void show(Activity activity) {
         fetchDialogConfig(activity);
     }
 
@@ -116,11 +116,39 @@ public class CustomDialogManager {
         return RULE_TYPE_TWO == getRule(context);
     }
 
+    /** Keeps the server's rule: 1 shows the custom dialog after login, 2 after entering a server. */
+    public static void init(Context context, int rule) {
+        saveRule(context, rule);
+    }
+
+    public static boolean needShowAfterLogin(Activity activity) {
+        return isRuleOne(activity);
+    }
+
+    public static boolean needShowAfterEnterServer(Activity activity) {
+        return isRuleTwo(activity);
+    }
+
+    /**
+     * True when a user who has just logged in is to get the custom dialog (rule 1): the login page
+     * then answers RESULT_SHOW_CUSTOM_DIALOG and the login manager calls showCustomDialog.
+     */
+    public static boolean isExistingUser(Context context) {
+        return isRuleOne(context);
+    }
+
+    /** After a login: the custom dialog, when the rule asks for it then. */
+    public void showCustomDialog(Activity activity) {
+        if (needShowAfterLogin(activity)) {
+            show(activity);
+        }
+    }
+
     public static CustomDialogManager getInstance() {
         return CustomDialogManager.InstanceHolder.instance;
     }
 
-    public void setListener(DialogActionListener listener) {
+    public void setDialogActionListener(DialogActionListener listener) {
         this.listener = listener;
     }
 

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanrato.riversdk.callback.NetCallback;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.callback.ResultListener;
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform;
@@ -20,6 +23,7 @@ import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
+import com.lanrato.riversdk.core.purchase.ooap.filter.OOAPHistoryFilterChainImpl;
 import com.lanrato.riversdk.deliver.DeliverResult;
 import com.lanrato.riversdk.globalpurchase.GooglePlaySyncPurchaseRequest;
 import com.lanrato.riversdk.request.RequestManager2;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,12 +157,22 @@ public class InAppPurchaseTest {
         }
     }
 
+    private String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(
+                ResourceUtils.getResourceId(activity, "tv_purchase_error_msg"))).getText().toString();
+    }
+
     @Test
     public void anUnpaidPurchaseEndsInTheStagesMessage() throws Exception {
         buy("gem_1");
         assertEquals(Collections.singletonList(-1), codes);
         assertEquals("[-1][10000]The purchase was cancelled.", results.get(0).get("msg"));
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
+
+        buy(null);
+        assertEquals(Arrays.asList(-1, 0), codes);
+        assertEquals("[20045][10000]" + ResourceUtils.getString(activity, "r1_gp_purchase_error"), results.get(1).get("msg"));
     }
 
     @Test
@@ -206,7 +221,10 @@ public class InAppPurchaseTest {
         offline = true;
         buy("gem_2");
         assertEquals(Collections.singletonList(0), codes);
-        assertEquals("[20020][10001]offline", results.get(0).get("msg"));
+        // The network error gets the SDK's own text, shown in the purchase error dialog too.
+        String networkError = "[20020][10001]" + ResourceUtils.getString(activity, "r1_network_error");
+        assertEquals(networkError, results.get(0).get("msg"));
+        assertEquals(networkError, dialogText());
         assertTrue(business.purchaseDao.hasUnDeliverOrder(activity));
 
         offline = false;
@@ -215,6 +233,27 @@ public class InAppPurchaseTest {
             Thread.sleep(10);
         }
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
+        // Resupplied through OOAP, whose history now holds it.
+        assertFalse(new OOAPHistoryFilterChainImpl().getFilters().get(0).getHelper().instanceOf(activity, delivered));
+    }
+
+    @Test
+    public void aResupplyTheServerRefusesStaysAndShowsTheErrorDialog() throws Exception {
+        business.init(activity, null);
+        ResupplyManager.getInstance().init(activity);
+        StoreStandIn.setPaid("gem_1");
+        offline = true;
+        buy("gem_1");
+        stop();
+        start();
+        ResupplyManager.getInstance().checkResupply(activity);
+        String failed = ResourceUtils.getString(activity, "r1_sdk_resupply_failed");
+        for (int i = 0; i < 500 && !failed.equals(dialogText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(failed, dialogText());
+        assertTrue(business.purchaseDao.hasUnDeliverOrder(activity));
     }
 
     @Test
