@@ -15,7 +15,7 @@
  * - sdkInit/enterServer (the float menu per user, red points until cleared by river_sdk/execute's
  *   clear_red_point), sdkInit/checkTca (a rule passes once per role), river_sdk/execute (also the
  *   SDK params and the share reward, once per role), sdkDialog/getInfo + showCallback (a notice
- *   page per role until it was shown), isMobileOpen2 (third-party payment for signed-in users),
+ *   per role until it was shown), isMobileOpen2 (third-party payment for signed-in users),
  *   game_verify, install_info (first install per device), game_message/collect_token + open_times,
  *   td/upload, startup_login_cv (an update when the app's versionCode is below the latest one),
  *   sdk/phone_login/check; login/dirLogin (redirects a signed-in user to the page forwarded to),
@@ -293,12 +293,15 @@ public class BackendStandIn {
                 }
             }
             case "sdkDialog/getInfo": {
-                // A notice page, once per role: shown until the SDK reports it shown.
+                // A notice for the role, until the SDK reports it shown; its button opens the page.
                 String key = "dialog|" + p.get("loginAccount") + "|" + p.get("serverId") + "|" + p.get("roleId");
                 if (done.contains(key)) return ok(new JSONObject());
-                return ok(new JSONObject().put("showDelay", 0).put("webviewParams", new JSONObject()
-                        .put("url", getBaseUrl() + "platform/notice.html?roleId=" + p.get("roleId"))
-                        .put("needLogin", "1").put("appendParams", "1").put("transparent", "0")));
+                return ok(new JSONObject().put("showDelay", 0).put("dialogParams", new JSONObject()
+                        .put("titleParams", new JSONObject().put("text", "Notice"))
+                        .put("contentParams", new JSONObject().put("text", "Welcome to server " + p.get("serverId")
+                                + ", " + p.get("roleName") + "!"))
+                        .put("confirmBtnParams", new JSONObject().put("text", "Details").put("action", "openWebview")
+                                .put("link", getBaseUrl() + "platform/notice.html?roleId=" + p.get("roleId")))));
             }
             case "sdkDialog/showCallback":
                 done.add("dialog|" + p.get("loginAccount") + "|" + p.get("serverId") + "|" + p.get("roleId"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import com.lanrato.riversdk.request.action.SdkActions;
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.global.net.BusinessRequestUtil;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.net.HttpResponse;
@@ -31,8 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 
@@ -176,6 +181,27 @@ public class RequestManager2Test {
         String[] first = shareReward(app, role);
         assertEquals("success r7", first[0] + " " + first[1]);
         assertEquals("failure", shareReward(app, role)[0]);
+    }
+
+    /** sdkDialog/getInfo: CustomDialogManager shows the server's notice, reports it shown, and it comes once. */
+    @Test
+    public void customDialogShownOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomDialogManager.getInstance().show(activity);
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        notice.dismiss();
+        Thread.sleep(300);
+        CustomDialogManager.getInstance().show(activity);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(notice, ShadowDialog.getLatestDialog());
     }
 
     private static String[] shareReward(Context app, RoleData role) throws InterruptedException {
