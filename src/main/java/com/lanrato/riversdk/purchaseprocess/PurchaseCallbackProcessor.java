@@ -10,6 +10,7 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.helper.BillingDialogHelper;
 import com.lanrato.riversdk.processor.CallbackProcessor;
 import com.lanrato.riversdk.stage.OptimizeMsgStage;
+import com.lanrato.riversdk.stage.PurchaseFailedTrackStage;
 import com.lanrato.riversdk.stage.UnitedStatusCodeStage;
 
 import java.util.HashMap;
@@ -29,13 +30,13 @@ public class PurchaseCallbackProcessor implements CallbackProcessor {
         StageEvent.StoreCallbackParams callbackParams = new StageEvent.StoreCallbackParams(statusCode, storeParams, platform, null);
 
         // The codes are united first; with an activity to show it on, the message is then made
-        // plain and shown in the purchase error dialog.
+        // plain and shown in the purchase error dialog; last, a failure is tracked.
         Activity activity = RiverSDKApplicationProxy.getCurrentActivity();
         Context context = activity != null ? activity : RiverSDKApplicationProxy.getContext();
-        BaseStage optimize = null;
+        BaseStage optimize = new PurchaseFailedTrackStage(activity, null);
         if (activity != null) {
             int themeColor = context.getResources().getColor(ResourceUtils.getColorId(context, "g1_sdk_purchase_error_dialog_theme_color"));
-            optimize = new OptimizeMsgStage(activity, themeColor, BillingDialogHelper.isHideBillingErrorDialog(), null);
+            optimize = new OptimizeMsgStage(activity, themeColor, BillingDialogHelper.isHideBillingErrorDialog(), optimize);
         }
         new UnitedStatusCodeStage(context, optimize).process(new StageEvent(callbackParams));
 

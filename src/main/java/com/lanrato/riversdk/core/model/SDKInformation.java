@@ -264,6 +264,14 @@ public class SDKInformation {
         return params;
     }
 
+    /** What a purchase-failure track carries of the SDK: the game, the device, the store and the SDK version. */
+    public Map<String, String> getTrackInfo() {
+        Map<String, String> info = getInitParams();
+        info.put("platform", getPlatform());
+        info.put("sdkVersion", getSdkInfo());
+        return info;
+    }
+
     public DataMap getConfigData() {
         return config;
     }
