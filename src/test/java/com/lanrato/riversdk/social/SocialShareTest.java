@@ -53,9 +53,10 @@ public class SocialShareTest {
     @Before
     public void setUp() throws Exception {
         social = new ServiceStandIn("s3cret");
+        // The app's start loads the config; the test's settings go in after it.
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         SDKInformation.getInstance().getConfig().putData("FBSOCIAL_APP_HOST", social.getBaseUrl());
         SDKInformation.getInstance().getConfig().putData("SECRETKEY", "s3cret");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         // As OtherInitTask registers them.
         EnumMap<SocialType, Social> socials = new EnumMap<>(SocialType.class);
         socials.put(SocialType.FACEBOOK_TYPE, new FacebookSocial());
