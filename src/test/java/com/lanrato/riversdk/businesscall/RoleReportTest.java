@@ -3,18 +3,21 @@ package com.lanrato.riversdk.businesscall;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.callback.ResultCallback;
+import com.lanrato.riversdk.conversion.ConversionHandler;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.data.PrefKeys;
 import com.lanrato.riversdk.data.RoleData;
 import com.lanrato.riversdk.event.EventListener2;
+import com.lanrato.riversdk.global.penetrate.PenetrateThirdManager;
 import com.lanrato.riversdk.request.RequestManager2;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.sign.SignUtils;
@@ -27,8 +30,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportTest {
@@ -123,5 +129,24 @@ public class RoleReportTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("enterServer true", resent[0]);
+    }
+
+    @Test
+    public void conversionDataIsKeptUntilTheBackendTookIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        ConversionHandler.getInstance().handleConversion(app, Collections.singletonMap("af_status", "Organic"));
+        point("http://127.0.0.1:9/");
+        PenetrateThirdManager.INSTANCE.penetrateData(activity);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"af_status\":\"Organic\"}", PrefsHelper.get(app, "RIVERSDK_PENETRATE", "conversion", ""));
+
+        point(backend.getBaseUrl());
+        PenetrateThirdManager.INSTANCE.penetrateData(activity);
+        for (int i = 0; i < 500 && !PrefsHelper.get(app, "RIVERSDK_PENETRATE", "conversion", "").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", PrefsHelper.get(app, "RIVERSDK_PENETRATE", "conversion", ""));
     }
 }
