@@ -42,7 +42,15 @@ public class FirebaseWrapper {
      * platforms).
      */
     public void getInstanceId(Context context, final FirebaseCallback<String> callback) {
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging messaging;
+        try {
+            messaging = FirebaseMessaging.getInstance();
+        } catch (IllegalStateException e) {
+            // The app has no Firebase project set up (no FirebaseApp).
+            callback.onFailed(0, e.getMessage());
+            return;
+        }
+        messaging.getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
                 if (task.isSuccessful()) {
