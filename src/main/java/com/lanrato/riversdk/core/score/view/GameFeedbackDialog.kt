@@ -145,7 +145,7 @@ class GameFeedbackDialog(val activity: Activity, val dialogParams: DialogParams?
         setBackgroundAlpha(0.8f)
         val view: View = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "r1_sdk_feedback_layout"), null)
         complainLayout = view.findViewById<View>(ResourceUtils.getResourceId(context, "complain_layout"))
-        complainLayoutMaterialImg = view.findViewById(ResourceUtils.getResourceId(context, "img_sdk_feedback_material"))
+        complainLayoutMaterialImg = view.findViewById<ImageView>(ResourceUtils.getResourceId(context, "img_sdk_feedback_material"))!!
         complainBtn = view.findViewById(ResourceUtils.getResourceId(context, "btn_submit_complain"))
         imageClose = view.findViewById<View>(ResourceUtils.getResourceId(context, "review_close")) as ImageView
         complainContent = view.findViewById<View>(ResourceUtils.getResourceId(context, "et_complain_content")) as EditText

@@ -34,7 +34,7 @@ class GameFeedbackSucDialog(val mActivity: Activity) : BaseDialog(mActivity) {
         mContainLayout?.setBackgroundResource(resId)
     }
 
-    fun setMsg(msg: String) {
+    fun setMsg(msg: String?) {
         mMsgTv?.text = msg
     }
 

@@ -160,12 +160,12 @@ class PopupScoreDialog(
             null
         )
         setContentView(view)
-        ctReviewContainer = view.findViewById(
+        ctReviewContainer = view.findViewById<ConstraintLayout>(
             ResourceUtils.getResourceId(context, "ct_sdk_review_container")
-        )
-        imgReviewMaterial = view.findViewById(
+        )!!
+        imgReviewMaterial = view.findViewById<ImageView>(
             ResourceUtils.getResourceId(context, "img_sdk_review_material")
-        )
+        )!!
         ivClose =
             view.findViewById(ResourceUtils.getResourceId(context, "iv_sdk_dialog_close"))
         tvGameReviewTitle = view.findViewById(
@@ -483,7 +483,7 @@ class PopupScoreDialog(
         }
 
         override fun onUpdate(
-            helper: com.lanrato.riversdk.core.login.adapter.a_2?,
+            helper: com.lanrato.riversdk.core.login.adapter.RecyclerViewHolder?,
             data: RateStarData?,
             position: Int,
         ) {
