@@ -33,10 +33,8 @@ object ShowPurchaseMsgsAction : AbstractAction("showPurchaseMsg") {
      */
     private val SUPPORT_EVENTS = mutableListOf<String>()
 
-    override val tag: String
-        get() = TAG
-    override val stage: Int
-        get() = 2
+    override fun getTag(): String = TAG
+    override fun getStage(): Int = 2
 
     override fun parseParams(type: Int, param: JSONObject?, context: Any?) {
         // 无需解析
@@ -74,7 +72,7 @@ object ShowPurchaseMsgsAction : AbstractAction("showPurchaseMsg") {
 
     override fun isActivated(): Boolean {
         // Requires Google Play and code 1, so nothing shows without the remote switch.
-        return SDKInformation.getInstance().platform == PlatformInfo.Platform.GOOGLEPLAY && code == 1
+        return SDKInformation.getInstance().w() == PlatformInfo.Platform.GOOGLEPLAY && code == 1
     }
 
     override fun process(context: Context?, trigger: Trigger?) {
