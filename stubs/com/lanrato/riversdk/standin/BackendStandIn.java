@@ -15,7 +15,7 @@
  * - sdkInit/enterServer (the float menu per user, red points until cleared by river_sdk/execute's
  *   clear_red_point), sdkInit/checkTca (a rule passes once per role), river_sdk/execute (also the
  *   SDK params and the share reward, once per role), sdkDialog/getInfo + showCallback (a notice
- *   page per role until it was shown), isMobileOpen2 (third-party payment for signed-in users),
+ *   per role until it was shown), isMobileOpen2 (third-party payment for signed-in users),
  *   game_verify, install_info (first install per device), game_message/collect_token + open_times,
  *   td/upload, startup_login_cv (an update when the app's versionCode is below the latest one),
  *   sdk/phone_login/check; login/dirLogin (redirects a signed-in user to the page forwarded to),
@@ -130,7 +130,9 @@ public class BackendStandIn {
                         && signed(p, p.get("uid") + p.get("loginToken") + p.get("gameCode") + p.get("timeStamp") + secret);
                 if (in) {
                     String to = p.get("forward") == null ? getBaseUrl() + "platform/passport.html" : p.get("forward");
-                    ex.getResponseHeaders().set("Location", to + (to.contains("?") ? "&" : "?") + "uid=" + u.uid);
+                    int hash = to.contains("#") ? to.indexOf('#') : to.length();
+                    String page = to.substring(0, hash);
+                    ex.getResponseHeaders().set("Location", page + (page.contains("?") ? "&" : "?") + "uid=" + u.uid + to.substring(hash));
                     ex.sendResponseHeaders(302, -1);
                     ex.close();
                     return;
@@ -139,7 +141,7 @@ public class BackendStandIn {
             } else {
                 u = u != null ? u : users.get(p.get("loginAccount"));
                 html = "<h1>" + path.substring(9, path.length() - 5) + "</h1><p>"
-                        + (u == null ? "Not signed in" : "Account " + u.account + " (uid " + u.uid + ")") + "</p>";
+                        + (u == null ? "Not signed in" : "Account " + u.account.replace("&", "&amp;").replace("<", "&lt;") + " (uid " + u.uid + ")") + "</p>";
             }
         }
         byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body>"
@@ -291,12 +293,15 @@ public class BackendStandIn {
                 }
             }
             case "sdkDialog/getInfo": {
-                // A notice page, once per role: shown until the SDK reports it shown.
+                // A notice for the role, until the SDK reports it shown; its button opens the page.
                 String key = "dialog|" + p.get("loginAccount") + "|" + p.get("serverId") + "|" + p.get("roleId");
                 if (done.contains(key)) return ok(new JSONObject());
-                return ok(new JSONObject().put("showDelay", 0).put("webviewParams", new JSONObject()
-                        .put("url", getBaseUrl() + "platform/notice.html?roleId=" + p.get("roleId"))
-                        .put("needLogin", "1").put("appendParams", "1").put("transparent", "0")));
+                return ok(new JSONObject().put("showDelay", 0).put("dialogParams", new JSONObject()
+                        .put("titleParams", new JSONObject().put("text", "Notice"))
+                        .put("contentParams", new JSONObject().put("text", "Welcome to server " + p.get("serverId")
+                                + ", " + p.get("roleName") + "!"))
+                        .put("confirmBtnParams", new JSONObject().put("text", "Details").put("action", "openWebview")
+                                .put("link", getBaseUrl() + "platform/notice.html?roleId=" + p.get("roleId")))));
             }
             case "sdkDialog/showCallback":
                 done.add("dialog|" + p.get("loginAccount") + "|" + p.get("serverId") + "|" + p.get("roleId"));
