@@ -24,6 +24,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.ooap.filter.OOAPHistoryFilterChainImpl;
+import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
 import com.lanrato.riversdk.deliver.DeliverResult;
 import com.lanrato.riversdk.globalpurchase.GooglePlaySyncPurchaseRequest;
 import com.lanrato.riversdk.request.RequestManager2;
@@ -31,6 +32,8 @@ import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.StoreStandIn;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,6 +65,7 @@ public class InAppPurchaseTest {
     private PurchaseInfo deliveredFor;
     private boolean offline;
     private String viewPath;
+    private int shown;
     private final GooglePlaySyncPurchaseRequest store = new GooglePlaySyncPurchaseRequest();
 
     private final InAppMessageDisplay business = new InAppMessageDisplay() {
@@ -109,6 +113,7 @@ public class InAppPurchaseTest {
             payWithGoogle(a, info);
         }
 
+        @Override public void show(Activity a) { shown++; }
         @Override public void contactCS(Activity a) { }
         @Override public Map<String, String> getDeliverParams(PurchaseInfo i, StorePurchaseData d, Bundle e) { return null; }
         @Override public String getDeliverURL(Platform p) { return store.getDeliverURL(p); }
@@ -271,5 +276,25 @@ public class InAppPurchaseTest {
         assertEquals(2, answers.get(0).size());
         assertEquals("4990000", new JSONObject(answers.get(0).get("gem_2")).getString("priceMicros"));
         assertTrue(answers.get(1).isEmpty());
+    }
+
+    private void remote(String showInAppMessages) {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build());
+        FirebaseRemoteConfig.setServerValues(Collections.singletonMap("showInAppMessages", showInAppMessages));
+        config.fetchAndActivate();
+        ShowPurchaseMsgsAction.INSTANCE.initFromRemoteConfig(config);
+    }
+
+    @Test
+    public void inAppMessagesShowOnAListedEventWhileTheRemoteSwitchIsOn() {
+        business.init(activity, null);
+        remote("{\"code\":1,\"events\":\"level_up\"}");
+        ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom", "level_up");
+        ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom", "login");
+        ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom_sdk_failed", "level_up");
+        remote("{\"code\":0}");
+        ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom", "level_up");
+        assertEquals(1, shown);
     }
 }
