@@ -33,10 +33,8 @@ object ShowPurchaseMsgsAction : AbstractAction("showPurchaseMsg") {
      */
     private val SUPPORT_EVENTS = mutableListOf<String>()
 
-    override val tag: String
-        get() = TAG
-    override val stage: Int
-        get() = 2
+    override fun getTag(): String = TAG
+    override fun getStage(): Int = 2
 
     override fun parseParams(type: Int, param: JSONObject?, context: Any?) {
         // 无需解析
