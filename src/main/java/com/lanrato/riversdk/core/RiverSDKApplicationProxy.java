@@ -6,8 +6,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.init.HostInitTask;
 import com.lanrato.riversdk.router.RouterInitTask;
 import com.lanrato.riversdk.scheduler.TaskFactory;
+import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.task.TaskQueue;
 
 import java.lang.ref.WeakReference;
@@ -81,9 +83,12 @@ public class RiverSDKApplicationProxy {
                 }
             }
         });
-        // The router's routes load first; the init queue of sqSDKInit finds this task by name.
+        // The hosts are set up, then the router's routes load; the init queue of sqSDKInit finds
+        // the router task by name.
         TaskQueue queue = TaskFactory.getInstance().createQueue();
-        queue.addTask(new RouterInitTask(app));
+        BaseTask hostTask = new HostInitTask(app);
+        queue.addTask(hostTask);
+        queue.addTask(new RouterInitTask(app)).dependOn(hostTask);
         queue.start();
     }
 

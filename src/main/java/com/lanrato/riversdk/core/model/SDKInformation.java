@@ -79,9 +79,14 @@ public class SDKInformation {
         }
     }
 
-    /** The config as HostInitTask needs it before the init queue: the brand domain in the meta-data. */
+    /**
+     * The config as HostInitTask needs it before the init queue (the brand domain in the
+     * meta-data), read unless it was read already.
+     */
     public void loadSettings(Context context) {
-        loadConfig(context, CONFIG_CLASS);
+        if (config.size() == 0) {
+            loadConfig(context, CONFIG_CLASS);
+        }
         obtainDeviceId(context);
     }
 
