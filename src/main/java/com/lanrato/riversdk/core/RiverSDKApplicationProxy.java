@@ -8,8 +8,8 @@ import android.os.Bundle;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.init.HostInitTask;
 import com.lanrato.riversdk.router.RouterInitTask;
-import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.scheduler.TaskFactory;
+import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.task.TaskQueue;
 
 import java.lang.ref.WeakReference;
@@ -83,8 +83,8 @@ public class RiverSDKApplicationProxy {
                 }
             }
         });
-        // The hosts and the router's routes load first; the init queue of sqSDKInit finds the
-        // router task by name, so what waits for it finds the hosts set up too.
+        // The hosts are set up, then the router's routes load; the init queue of sqSDKInit finds
+        // the router task by name.
         TaskQueue queue = TaskFactory.getInstance().createQueue();
         BaseTask hostTask = new HostInitTask(app);
         queue.addTask(hostTask);
