@@ -19,6 +19,9 @@ import com.lanrato.riversdk.callback.ResultListener;
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
+import com.lanrato.riversdk.tracker.EventTrackCallback;
+import com.lanrato.riversdk.tracker.AnalyticsTracker;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
@@ -169,10 +172,18 @@ public class InAppPurchaseTest {
     }
 
     @Test
-    public void anUnpaidPurchaseEndsInTheStagesMessage() throws Exception {
+    public void anUnpaidPurchaseEndsInTheStagesMessageAndIsTracked() throws Exception {
+        final List<String> tracked = new ArrayList<>();
+        RiverDataMonitor.getInstance().init(Collections.<AnalyticsTracker>singletonList(new AnalyticsTracker() {
+            @Override public String getName() { return "test"; }
+            @Override public void trackEvent(String type, Map<String, Object> data) { tracked.add(data.get("eventName") + " " + data.get("content")); }
+            @Override public void trackEventWithCallback(String name, Map<String, Object> data, EventTrackCallback listener) { }
+        }), Collections.<AnalyticsTracker>emptyList());
         buy("gem_1");
         assertEquals(Collections.singletonList(-1), codes);
         assertEquals("[-1][10000]The purchase was cancelled.", results.get(0).get("msg"));
+        assertTrue(tracked.toString(), tracked.get(0).matches("purchase \\{.*stage=inapp_purchase_end.*"));
+        assertTrue(tracked.get(1).startsWith("purchase_failed "));
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
 
         buy(null);
