@@ -10,6 +10,8 @@ import com.lanrato.riversdk.callback.ResultListener;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
@@ -122,12 +124,22 @@ public abstract class InAppMessageDisplay {
     }
 
     /**
-     * Reports a purchase that left the app (code and message of the stage that ended it) through
-     * the failure stages.
+     * A purchase that left the app for the recharge page: closing the page without a store
+     * purchase (which removes this callback first) ends it with code and msg through the failure
+     * stages.
      */
-    protected void showDialog(PurchaseInfo purchaseInfo, int code, String msg, SDKCallback callback) {
+    protected void showDialog(final PurchaseInfo purchaseInfo, final int code, final String msg, final SDKCallback callback) {
         purchaseCallback = callback;
-        fail(callback, purchaseInfo, code, msg, "InAppPurchaseAction");
+        SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, new ShowViewCallback() {
+            @Override
+            public void onViewShow() {
+            }
+
+            @Override
+            public void onViewDismiss() {
+                fail(callback, purchaseInfo, code, msg, "InAppPurchaseAction");
+            }
+        });
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.ooap.filter.OOAPHistoryFilterChainImpl;
 import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
+import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.deliver.DeliverResult;
 import com.lanrato.riversdk.globalpurchase.GooglePlaySyncPurchaseRequest;
 import com.lanrato.riversdk.request.RequestManager2;
@@ -145,20 +147,26 @@ public class InAppPurchaseTest {
         ServerUrlManager.getInstance().refreshParams();
     }
 
-    private void buy(String productId) throws InterruptedException {
+    private PurchaseInfo purchaseInfo(String productId) {
         Bundle game = new Bundle();
         game.putString("productId", productId);
         game.putString("serverId", "s1");
         game.putString("roleId", "r1");
         game.putString("cpOrderId", "cp-" + productId);
+        return PurchaseInfo.fromBundle(game, "7", "guest7", Platform.GOOGLEPLAY);
+    }
+
+    private final SDKCallback game = new SDKCallback() {
+        @Override
+        public void onResult(int code, Map<String, String> result) {
+            codes.add(code);
+            results.add(result);
+        }
+    };
+
+    private void buy(String productId) throws InterruptedException {
         int before = codes.size();
-        business.inAppPurchase(activity, PurchaseInfo.fromBundle(game, "7", "guest7", Platform.GOOGLEPLAY), new SDKCallback() {
-            @Override
-            public void onResult(int code, Map<String, String> result) {
-                codes.add(code);
-                results.add(result);
-            }
-        });
+        business.inAppPurchase(activity, purchaseInfo(productId), game);
         for (int i = 0; i < 500 && codes.size() == before; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -270,6 +278,16 @@ public class InAppPurchaseTest {
         }
         assertEquals(failed, dialogText());
         assertTrue(business.purchaseDao.hasUnDeliverOrder(activity));
+    }
+
+    @Test
+    public void closingTheRechargePageEndsThePurchaseWithItsMessage() {
+        business.showDialog(purchaseInfo("gem_1"), 20070, "closed", game);
+        assertTrue(codes.isEmpty());
+        Robolectric.buildActivity(WebViewActivity.class, new Intent(activity, WebViewActivity.class)
+                .putExtra(WebViewActivity.URL, "https://pages.example/store.html")).setup().pause().stop().destroy();
+        assertEquals(Collections.singletonList(-1), codes);
+        assertEquals("[20070][10000]closed", results.get(0).get("msg"));
     }
 
     @Test
