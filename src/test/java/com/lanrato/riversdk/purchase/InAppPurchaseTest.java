@@ -190,8 +190,8 @@ public class InAppPurchaseTest {
         buy("gem_1");
         assertEquals(Collections.singletonList(-1), codes);
         assertEquals("[-1][10000]The purchase was cancelled.", results.get(0).get("msg"));
-        assertTrue(tracked.toString(), tracked.get(0).matches("purchase \\{.*stage=inapp_purchase_end.*"));
-        assertTrue(tracked.get(1).startsWith("purchase_failed "));
+        assertTrue(tracked.toString(), tracked.get(tracked.size() - 2).matches("purchase \\{.*stage=inapp_purchase_end.*"));
+        assertTrue(tracked.get(tracked.size() - 1).startsWith("purchase_failed "));
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
 
         buy(null);
