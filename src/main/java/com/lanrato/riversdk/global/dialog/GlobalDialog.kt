@@ -27,7 +27,7 @@ class GlobalDialog : DefaultDialog() {
      */
     override fun showAgeClassificationDialog(
         activity: Activity?,
-        confirmListener: ((radioGroup: RadioGroup) -> Unit?)?
+        confirmListener: ((radioGroup: RadioGroup) -> Unit)?
     ) {
         val alertDialogBuilder =
             AlertDialogBuilder(activity)
@@ -36,7 +36,7 @@ class GlobalDialog : DefaultDialog() {
                 .inflate(ResourceUtils.getLayoutId(activity, "g1_sdk_age_classification_dialog_layout"), null)
         // Looked up once before showing. The same group is handed to the confirm listener so the
         // caller can read the selected age.
-        val radioGroup = contentView.findViewById<RadioGroup>(ResourceUtils.getResourceId(activity, "rg_age"))
+        val radioGroup = contentView.findViewById<RadioGroup>(ResourceUtils.getResourceId(activity, "rg_age"))!!
 
         alertDialogBuilder.setView(contentView)
             .setPositiveButtonId(ResourceUtils.getStringId(activity, "g1_sdk_dialog_confirm_btn_text")) {
@@ -64,9 +64,9 @@ class GlobalDialog : DefaultDialog() {
             LayoutInflater.from(activity)
                 .inflate(ResourceUtils.getLayoutId(activity, "r1_sdk_tip_dialog_content_layout"), null)
         val titleTxt =
-            contentView.findViewById<TextView>(ResourceUtils.getResourceId(activity, "tv_title"))
+            contentView.findViewById<TextView>(ResourceUtils.getResourceId(activity, "tv_title"))!!
         val messageTxt =
-            contentView.findViewById<TextView>(ResourceUtils.getResourceId(activity, "tv_message"))
+            contentView.findViewById<TextView>(ResourceUtils.getResourceId(activity, "tv_message"))!!
         // Both texts are set before show, so the dialog never appears with the layout's
         // placeholder text.
         titleTxt.text = ResourceUtils.getString(activity, "g1_sdk_dialog_notice")
