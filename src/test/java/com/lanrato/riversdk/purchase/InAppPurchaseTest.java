@@ -19,11 +19,15 @@ import com.lanrato.riversdk.callback.ResultListener;
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
+import com.lanrato.riversdk.tracker.EventTrackCallback;
+import com.lanrato.riversdk.tracker.AnalyticsTracker;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.ooap.filter.OOAPHistoryFilterChainImpl;
+import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
 import com.lanrato.riversdk.deliver.DeliverResult;
 import com.lanrato.riversdk.globalpurchase.GooglePlaySyncPurchaseRequest;
 import com.lanrato.riversdk.request.RequestManager2;
@@ -31,6 +35,8 @@ import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.StoreStandIn;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,6 +68,7 @@ public class InAppPurchaseTest {
     private PurchaseInfo deliveredFor;
     private boolean offline;
     private String viewPath;
+    private int shown;
     private final GooglePlaySyncPurchaseRequest store = new GooglePlaySyncPurchaseRequest();
 
     private final InAppMessageDisplay business = new InAppMessageDisplay() {
@@ -109,6 +116,7 @@ public class InAppPurchaseTest {
             payWithGoogle(a, info);
         }
 
+        @Override public void show(Activity a) { shown++; }
         @Override public void contactCS(Activity a) { }
         @Override public Map<String, String> getDeliverParams(PurchaseInfo i, StorePurchaseData d, Bundle e) { return null; }
         @Override public String getDeliverURL(Platform p) { return store.getDeliverURL(p); }
@@ -164,10 +172,18 @@ public class InAppPurchaseTest {
     }
 
     @Test
-    public void anUnpaidPurchaseEndsInTheStagesMessage() throws Exception {
+    public void anUnpaidPurchaseEndsInTheStagesMessageAndIsTracked() throws Exception {
+        final List<String> tracked = new ArrayList<>();
+        RiverDataMonitor.getInstance().init(Collections.<AnalyticsTracker>singletonList(new AnalyticsTracker() {
+            @Override public String getName() { return "test"; }
+            @Override public void trackEvent(String type, Map<String, Object> data) { tracked.add(data.get("eventName") + " " + data.get("content")); }
+            @Override public void trackEventWithCallback(String name, Map<String, Object> data, EventTrackCallback listener) { }
+        }), Collections.<AnalyticsTracker>emptyList());
         buy("gem_1");
         assertEquals(Collections.singletonList(-1), codes);
         assertEquals("[-1][10000]The purchase was cancelled.", results.get(0).get("msg"));
+        assertTrue(tracked.toString(), tracked.get(0).matches("purchase \\{.*stage=inapp_purchase_end.*"));
+        assertTrue(tracked.get(1).startsWith("purchase_failed "));
         assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
 
         buy(null);
@@ -271,5 +287,25 @@ public class InAppPurchaseTest {
         assertEquals(2, answers.get(0).size());
         assertEquals("4990000", new JSONObject(answers.get(0).get("gem_2")).getString("priceMicros"));
         assertTrue(answers.get(1).isEmpty());
+    }
+
+    private void remote(String showInAppMessages) {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build());
+        FirebaseRemoteConfig.setServerValues(Collections.singletonMap("showInAppMessages", showInAppMessages));
+        config.fetchAndActivate();
+        ShowPurchaseMsgsAction.INSTANCE.initFromRemoteConfig(config);
+    }
+
+    @Test
+    public void inAppMessagesShowOnAListedEventWhileTheRemoteSwitchIsOn() {
+        business.init(activity, null);
+        remote("{\"code\":1,\"events\":\"level_up\"}");
+        ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom", "level_up");
+        ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom", "login");
+        ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom_sdk_failed", "level_up");
+        remote("{\"code\":0}");
+        ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom", "level_up");
+        assertEquals(1, shown);
     }
 }
