@@ -32,10 +32,6 @@ public class DataMap {
         return "true".equalsIgnoreCase(value) || "1".equals(value);
     }
 
-    public synchronized Map<String, String> toMap() {
-        return new HashMap<>(data);
-    }
-
     public synchronized int size() {
         return data.size();
     }

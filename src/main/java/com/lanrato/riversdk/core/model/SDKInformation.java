@@ -250,12 +250,11 @@ public class SDKInformation {
         return deviceInfo.get("model");
     }
 
-    /** What the ad SDK is started with: the config by name and the device id. */
+    /** What the ad SDK is started with (and the launch report carries): the game and the device. */
     public Bundle getAdParams() {
         Bundle params = new Bundle();
-        for (Map.Entry<String, String> entry : config.toMap().entrySet()) {
-            params.putString(entry.getKey(), entry.getValue());
-        }
+        params.putString("gameId", config.getStringData(SDKConfigKey.PRODUCT_ID));
+        params.putString("gameCode", config.getStringData(SDKConfigKey.GAME_CODE));
         params.putString("device", getDevice());
         return params;
     }
