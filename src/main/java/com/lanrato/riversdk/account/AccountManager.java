@@ -4,17 +4,12 @@ import android.content.Context;
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.cloudsettings.RiverSDKSettings;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils;
 import com.lanrato.riversdk.dao.BaseLoginDao;
 import com.lanrato.riversdk.utils.PrefsHelper;
-import com.lanrato.riversdk.utils.StringUtils;
 
-import org.json.JSONArray;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -110,37 +105,7 @@ public class AccountManager {
 
     /** The cloud settings the SDK saved from sdk/startup. */
     public RiverSDKSettings getSettings(Context context) {
-        CloudSettingsPrefUtils p = new CloudSettingsPrefUtils();
-        return new RiverSDKSettings(
-                p.getString(context, "RIVERSDK_ALLOW_CLOSE_LOGIN_VIEW", ""),
-                p.getString(context, "RIVERSDK_SHOW_SDK_LOGIN_CLOSE_BTN", ""),
-                p.getString(context, "RIVERSDK_SHOW_SDK_LOGO", ""),
-                p.getString(context, "RIVERSDK_SHOW_BILLING_ERROR_DIALOG", ""),
-                p.getString(context, "RIVERSDK_OPEN_SDK_UPDATE", ""),
-                p.getString(context, "RIVERSDK_SHOW_NOTIFICATION_DIALOG", ""),
-                p.getString(context, "RIVERSDK_USER_MODE", ""),
-                p.getString(context, "RIVERSDK_APP_LANGUAGE", ""),
-                list(p.getString(context, "RIVERSDK_THIRD_LOGIN_LIST", "")),
-                list(p.getString(context, "RIVERSDK_AREA_CODE_LIST", "")),
-                p.getString(context, "RIVERSDK_SHOW_PRE_LOGIN_VIEW", ""),
-                p.getString(context, "RIVERSDK_SHOW_WELCOME_DIALOG", ""),
-                p.getString(context, "RIVERSDK_PLAYPOINTS_PRODUCTIDS", ""),
-                p.getString(context, "RIVERSDK_GIFTCARD_PRODUCTIDS", ""),
-                p.getString(context, "RIVERSDK_PREREGISTER_PRODUCTID", ""),
-                p.getString(context, "RIVERSDK_KOREA_AGE_LEVEL", ""),
-                p.getString(context, "RIVERSDK_BRAND_TLD", ""),
-                p.getString(context, "RIVERSDK_BRAND_SLD", ""),
-                p.getString(context, "RIVERSDK_USERCENTER_TAG", ""),
-                p.getString(context, "RIVERSDK_EVENT_REPORT_BLOCK_URL_PATHS", ""),
-                p.getString(context, "RIVERSDK_EVENT_REPORT_ALLOW_URL_PATHS", ""),
-                p.getString(context, "RIVERSDK_COLLECT_PPACTION", ""),
-                p.getString(context, "RIVERSDK_SECURITY_LEVEL", ""),
-                p.getString(context, "RIVERSDK_PURCHASE_MODE", ""),
-                p.getString(context, "RIVERSDK_OPEN_PRODUCT_CACHE", ""),
-                p.getString(context, "RIVERSDK_PRODUCT_CACHE_MEMO_EXPIRED_TIME", ""),
-                p.getString(context, "RIVERSDK_PRODUCT_CACHE_FILE_EXPIRED_TIME", ""),
-                p.getString(context, "RIVERSDK_SDK_USE_PARAMS_ENCRYPT", ""),
-                p.getString(context, "RIVERSDK_SDK_IAA_CONFIG", ""));
+        return SDKInformation.getInstance().getRiverSDKSettings(context);
     }
 
     public RiverSDKSettings getConfig(Context context) {
@@ -153,23 +118,6 @@ public class AccountManager {
 
     public RiverSDKSettings getUserInfo(Context context) {
         return getSettings(context);
-    }
-
-    /** A stored list: a JSON array or comma-separated text. */
-    private static List<String> list(String value) {
-        List<String> list = new ArrayList<>();
-        if (StringUtils.isEmpty(value)) {
-            return list;
-        }
-        try {
-            JSONArray array = new JSONArray(value);
-            for (int i = 0; i < array.length(); i++) {
-                list.add(array.optString(i));
-            }
-        } catch (Exception e) {
-            list.addAll(Arrays.asList(value.split(",")));
-        }
-        return list;
     }
 
     public String getIsBindGp() {
