@@ -21,6 +21,7 @@ import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor;
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptorInst;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
+import com.lanrato.riversdk.platform.AdInitializer;
 import com.lanrato.riversdk.purchase.InAppMessageDisplay;
 
 import java.io.File;
@@ -209,5 +210,13 @@ public abstract class BaseSDKApi {
 
     public void onDestroy(Activity activity) {
         LogHelper.d(TAG, "onDestroy activity=" + activity);
+    }
+
+    /** Starts the ad platforms with the SDK config; the install report goes to serverUrl. */
+    public void initAdSdk(String serverUrl, Context context, Bundle adParams) {
+        LogHelper.d(TAG, "initAdSdk serverUrl=" + serverUrl);
+        Bundle requestBundle = new Bundle(adParams);
+        requestBundle.putString("url", serverUrl);
+        AdInitializer.getInstance().init(context, SDKInformation.getInstance().getConfigData(), requestBundle);
     }
 }

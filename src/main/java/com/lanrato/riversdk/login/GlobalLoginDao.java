@@ -152,6 +152,12 @@ public class GlobalLoginDao extends BaseLoginDao {
         return PrefsHelper.get(context, bindSpName, "PREF_FB_NAME", "");
     }
 
+    /** Saves the float view's function info; null clears it. */
+    public void saveFunctionInfo(Context context, FunctionInfo info) {
+        String str = info == null ? "" : GsonHolder.getGson().toJson(info);
+        PrefsHelper.put(context, BaseLoginDao.accountSpName, "PREF_FLOAT_VIEW_FUN_INFO", str);
+    }
+
     public FunctionInfo getFloatViewFunInfo(Context context) {
         String str = PrefsHelper.get(context, BaseLoginDao.accountSpName, "PREF_FLOAT_VIEW_FUN_INFO", "");
         // Empty storage, including the "" written by saveFloatViewFunInfo(null), and unparsable

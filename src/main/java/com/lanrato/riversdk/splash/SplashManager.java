@@ -46,4 +46,9 @@ public class SplashManager {
             }
         }, SHOW_MILLIS);
     }
+
+    /** Game events reach the splash by name; the splash itself only shows at init. */
+    public void trackEvent(String eventName) {
+        LogHelper.d(TAG, "trackEvent " + eventName);
+    }
 }

@@ -16,6 +16,12 @@ public class BaseDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
+    /** A dialog in the given theme. */
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
     /** How much the dialog darkens what is behind it, from 0 (not at all) to 1 (black). */
     public void setBackgroundAlpha(float alpha) {
         Window window = getWindow();

@@ -24,6 +24,7 @@ object PhoneEntranceManager {
      * Stays false until a response with result 1 carries the flag, and keeps the last value when a
      * later request fails.
      */
+    @get:JvmName("getIsShownPhone")
     var isShownPhone = false //是否展示手机登录入口
         private set
 

@@ -35,7 +35,6 @@ public class DmmLoginManager extends CacheAwareLoginManager {
         doLoginAction(activity, userType, null, callback);
     }
 
-    @Override
     protected void requestServerForDMM(final Activity activity, final String dmmGamesId, final String dmmGamesIdSignature, final boolean isAutoLogin, final ResultCallback<Map<String, String>> callback) {
         UserInformation.getInstance().setThirdPlatform("dmm");
 
