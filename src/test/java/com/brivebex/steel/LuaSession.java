@@ -102,6 +102,8 @@ public class LuaSession {
         }
     }
 
+    private static Dialog shownDialog;
+
     private static int printLua(int from) {
         for (int i = from; i < UnityPlayer.sentMessages.size(); i++) {
             System.out.println("  to Lua: " + UnityPlayer.sentMessages.get(i));
@@ -115,7 +117,8 @@ public class LuaSession {
             ShadowToast.reset();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
+            shownDialog = dialog;
             StringBuilder texts = new StringBuilder();
             collectTexts(dialog.getWindow().getDecorView(), texts);
             System.out.println("  dialog:" + texts);
