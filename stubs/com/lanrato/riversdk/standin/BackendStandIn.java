@@ -205,7 +205,9 @@ public class BackendStandIn {
                 return p.get("gameCode") == null || p.get("gameCode").isEmpty() ? fail("unknown game")
                         : ok(new JSONObject().put("RIVERSDK_USER_MODE", "1").put("RIVERSDK_BRAND_SLD", "acme")
                         .put("RIVERSDK_BRAND_TLD", "com").put("RIVERSDK_OPEN_SDK_UPDATE", "0")
-                        .put("RIVERSDK_SHOW_BILLING_ERROR_DIALOG", "1"));
+                        .put("RIVERSDK_SHOW_BILLING_ERROR_DIALOG", "1")
+                        .put("RIVERSDK_THIRD_LOGIN_LIST", new org.json.JSONArray().put("FACEBOOK_TYPE")
+                                .put("GOOGLE_TYPE").put("EMAIL_TYPE").put("ANYNOMOUS_TYPE")));
             case "sdkInit":
                 // Privacy rule 1 (the native dialog), no custom dialog.
                 return p.get("gameId") == null ? fail("unknown game")
