@@ -96,7 +96,11 @@ public class LuaSession {
                     System.out.println("  error: " + e);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // The SDK's requests answer on background threads: give them a moment.
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             sent = printLua(sent);
             printOpened(activity);
         }
