@@ -413,15 +413,15 @@ public class BackendStandIn {
         return md5(text).equals(p.get("sign"));
     }
 
-    private static JSONObject ok(JSONObject data) throws JSONException {
+    static JSONObject ok(JSONObject data) throws JSONException {
         return new JSONObject().put("result", 1).put("msg", "success").put("data", data);
     }
 
-    private static JSONObject fail(String msg) throws JSONException {
+    static JSONObject fail(String msg) throws JSONException {
         return new JSONObject().put("result", 0).put("msg", msg);
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, d));

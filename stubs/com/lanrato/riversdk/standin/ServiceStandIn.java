@@ -24,11 +24,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -124,31 +122,31 @@ public class ServiceStandIn {
                 return new JSONObject().put("code", 1).put("data", new JSONObject().put("parts", done.toString()));
             }
             case "common/time":
-                return signed(p) ? ok(new JSONObject().put("time", System.currentTimeMillis() / 1000)) : fail("sign error");
+                return signed(p) ? BackendStandIn.ok(new JSONObject().put("time", System.currentTimeMillis() / 1000)) : BackendStandIn.fail("sign error");
             case "social/share":
-                if (!signed(p)) return fail("sign error");
+                if (!signed(p)) return BackendStandIn.fail("sign error");
                 shares.add(p.get("uid") + "/" + p.get("roleId") + "/" + p.get("shareType"));
-                return ok(new JSONObject().put("shareType", p.get("shareType")));
+                return BackendStandIn.ok(new JSONObject().put("shareType", p.get("shareType")));
             case "social/reward": {
-                if (!signed(p)) return fail("sign error");
+                if (!signed(p)) return BackendStandIn.fail("sign error");
                 if (!shares.contains(p.get("uid") + "/" + p.get("roleId") + "/" + p.get("rewardType"))) {
-                    return fail("no share to reward");
+                    return BackendStandIn.fail("no share to reward");
                 }
                 String key = p.get("uid") + "/" + p.get("roleId") + "/" + p.get("rewardId");
                 if (rewards.containsKey(key)) {
-                    return fail("reward already claimed");
+                    return BackendStandIn.fail("reward already claimed");
                 }
                 rewards.put(key, new JSONObject().put("DATE", p.get("time")).put("NAME", p.get("rewardId"))
                         .put("REWARD_TYPE_DISPLAY", p.get("rewardType")).put("STATE_DISPLAY", "claimed"));
-                return ok(new JSONObject().put("rewardType", p.get("rewardType")));
+                return BackendStandIn.ok(new JSONObject().put("rewardType", p.get("rewardType")));
             }
             case "social/reward_record": {
-                if (!signed(p)) return fail("sign error");
+                if (!signed(p)) return BackendStandIn.fail("sign error");
                 JSONArray list = new JSONArray();
                 for (Map.Entry<String, JSONObject> e : rewards.entrySet()) {
                     if (e.getKey().startsWith(p.get("uid") + "/" + p.get("roleId") + "/")) list.put(e.getValue());
                 }
-                return ok(new JSONObject().put("record_list", list));
+                return BackendStandIn.ok(new JSONObject().put("record_list", list));
             }
             default:
                 return null;
@@ -160,25 +158,9 @@ public class ServiceStandIn {
         for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
             if (!e.getKey().equals("sign")) text.append(e.getValue());
         }
-        return md5(text.append(secret).toString()).equals(p.get("sign"));
+        return BackendStandIn.md5(text.append(secret).toString()).equals(p.get("sign"));
     }
 
-    private static JSONObject ok(JSONObject data) throws JSONException {
-        return new JSONObject().put("result", 1).put("msg", "success").put("data", data);
-    }
-
-    private static JSONObject fail(String msg) throws JSONException {
-        return new JSONObject().put("result", 0).put("msg", msg);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
