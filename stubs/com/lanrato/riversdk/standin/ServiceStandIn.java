@@ -8,6 +8,12 @@
  *   values in key order, then the game's secret); a reward needs a share of that type by that role
  *   first and is given once per role and reward id; social/reward_record lists the role's rewards.
  *   common/time: the time.
+ * - social (the rest of the social backend): social/like records a role's like of the game;
+ *   social/reward_list gives the like rewards (addLikeReward) with each one's state for the role
+ *   (received once claimed, available once the game has that many likes); social/share_content the
+ *   game's Facebook and LINE share contents; social/basic the friends the user invited and the
+ *   role's shares; social/invite records a user's invitees; social/getfriendlist gives each listed
+ *   friend's state (1 invited by the user, else 0).
  * dropPartsFrom(n) makes it fail parts numbered n and up (HTTP 503), as an outage would.
  * Pointed at by the settings riversdk.logcenter.url and the FBSOCIAL_APP_HOST config.
  */
@@ -43,6 +49,10 @@ public class ServiceStandIn {
     /** uid/roleId/rewardId -> the reward record */
     private final Map<String, JSONObject> rewards = new HashMap<>();
     private volatile int dropFrom;
+    // social: gameId -> the roles (uid/roleId) that liked it; uid -> the friends invited; the like rewards
+    private final Map<String, Set<String>> likes = new HashMap<>();
+    private final Map<String, Set<String>> invited = new HashMap<>();
+    private final JSONArray likeRewards = new JSONArray();
 
     public ServiceStandIn(String secret) throws IOException {
         this.secret = secret;
@@ -148,9 +158,65 @@ public class ServiceStandIn {
                 }
                 return BackendStandIn.ok(new JSONObject().put("record_list", list));
             }
+            // social: the rest of the social backend
+            case "social/like":
+            case "social/reward_list":
+            case "social/share_content":
+            case "social/basic":
+            case "social/invite":
+            case "social/getfriendlist":
+                return signed(p) ? social(path, p) : BackendStandIn.fail("sign error");
             default:
                 return null;
         }
+    }
+
+    // social: the rest of the social backend
+    private JSONObject social(String path, Map<String, String> p) throws JSONException {
+        String role = p.get("uid") + "/" + p.get("roleId");
+        Set<String> liked = likes.computeIfAbsent(p.get("gameId"), k -> new HashSet<>());
+        Set<String> friends = invited.computeIfAbsent(p.get("uid"), k -> new HashSet<>());
+        JSONObject data = new JSONObject();
+        switch (path) {
+            case "social/like":
+                liked.add(role);
+                return BackendStandIn.ok(data.put("like", liked.size()));
+            case "social/reward_list": {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < likeRewards.length(); i++) {
+                    JSONObject r = new JSONObject(likeRewards.getJSONObject(i).toString());
+                    int state = rewards.containsKey(role + "/" + r.getInt("ID")) ? 2 : liked.size() >= r.getInt("TARGET") ? 1 : 0;
+                    list.put(r.put("REWARD_STATE", state).put("REWARD_STATE_DISPLAY", new String[]{"locked", "available", "received"}[state]));
+                }
+                return BackendStandIn.ok(data.put("reward_list", list));
+            }
+            case "social/share_content":
+                for (String type : new String[]{"FACEBOOK", "LINE"}) {
+                    String link = getBaseUrl() + "share/" + p.get("gameId") + "/" + type.toLowerCase();
+                    data.put(type, new JSONObject().put("TITLE", p.get("roleName")).put("LINK", link)
+                            .put("THUMB", link + ".png").put("DESCRIPTION", p.get("roleName") + " on " + p.get("gameId")));
+                }
+                return BackendStandIn.ok(data);
+            case "social/basic":
+                return BackendStandIn.ok(data.put("ACCEPT_TOTAL", friends.size())
+                        .put("FACEBOOK_SHARE_STATUS", shares.contains(role + "/facebook") ? 1 : 2)
+                        .put("LINE_SHARE_STATUS", shares.contains(role + "/line") ? 1 : 2));
+            case "social/invite":
+                for (String friend : p.getOrDefault("invitees", "").split(",")) {
+                    if (!friend.isEmpty()) friends.add(friend);
+                }
+                return BackendStandIn.ok(data.put("requestId", p.get("requestId")));
+            default: // social/getfriendlist
+                for (String friend : p.getOrDefault("friendList", "").split(",")) {
+                    if (!friend.isEmpty()) data.put(friend, friends.contains(friend) ? 1 : 0);
+                }
+                return BackendStandIn.ok(data);
+        }
+    }
+
+    /** social: a like reward of the game, available once the game has target likes. */
+    public synchronized void addLikeReward(int id, String name, int target) throws JSONException {
+        likeRewards.put(new JSONObject().put("ID", id).put("NAME", name).put("TARGET", target));
     }
 
     private boolean signed(Map<String, String> p) {
