@@ -7,17 +7,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.brivebex.steel.GameEventHandler;
+import com.brivebex.steel.UnityPlayerActivity;
 import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.globalaction.GameButtonAction;
 import com.lanrato.riversdk.core.tca.model.Trigger;
-import com.lanrato.riversdk.globalaction.PopupAction;
+import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.popup.PopupManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.tcacheck.DefaultTcaChecker;
 import com.lanrato.riversdk.tcacheck.TcaChecker;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +37,8 @@ import java.util.Map;
 public class TcaTest {
     private ReplyServer server;
     private Activity activity;
-    private final PopupAction popup = new PopupAction("sdkPopup");
 
-    /** The stage requests of GlobalTcaCoreManager, which needs the whole UI adapter to load. */
+    /** GlobalTcaCoreManager's stage requests, with rules and a checker of its own (the singleton keeps them for the process). */
     private static class Tca extends BaseTcaCoreManager {
         @Override
         public String getName() {
@@ -59,11 +61,6 @@ public class TcaTest {
     public void setUp() throws Exception {
         server = new ReplyServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{"
-                + "\"sdkPopup\":{\"list\":[{\"popupId\":\"p1\",\"tcaActionId\":\"7\",\"url\":\"about:blank\",\"once\":\"1\"}]},"
-                + "\"tca\":[{\"eventName\":\"level_up\",\"eventValue\":\"10\",\"tcaActionId\":7,\"action\":\"sdkPopup\"}]}}");
-        server.replies.put("sdkInit/checkTca", "{\"result\":1}");
-        BaseTcaCoreManager.registerAction("sdkPopup", popup);
     }
 
     @After
@@ -72,27 +69,43 @@ public class TcaTest {
     }
 
     @Test
-    public void serverRuleShowsItsPopupOnce() throws Exception {
-        Tca tca = new Tca();
-        tca.trackEvent(activity, 2, null, null);
-        ReplyServer.await(popup::isActivated);
+    public void serverRuleMetByAGameEventShowsItsPopupOnce() throws Exception {
+        server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{"
+                + "\"sdkPopup\":{\"list\":[{\"popupId\":\"p1\",\"tcaActionId\":\"7\",\"url\":\"about:blank\",\"once\":\"1\"}]},"
+                + "\"tca\":[{\"eventType\":\"level_up\",\"eventName\":\"level\",\"eventValue\":\"10\",\"tcaActionId\":7,\"action\":\"sdkPopup\"}]}}");
+        server.replies.put("sdkInit/checkTca", "{\"result\":1}");
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        GameEventHandler.onInvokeSDK("sdkReportServer", new JSONObject("{\"serverId\":\"1\",\"roleId\":\"r1\","
+                + "\"roleName\":\"Hero\",\"roleLv\":\"10\",\"vipLv\":\"1\",\"roleMoney\":\"100\",\"castleLv\":\"3\"}"));
+        ReplyServer.await(() -> has("sdkInit/enterServer?") && has("add_server?"));
+        int[] idles = {0};
+        ReplyServer.await(() -> ++idles[0] > 30);
 
-        tca.onEvent(activity, "custom", "level_up", "9");
-        assertEquals(1, server.requests.size());
-
-        tca.onEvent(activity, "custom", "level_up", "10");
-        ReplyServer.await(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(server.requests.get(1).startsWith("sdkInit/checkTca?"));
+        JSONObject event = new JSONObject("{\"eventName\":\"level_up\",\"eventKey\":\"level\",\"eventValue\":\"9\"}");
+        GameEventHandler.onInvokeSDK("sdkreportGameEvent", event);
+        GameEventHandler.onInvokeSDK("sdkreportGameEvent", event.put("eventValue", "10"));
+        ReplyServer.await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        assertEquals(1, count("sdkInit/checkTca?"));
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         assertTrue(PopupManager.getInstance().getPopupJsParams().contains("\"eventValue\":\"10\""));
         shown.dismiss();
 
-        tca.onEvent(activity, "custom", "level_up", "10");
-        int[] idles = {0};
-        ReplyServer.await(() -> server.requests.size() == 3 && ++idles[0] > 30);
+        GameEventHandler.onInvokeSDK("sdkreportGameEvent", event);
+        idles[0] = 0;
+        ReplyServer.await(() -> count("sdkInit/checkTca?") == 2 && ++idles[0] > 30);
         assertEquals(shown, ShadowDialog.getLatestDialog());
         assertTrue(!shown.isShowing());
+    }
+
+    private boolean has(String prefix) {
+        return count(prefix) > 0;
+    }
+
+    private int count(String prefix) {
+        synchronized (server.requests) {
+            return (int) server.requests.stream().filter(r -> r.startsWith(prefix)).count();
+        }
     }
 
     @Test

@@ -4,12 +4,14 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.monitor.constants.EventName;
 import com.lanrato.riversdk.core.monitor.constants.ReportParams;
 import com.lanrato.riversdk.core.monitor.filters.InvalidValueDataFilter;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
 import com.lanrato.riversdk.data.RoleData;
+import com.lanrato.riversdk.globaltca.GlobalTcaCoreManager;
 import com.lanrato.riversdk.monitor.EventDataFilter;
 import com.lanrato.riversdk.tracker.AnalyticsTracker;
 import com.lanrato.riversdk.tracker.EventTrackCallback;
@@ -90,13 +92,15 @@ public class RiverDataMonitor {
     }
 
     /**
-     * A game event: eventType is the event, eventName its key, eventValue its value.
+     * A game event: eventType is the event, eventName its key, eventValue its value. It also goes
+     * to the server-driven rules (TCA), whose actions it may trigger.
      */
     public void trackGameEvent(String eventType, String eventName, String eventValue) {
         Map<String, Object> data = new HashMap<>();
         data.put(ReportParams.EVENT_NAME, eventName);
         data.put(ReportParams.EVENT_VALUE, toValue(eventValue));
         dispatch(gameTrackers, eventType, data);
+        GlobalTcaCoreManager.getInstance().onEvent(RiverSDKApplicationProxy.getContext(), eventType, eventName, eventValue);
     }
 
     /**
