@@ -101,6 +101,7 @@ public class ServiceStandIn {
         String id = p.get("uploadId");
         switch (path) {
             case "sdkLog/uploadPart": {
+                if (expiredTokens.contains(p.get("token"))) return new JSONObject().put("code", -2).put("msg", "token expired"); // logs
                 if (p.get("token") == null || p.get("token").isEmpty()) {
                     return new JSONObject().put("code", -2).put("msg", "token invalid");
                 }
@@ -151,6 +152,14 @@ public class ServiceStandIn {
             default:
                 return null;
         }
+    }
+
+    // logs: tokens the log centre no longer takes
+    private final Set<String> expiredTokens = new HashSet<>();
+
+    /** logs: the token expires; its parts get code -2 from then on. */
+    public synchronized void expireToken(String token) {
+        expiredTokens.add(token);
     }
 
     private boolean signed(Map<String, String> p) {

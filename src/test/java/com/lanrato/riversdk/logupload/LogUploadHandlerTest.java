@@ -2,6 +2,7 @@ package com.lanrato.riversdk.logupload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import com.lanrato.riversdk.core.jobservice.SDKServiceScheduler;
 import com.lanrato.riversdk.core.log.beans.InitRequestResult;
 import com.lanrato.riversdk.core.net.chunks.ChunkTaskManager;
 import com.lanrato.riversdk.core.net.chunks.NetTask;
+import com.lanrato.riversdk.server.ServerUrlManager;
+import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.ServiceStandIn;
 import com.lanrato.riversdk.task.TaskListener;
 import com.lanrato.riversdk.uploadinfo.UploadInfo;
@@ -115,6 +118,36 @@ public class LogUploadHandlerTest {
         assertNull(UploadInfoManager.getInstance().findByFilePath(file.getAbsolutePath()));
     }
 
+    /** As the init reply's SDK_LOG and the help page's feedback hand a work order over. */
+    private static InitRequestResult workOrder(String uploadId, String token) throws Exception {
+        return LogRequests.buildUploadParams(new JSONObject().put("uploadId", uploadId).put("token", token)
+                .put("uploadRelateId", "7"));
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedAtTheWorkOrderAndThePartSentAgain() throws Exception {
+        BackendStandIn backend = new BackendStandIn(0, "");
+        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+        ServerUrlManager.getInstance().refreshParams();
+        try {
+            logCenter.expireToken("old");
+            File unknown = tmp.newFile("unknown.zip");
+            Files.write(unknown.toPath(), new byte[1500]);
+            // sdkInit/createUpload knows no such order: no new token, the upload ends in an error.
+            assertFalse(upload(workOrder("none", "old"), unknown).finished);
+
+            File file = tmp.newFile("known.zip");
+            Files.write(file.toPath(), new byte[1500]);
+            String uploadId = backend.orderLogs("device-1");
+            assertTrue(upload(workOrder(uploadId, "old"), file).finished);
+            assertEquals(1500, logCenter.getUploadedFile(uploadId).length);
+        } finally {
+            backend.stop();
+            System.clearProperty(ServerUrlManager.URL_PROPERTY);
+            ServerUrlManager.getInstance().refreshParams();
+        }
+    }
+
     @Test
     public void aWifiOnlyUploadWaitsForWifi() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -126,7 +159,8 @@ public class LogUploadHandlerTest {
         Files.write(file.toPath(), new byte[1500]);
         UploadInfo info = new UploadInfo("u2", "t2", "", "2", 0, 1, file.getName(), file.getAbsolutePath(), 1500, 1);
         UploadInfoManager.getInstance().save(info);
-        LogUploadStrategy.uploadOnWifi(info, null, new InitRequestResult());
+        // The next work order resumes the pending upload, which is for Wi-Fi only.
+        LogUploadStrategy.upload(context, workOrder("u2", "t2"));
         Thread.sleep(500);
         assertNull(logCenter.getUploadedFile("u2"));
 

@@ -3,13 +3,17 @@ package com.lanrato.riversdk.logupload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.logpath.LogPathUtils;
-import com.lanrato.riversdk.logservice.LogBusinessService;
+import com.lanrato.riversdk.globaltca.GlobalTcaCoreManager;
+import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.sign.SignUtils;
+import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.ServiceStandIn;
 
 import org.json.JSONObject;
@@ -50,7 +54,10 @@ public class LogUploadStrategyTest {
     }
 
     private byte[] uploaded(String uploadId) throws InterruptedException {
-        for (int i = 0; i < 200 && logCenter.getUploadedFile(uploadId) == null; i++) Thread.sleep(25);
+        for (int i = 0; i < 200 && logCenter.getUploadedFile(uploadId) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return logCenter.getUploadedFile(uploadId);
     }
 
@@ -63,17 +70,23 @@ public class LogUploadStrategyTest {
     }
 
     @Test
-    public void theServersLogOrderZipsTheSdkLogsAndUploadsThem() throws Exception {
-        // The log service with the work order the server hands down in SDK_LOG.
-        JSONObject order = new JSONObject().put("SDK_LOG", new JSONObject().put("result", 1)
-                .put("uploadId", "u1").put("token", "t1").put("uploadRelateId", "7"));
-        LogBusinessService service = new LogBusinessService();
-        assertTrue(service.prepareData(order));
-        service.execute(context, order, null);
-        byte[] zip = uploaded("u1");
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
-            assertEquals("sdk.log", in.getNextEntry().getName());
-            assertArrayEquals(sdkLog, in.readAllBytes());
+    public void aWorkOrderInTheInitReplyZipsTheSdkLogsAndUploadsThem() throws Exception {
+        BackendStandIn backend = new BackendStandIn(0, "");
+        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+        ServerUrlManager.getInstance().refreshParams();
+        try {
+            SDKInformation.getInstance().loadConfig(context, "com.lanrato.riversdk.core.config.SDKConfig");
+            // Support asks this device for its logs; the SDK's init (OtherInitTask) runs the server's stage 1.
+            String uploadId = backend.orderLogs(SDKInformation.getInstance().obtainDeviceId(context));
+            GlobalTcaCoreManager.getInstance().init(context, 1, null, null);
+            try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(uploaded(uploadId)))) {
+                assertEquals("sdk.log", in.getNextEntry().getName());
+                assertArrayEquals(sdkLog, in.readAllBytes());
+            }
+        } finally {
+            backend.stop();
+            System.clearProperty(ServerUrlManager.URL_PROPERTY);
+            ServerUrlManager.getInstance().refreshParams();
         }
     }
 

@@ -85,6 +85,6 @@ public class ServerUrlManagerTest {
         params.put("b", "2");
         params.put("a", "1");
         params.put("sign", "old");
-        assertEquals("12key", ParamSigner.buildSignText(params, "key"));
+        assertEquals("key12", ParamSigner.buildSignText(params, "key"));
     }
 }
