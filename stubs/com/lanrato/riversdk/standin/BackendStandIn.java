@@ -224,8 +224,8 @@ public class BackendStandIn {
             }
             case "webview_op/pull":
                 // The H5 pages the SDK may cache ahead, relative to the page host.
-                return ok(new JSONObject().put("htmls", new JSONArray().put("platform/officialSupport.html")
-                        .put("platform/passport.html")));
+                return ok(new JSONObject().put("htmls", new JSONArray().put("/platform/officialSupport.html")
+                        .put("/platform/passport.html")));
             case "gameButton/clickCallback":
                 clicks.add(p.get("uid") + "|" + p.get("id"));
                 return ok(new JSONObject());

@@ -46,7 +46,7 @@ import com.lanrato.riversdk.presenter.JSPresenterBase;
 import com.lanrato.riversdk.presenter.JSPresenterBase.JSCallback;
 import com.lanrato.riversdk.callback.CallbackBase;
 import com.lanrato.riversdk.callback.ResultCallback;
-import com.lanrato.riversdk.session.SessionManager;
+import com.lanrato.riversdk.floatview.FloatViewManager;
 import com.lanrato.riversdk.social.SocialManager;
 import com.lanrato.riversdk.systemtools.SystemToolsManager;
 import com.lanrato.riversdk.utils.GsonHolder;
@@ -567,7 +567,7 @@ public class GlobalJSPresenter extends JSPresenterBase {
                         // 清除数据
                         AdapterRegistry.getUIAdapter().getPrivacyDialogProvider().destroy();
                         GlobalLoginDao.getInstance().saveFloatViewFunInfo(activity.getApplicationContext(), (FunctionInfo) null);
-                        SessionManager.getInstance().reset(activity.getApplicationContext(), "");
+                        FloatViewManager.getInstance().setCacheKey(activity.getApplicationContext(), "");
                         activity.finish();
                         //切号游戏回调响应
                         if (switchCallback != null) {
@@ -666,7 +666,7 @@ public class GlobalJSPresenter extends JSPresenterBase {
                 // 清除数据
                 AdapterRegistry.getUIAdapter().getPrivacyDialogProvider().destroy();
                 GlobalLoginDao.getInstance().saveFloatViewFunInfo(activity.getApplicationContext(), (FunctionInfo) null);
-                SessionManager.getInstance().reset(activity.getApplicationContext(), "");
+                FloatViewManager.getInstance().setCacheKey(activity.getApplicationContext(), "");
                 PgsManager.getInstance().onSwitchAccount();
                 // Passing 1 takes the success branch. That branch forwards the login data to the
                 // game and then shows the welcome dialog, which finishes this activity.

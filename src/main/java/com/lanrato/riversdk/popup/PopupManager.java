@@ -7,6 +7,8 @@ import android.webkit.WebView;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.view.BaseDialog;
+import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
+import com.lanrato.riversdk.globalconfig.GlobalConfig;
 import com.lanrato.riversdk.utils.PrefsHelper;
 import com.lanrato.riversdk.utils.StringUtils;
 import com.lanrato.riversdk.utils.TimeUtils;
@@ -108,6 +110,7 @@ public class PopupManager {
         }
         WebView webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new GlobalJSMethod(activity, webView), GlobalConfig.CONTROL_TAG);
         webView.loadUrl(url);
         dialog = new BaseDialog(activity).setTag(TAG);
         dialog.setContentView(webView);

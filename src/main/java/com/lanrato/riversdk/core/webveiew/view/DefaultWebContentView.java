@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.core.webveiew.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.lanrato.riversdk.webviewpool.WebViewPool;
  * WebViewActivity's page: a toolbar with the page title and a close button over a web view taken
  * from WebViewPool. The page's JS object (class JS_METHOD_CLASS_PATH, made with the activity and
  * the web view) is added under INJECT_OBJECT_NAME, and URL is loaded when the activity is created.
+ * The activity's results go to the ActivityPresenter named by ACTIVITY_PRESENTER_CLASS_PATH.
  */
 public class DefaultWebContentView extends IContentView {
     private static final String TAG = "DefaultWebContentView";
@@ -30,6 +32,12 @@ public class DefaultWebContentView extends IContentView {
     protected final DataBundle bundle;
     protected final SDKWebView webView;
     private final WebviewOptions options;
+    private ActivityPresenter activityPresenter;
+
+    /** What the page's activity does with the results of activities the page started. */
+    public interface ActivityPresenter {
+        void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+    }
 
     public DefaultWebContentView(Activity activity, DataBundle bundle) {
         super(activity);
@@ -57,6 +65,10 @@ public class DefaultWebContentView extends IContentView {
             }
         });
         addJsObject();
+        String presenterClass = bundle.getStringData(WebViewActivity.ACTIVITY_PRESENTER_CLASS_PATH);
+        if (StringUtils.isNotEmpty(presenterClass)) {
+            activityPresenter = (ActivityPresenter) ReflectUtils.newInstance(presenterClass);
+        }
     }
 
     private void addJsObject() {
@@ -84,6 +96,13 @@ public class DefaultWebContentView extends IContentView {
         String url = bundle.getStringData(WebViewActivity.URL);
         LogHelper.d(TAG, "load " + url);
         webView.loadUrl(url);
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (activityPresenter != null) {
+            activityPresenter.onActivityResult(activity, requestCode, resultCode, data);
+        }
     }
 
     @Override

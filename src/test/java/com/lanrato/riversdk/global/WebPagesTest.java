@@ -1,0 +1,196 @@
+package com.lanrato.riversdk.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.brivebex.steel.GameEventHandler;
+import com.brivebex.steel.UnityPlayerActivity;
+import com.lanrato.riversdk.account.AccountManager;
+import com.lanrato.riversdk.core.callback.ShowViewCallback;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
+import com.lanrato.riversdk.server.ServerUrlManager;
+import com.lanrato.riversdk.standin.BackendStandIn;
+import com.lanrato.riversdk.utils.TimeUtils;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The web pages from the game's start: user center, FAQ and links, for a player logged out and
+ * then logged in through the backend stand-in, and the account page's bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private BackendStandIn backend;
+    private Activity game;
+    private final ShowViewCallback shown = new ShowViewCallback() {
+        public void onViewShow() { }
+        public void onViewDismiss() { }
+    };
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    private void startTheGame() throws Exception {
+        String secret = RuntimeEnvironment.getApplication().getString(RuntimeEnvironment.getApplication()
+                .getResources().getIdentifier("SECRETKEY", "string", RuntimeEnvironment.getApplication().getPackageName()));
+        backend = new BackendStandIn(0, secret);
+        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+        ServerUrlManager.getInstance().refreshParams();
+        GameEventHandler.hasSdkInit = false;
+        UnityPlayer.sentMessages.clear();
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertTrue(waitFor(() -> GameEventHandler.hasSdkInit));
+        GameEventHandler.onInvokeSDK("sdkInit", new JSONObject());
+        TimeUtils.resetFastClick();
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) {
+            backend.stop();
+        }
+        System.clearProperty(ServerUrlManager.URL_PROPERTY);
+        ServerUrlManager.getInstance().refreshParams();
+    }
+
+    private void logIn() throws Exception {
+        assertTrue(waitFor(() -> AccountManager.getInstance().getLoginConfig(game).getThirdLoginList() != null));
+        TimeUtils.resetFastClick();
+        GameEventHandler.onInvokeSDK("sdkLogin", new JSONObject());
+        assertTrue(waitFor(() -> UserInformation.getInstance().getLoginStatus()));
+        TimeUtils.resetFastClick();
+    }
+
+    private String nextPage() {
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        return started.getStringExtra(WebViewActivity.URL);
+    }
+
+    /** Where the backend's web login sends the signed page link. */
+    private static String landing(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        return c.getHeaderField("Location");
+    }
+
+    private static WebView webViewOf(Activity page) {
+        java.util.List<android.view.View> all = new java.util.ArrayList<>();
+        all.add(page.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof WebView) {
+                return (WebView) all.get(i);
+            }
+            if (all.get(i) instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) all.get(i);
+                for (int c = 0; c < group.getChildCount(); c++) {
+                    all.add(group.getChildAt(c));
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theUserCenterAndFaqOpenSignedInForAPlayerAndNotBefore() throws Exception {
+        startTheGame();
+        GlobalSDKApi sdk = new GlobalSDKApi();
+        sdk.sqSDKPresentUserCenterView(game, shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please log in first.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        sdk.sqSDKPresentFAQView(game, shown);
+        assertTrue(nextPage().startsWith(backend.getBaseUrl() + "platform/officialSupport.html?"));
+
+        logIn();
+        String uid = UserInformation.getInstance().getUserId();
+        sdk.sqSDKPresentUserCenterView(game, shown);
+        Intent accountPage = shadowOf(game).peekNextStartedActivity();
+        String account = nextPage();
+        assertTrue(account, account.startsWith(backend.getBaseUrl() + "platform/passport.html#/home?"));
+        assertTrue(account.contains("&loginUID=" + uid + "&"));
+
+        // The account page asks for its data and logs the player out through "sdkCtrl".
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, accountPage).setup().get();
+        WebView web = webViewOf(page);
+        GlobalJSMethod sdkCtrl = (GlobalJSMethod) shadowOf(web).getJavascriptInterface("sdkCtrl");
+        sdkCtrl.initPageInfo("{\"callback\":\"onInfo\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String reply = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(reply, reply.startsWith("onInfo({") && reply.endsWith("})"));
+        JSONObject info = new JSONObject(reply.substring(7, reply.length() - 1));
+        assertEquals("1", info.getString("result"));
+        assertEquals(uid, info.getJSONObject("data").getJSONObject("userInfo").getString("uid"));
+        assertEquals(10, info.getJSONObject("data").getJSONArray("bind_info").length());
+        sdk.sqSDKPresentFAQView(game, shown);
+        assertTrue(landing(nextPage()).startsWith(backend.getBaseUrl() + "platform/officialSupport.html?"));
+        sdk.sqSDKOpenLink(game, "platform/notice.html", shown);
+        String link = nextPage();
+        assertTrue(link, link.startsWith(backend.getBaseUrl() + "platform/notice.html?") && link.contains("loginUID=" + uid));
+
+        sdkCtrl.logout2();
+        assertTrue(waitFor(page::isFinishing));
+        assertFalse(UserInformation.getInstance().getLoginStatus());
+        assertFalse(UnityPlayer.sentMessages.toString().contains("\"switch\""));
+    }
+
+    @Test
+    public void eachLinkFormOpensWhatItsRulePicks() {
+        System.setProperty(ServerUrlManager.URL_PROPERTY, "http://127.0.0.1:9/");
+        ServerUrlManager.getInstance().refreshParams();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalSDKApi sdk = new GlobalSDKApi();
+        sdk.sqSDKOpenLink(game, "https://pages.example/news.html", null);
+        Intent browser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://pages.example/news.html", browser.getDataString());
+
+        sdk.sqSDKOpenLink(game, " platform/notice.html ", shown);
+        assertTrue(nextPage().startsWith("http://127.0.0.1:9/platform/notice.html"));
+
+        Bundle ext = new Bundle();
+        ext.putBoolean("OPEN_BROWSER", true);
+        sdk.sqSDKOpenLink(game, "https://pages.example/news.html", ext, shown);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(game).getNextStartedActivity().getAction());
+
+        ext = new Bundle();
+        ext.putInt("OPEN_WEBVIEW_STYLE", 2);
+        sdk.sqSDKOpenLink(game, "https://pages.example/news.html", ext, shown);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.lanrato.riversdk.global.webview.view.CommonDialogWebView);
+
+        com.lanrato.riversdk.core.model.SDKInformation.getInstance().loadConfig(game, "com.lanrato.riversdk.core.config.SDKConfig");
+        sdk.sqSDKPresentLocalFAQView(game, shown);
+        assertEquals("file:///android_asset/faq/steel/en-US/index.html", nextPage());
+    }
+}

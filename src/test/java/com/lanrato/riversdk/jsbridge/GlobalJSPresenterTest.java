@@ -1,0 +1,135 @@
+package com.lanrato.riversdk.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
+import com.lanrato.riversdk.globalweb.GlobalWebLauncher;
+import com.lanrato.riversdk.popup.PopupManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A page's calls to the "sdkCtrl" object of the SDK's web view, and what the SDK does with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalJSPresenterTest {
+    private Activity game;
+    private WebViewActivity page;
+    private WebView web;
+    private GlobalJSMethod sdkCtrl;
+
+    private static WebView webViewIn(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void openAPage() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalWebLauncher.openUrl(game, "https://pages.example/event.html");
+        page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        web = webViewIn(page.getWindow().getDecorView());
+        sdkCtrl = (GlobalJSMethod) shadowOf(web).getJavascriptInterface("sdkCtrl");
+    }
+
+    @Test
+    public void copyTextCopiesAndSaysSoOnlyForText() {
+        sdkCtrl.copyText("{\"content\":\"GIFT-42\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("GIFT-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        sdkCtrl.copyText("{\"content\":\"\"}");
+        sdkCtrl.copyText("not json");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aReplyGoesOnlyToANamedCallbackOfAReadableCall() {
+        sdkCtrl.hideNavContainerBack("{}");
+        sdkCtrl.hideNavContainerBack("{\"callback\":");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(web).getLastEvaluatedJavascript());
+        sdkCtrl.hideNavContainerBack("{\"callback\":\"onBack\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onBack({\"result\":\"1\",\"msg\":\"\"})", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void openLinkOpensTheWebViewOrTheBrowserAsThePageAsks() {
+        sdkCtrl.openLink("{\"url\":\"https://pages.example/a.html\"}");
+        Intent plain = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://pages.example/a.html", plain.getStringExtra(WebViewActivity.URL));
+        assertFalse(plain.hasExtra(WebViewActivity.WEB_VIEW_ORIENTATION));
+
+        sdkCtrl.openLink("{\"url\":\"https://pages.example/a.html\",\"pageOrientation\":2,\"appendParams\":1}");
+        Intent turned = shadowOf(page).getNextStartedActivity();
+        assertEquals(2, turned.getIntExtra(WebViewActivity.WEB_VIEW_ORIENTATION, 0));
+        String withParams = turned.getStringExtra(WebViewActivity.URL);
+        assertTrue(withParams, withParams.startsWith("https://pages.example/a.html?") && withParams.contains("gameId=1001"));
+
+        sdkCtrl.openLink("{\"url\":\"https://pages.example/a.html\",\"loginDir\":1}");
+        String signed = shadowOf(page).getNextStartedActivity().getStringExtra(WebViewActivity.URL);
+        assertTrue(signed, signed.contains("login/dirLogin?") && signed.contains("forward=https%3A%2F%2Fpages.example%2Fa.html"));
+
+        sdkCtrl.openBrowser("{\"url\":\"https://pages.example/b.html\"}");
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://pages.example/b.html", browser.getDataString());
+    }
+
+    @Test
+    public void aPopupPageReadsItsPopupAndHidesItForSomeDays() throws Exception {
+        PopupManager popups = PopupManager.getInstance();
+        popups.setup(game, new JSONObject("{\"list\":[{\"popupId\":\"p9\",\"tcaActionId\":\"5\",\"url\":\"https://pages.example/pop.html\"}]}"));
+        popups.showPopup(game, "5", "enterServer", "s1");
+        Dialog popup = ShadowDialog.getLatestDialog();
+        WebView popupPage = webViewIn(popup.getWindow().getDecorView());
+        GlobalJSMethod popupCtrl = (GlobalJSMethod) shadowOf(popupPage).getJavascriptInterface("sdkCtrl");
+
+        popupCtrl.initPopupInfo("{\"callback\":\"onPopup\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String reply = shadowOf(popupPage).getLastEvaluatedJavascript();
+        JSONObject info = new JSONObject(reply.substring("onPopup(".length(), reply.length() - 1));
+        assertEquals("p9", info.getString("popupId"));
+        assertEquals("enterServer", info.getString("eventName"));
+
+        popupCtrl.hideWindowWithinDays("{\"checked\":1,\"days\":3,\"popupIds\":\"p9\",\"popupEvent\":\"enterServer\"}");
+        popup.dismiss();
+        popups.showPopup(game, "5", "enterServer", "s1");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
