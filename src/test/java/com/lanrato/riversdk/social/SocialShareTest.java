@@ -7,21 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.brivebex.steel.GameEventHandler;
-import com.brivebex.steel.UnityPlayerActivity;
 import com.facebook.GraphRequest;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.callback.ResultListener;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.model.RewardItem;
+import com.lanrato.riversdk.share.ActivitySocialShareHandler;
+import com.lanrato.riversdk.share.FbShareHandler;
+import com.lanrato.riversdk.share.ShareHandler;
+import com.lanrato.riversdk.share.SocialShareHandler;
 import com.lanrato.riversdk.model.ShareContent;
 import com.lanrato.riversdk.model.ShareContent2;
 import com.lanrato.riversdk.social2.SocialRequestUtil;
@@ -36,12 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Shares from the game (sqSDKShareToSocialAPP) and the social backend, with the app started. */
+/** Shares from the game (GlobalSDKApi.sqSDKShareToSocialAPP, onActivityResult) and the social backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest {
     private ServiceStandIn social;
@@ -97,9 +101,19 @@ public class SocialShareTest {
         // The game's meta-data FBSOCIAL_APP_HOST names the social host, as in the start.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("FBSOCIAL_APP_HOST", social.getBaseUrl());
-        GameEventHandler.hasSdkInit = false;
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        waitFor(() -> GameEventHandler.hasSdkInit);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKInformation.getInstance().init(activity, "com.lanrato.riversdk.core.config.SDKConfig");
+        // The social apps and share handlers as OtherInitTask registers them (a whole SDK start
+        // here would leave its dialogs and scheduler to the tests that run after).
+        EnumMap<SocialType, Social> socials = new EnumMap<>(SocialType.class);
+        for (Social s : new Social[]{new FacebookSocial(), new MessengerSocial(), new TwitterSocial(), new KakaoSocial(), new LineSocial()}) {
+            socials.put(s.getType(), s);
+        }
+        EnumMap<SocialType, ShareHandler> handlers = new EnumMap<>(SocialType.class);
+        handlers.put(SocialType.FACEBOOK_TYPE, new FbShareHandler());
+        handlers.put(SocialType.TWITTER_TYPE, new ActivitySocialShareHandler());
+        handlers.put(SocialType.KAKAO_TYPE, new SocialShareHandler());
+        SocialManager.getInstance().init(socials, handlers);
         server = new Bundle();
         server.putString("FBSOCIAL_APP_HOST", social.getBaseUrl());
         server.putString("SECRETKEY", secret);
@@ -120,9 +134,9 @@ public class SocialShareTest {
     private Result<Void> share(SocialType type, String awardId, int resultCode) throws Exception {
         Result<Void> result = new Result<>();
         sdk.sqSDKShareToSocialAPP(activity, type, awardId, null, "s1", "r1", "Hero", result);
-        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(type.getAppPackage(), opened.getPackage());
-        shadowOf(activity).receiveResult(opened, resultCode, null);
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(type.getAppPackage(), opened.intent.getPackage());
+        sdk.onActivityResult(activity, opened.requestCode, resultCode, null);
         return answered(result);
     }
 
@@ -190,7 +204,7 @@ public class SocialShareTest {
         });
         install(SocialType.FACEBOOK_TYPE);
         Result<Bundle> invite = this.call(r -> action.sendAppInvite(activity, "Join me", "Steel", new String[]{"f2"}, r));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        action.handleActivityResult(activity, shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, null);
         assertEquals("f2", answered(invite).data.getString("invitees"));
         Bundle[] friends = answered(this.<Bundle[]>call(r -> action.fetchFriendsList(activity, r))).data;
         assertEquals("Ann", friends[0].getString("name"));
