@@ -111,6 +111,7 @@ public class ServiceStandIn {
         String id = p.get("uploadId");
         switch (path) {
             case "sdkLog/uploadPart": {
+                if (expiredTokens.contains(p.get("token"))) return new JSONObject().put("code", -2).put("msg", "token expired"); // logs
                 if (p.get("token") == null || p.get("token").isEmpty()) {
                     return new JSONObject().put("code", -2).put("msg", "token invalid");
                 }
@@ -217,6 +218,12 @@ public class ServiceStandIn {
     /** social: a like reward of the game, available once the game has target likes. */
     public synchronized void addLikeReward(int id, String name, int target) throws JSONException {
         likeRewards.put(new JSONObject().put("ID", id).put("NAME", name).put("TARGET", target));
+    // logs: tokens the log centre no longer takes
+    private final Set<String> expiredTokens = new HashSet<>();
+
+    /** logs: the token expires; its parts get code -2 from then on. */
+    public synchronized void expireToken(String token) {
+        expiredTokens.add(token);
     }
 
     private boolean signed(Map<String, String> p) {
