@@ -8,12 +8,15 @@ import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.businesscall.AdapterRegistry;
 import com.lanrato.riversdk.businesscall.GlobalSDKUtils;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.monitor.interceptor.SDKTrackNetWorkInterceptor;
 import com.lanrato.riversdk.core.view.SDKProgressDialog;
 import com.lanrato.riversdk.crypto.CryptoHelper;
+import com.lanrato.riversdk.data.SdkExtraKeys;
+import com.lanrato.riversdk.share.launch.DebugMode;
 import com.lanrato.riversdk.server.ServerUrlManager;
 
 import java.util.ArrayList;
@@ -59,6 +62,8 @@ public class InitSDKParamsTask extends BaseTask {
     public void execute() {
         //load sdk configs
         SDKInformation.getInstance().loadConfig(appContext, "com.lanrato.riversdk.core.config.SDKConfig");
+        DebugMode.setDebug(SDKInformation.getInstance().getSdkSettings().getBoolData(SdkExtraKeys.DEBUG_MODE, false));
+        DebugMode.showDebugTip(RiverSDKApplicationProxy.getCurrentActivity());
         // 补充语言和国家信息
         SDKInformation.getInstance().setLanguageCountry(GlobalSDKUtils.getLanguageCountry());
         // 补充user信息
