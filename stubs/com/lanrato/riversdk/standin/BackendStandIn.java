@@ -340,6 +340,13 @@ public class BackendStandIn {
             case "sdk/phone_login/check":
                 return p.get("gameCode") == null ? fail("unknown game")
                         : ok(new JSONObject()).put("data", new JSONObject().put("is_allow_phone_login", true).toString());
+            // purchase: a Google Play order is taken only signed as the SDK signs it (the submit below)
+            case "google_play/submit":
+                if (!signed(p, secret + p.get("gameId") + p.get("serverId") + p.get("loginAccount") + p.get("productId")
+                        + p.get("cpOrderId") + p.get("localMoney") + p.get("localCurrency") + p.get("timeStamp"))) {
+                    return fail("order refused: sign error");
+                }
+                break;
             default:
         }
         if (path.endsWith("/submit")) {

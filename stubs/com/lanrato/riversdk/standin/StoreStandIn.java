@@ -1,9 +1,11 @@
 /*
  * STAND-IN, not the product: the app stores' billing (Google Play Billing, Amazon IAP, Huawei IAP,
  * Samsung IAP, ONE store, DMM) can't be had here; one stand-in for all stores. It holds a product
- * catalogue and answers every purchase UNPAID (status -1), except a purchase of a product that a
- * test's own call to setPaid marked: that one is paid once, with purchase data that carries the
- * SDK's order id (developer payload), signed, for the server to verify.
+ * catalogue, the game's products as the store's console lists them (the JSON array
+ * store_catalogue.json on the class path), and answers every purchase UNPAID (status -1), except a
+ * purchase of a product that a test's own call to setPaid marked: that one is paid once, with
+ * purchase data that carries the SDK's order id (developer payload), signed, for the server to
+ * verify.
  */
 package com.lanrato.riversdk.standin;
 
@@ -13,14 +15,17 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.sign.SignUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,13 +40,13 @@ public final class StoreStandIn {
     private static final Map<String, PurchaseProductDetails> catalogue = new LinkedHashMap<>();
     private static final Set<String> paid = new HashSet<>();
     private static final AtomicInteger orders = new AtomicInteger();
+    private static int inAppMessageRequests;
 
-    private StoreStandIn() {
+    static {
+        reset();
     }
 
-    /** A product in the store's catalogue, as its console would list it. */
-    public static synchronized void addProduct(PurchaseProductDetails details) {
-        catalogue.put(details.getProductId(), details);
+    private StoreStandIn() {
     }
 
     /** For tests only: the next purchase of productId is paid. */
@@ -49,9 +54,20 @@ public final class StoreStandIn {
         paid.add(productId);
     }
 
+    /** Back to the console's catalogue, nothing paid. */
     public static synchronized void reset() {
         catalogue.clear();
         paid.clear();
+        try (InputStream in = StoreStandIn.class.getClassLoader().getResourceAsStream("store_catalogue.json")) {
+            JSONArray products = in == null ? new JSONArray() : new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            for (int i = 0; i < products.length(); i++) {
+                JSONObject p = products.getJSONObject(i);
+                catalogue.put(p.getString("productId"), new PurchaseProductDetails(p.getString("productId"), p.optString("title"), p.optString("description"),
+                        p.optString("price"), p.optString("currencyCode"), p.optString("priceMicros")));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("store_catalogue.json", e);
+        }
     }
 
     /** The catalogue's details of the ids it lists; unknown ids are left out. */
@@ -66,8 +82,14 @@ public final class StoreStandIn {
     }
 
     /** The store's in-app messages about the account; this store has none to show. */
-    public static boolean showInAppMessages(Activity activity) {
+    public static synchronized boolean showInAppMessages(Activity activity) {
+        inAppMessageRequests++;
         return false;
+    }
+
+    /** How often the SDK asked for the in-app messages. */
+    public static synchronized int getInAppMessageRequests() {
+        return inAppMessageRequests;
     }
 
     public static void launchPurchase(String productId, String sdkOrderId, PurchaseListener listener) {

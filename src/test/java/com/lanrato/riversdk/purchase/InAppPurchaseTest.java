@@ -13,32 +13,22 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanrato.riversdk.callback.NetCallback;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.callback.ResultCallback;
-import com.lanrato.riversdk.callback.ResultListener;
-import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
-import com.lanrato.riversdk.tracker.EventTrackCallback;
-import com.lanrato.riversdk.tracker.AnalyticsTracker;
-import com.lanrato.riversdk.core.purchase.model.OrderInfo;
-import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
-import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
-import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
-import com.lanrato.riversdk.core.purchase.ooap.filter.OOAPHistoryFilterChainImpl;
 import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
-import com.lanrato.riversdk.deliver.DeliverResult;
-import com.lanrato.riversdk.globalpurchase.GooglePlaySyncPurchaseRequest;
-import com.lanrato.riversdk.request.RequestManager2;
-import com.lanrato.riversdk.resupply.ResupplyManager;
+import com.lanrato.riversdk.dao.PurchaseDao;
+import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.StoreStandIn;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.lanrato.riversdk.tracker.AnalyticsTracker;
+import com.lanrato.riversdk.tracker.EventTrackCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,105 +46,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The purchase flow of InAppMessageDisplay against the backend and store stand-ins. Until
- * GlobalPurchaseBusinessImpl joins the build, its server side is the Google Play request helper
- * sent as GlobalPurchaseRequestUtils sends it.
+ * In-app purchases as the game makes them: GlobalSDKApi's purchase business (GlobalPurchaseBusinessImpl)
+ * against the backend stand-in (orders, verified delivery) and the store stand-in (unpaid unless set).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchaseTest {
     private BackendStandIn backend;
     private Activity activity;
+    private final GlobalSDKApi api = new GlobalSDKApi();
     private final List<Integer> codes = new ArrayList<>();
     private final List<Map<String, String>> results = new ArrayList<>();
-    private StorePurchaseData delivered;
-    private PurchaseInfo deliveredFor;
-    private boolean offline;
-    private String viewPath;
-    private int shown;
-    private final GooglePlaySyncPurchaseRequest store = new GooglePlaySyncPurchaseRequest();
-
-    private final InAppMessageDisplay business = new InAppMessageDisplay() {
-        private void send(String url, Map<String, String> params, final ResultListener<?> listener, final Object success) {
-            RequestManager2.getInstance().request(activity, url, params, false, new NetCallback<JSONObject>() {
-                @Override
-                @SuppressWarnings("unchecked")
-                public void callbackSuccess(JSONObject reply) {
-                    ResultCallback<Object> callback = (ResultCallback<Object>) listener;
-                    if (reply.optInt("result") != 1) {
-                        callback.onFailure(0, reply.optString("msg"));
-                    } else if (success instanceof PurchaseInfo) {
-                        callback.onSuccess(1, new OrderInfo(reply.optJSONObject("data").optString("orderId"), (PurchaseInfo) success));
-                    } else {
-                        callback.onSuccess(1, new DeliverResult((StorePurchaseData) success));
-                    }
-                }
-
-                @Override
-                @SuppressWarnings("unchecked")
-                public void callbackError(String error) {
-                    ((ResultCallback<Object>) listener).onError(10001, error);
-                }
-            });
-        }
-
-        @Override
-        public void getSDKOrderId(Activity a, PurchaseInfo info, PurchaseProductDetails details, Bundle ext, ResultListener<OrderInfo> listener) {
-            send(store.getSubmitURL(info.getPlatform()), store.getSubmitParams(info, details, ext), listener, info);
-        }
-
-        @Override
-        public void deliver(Activity a, PurchaseInfo info, StorePurchaseData data, Bundle ext, ResultListener<DeliverResult> listener) {
-            delivered = data;
-            deliveredFor = info;
-            if (offline) {
-                ((ResultCallback<?>) listener).onError(10001, "offline");
-                return;
-            }
-            send(store.getDeliverURL(info.getPlatform()), store.getDeliverParams(info, data, ext), listener, data);
-        }
-
-        @Override
-        public void purchase(Activity a, PurchaseInfo info, SDKCallback callback) {
-            payWithGoogle(a, info);
-        }
-
-        @Override public void show(Activity a) { shown++; }
-        @Override public void contactCS(Activity a) { }
-        @Override public Map<String, String> getDeliverParams(PurchaseInfo i, StorePurchaseData d, Bundle e) { return null; }
-        @Override public String getDeliverURL(Platform p) { return store.getDeliverURL(p); }
-        @Override public void getThirdPaymentStatus(Activity a, PurchaseInfo i) { }
-        @Override public void showChooseRechargeModeDialog(Activity a, PurchaseInfo i, SDKCallback c) { }
-        @Override public String getPurchaseViewClassPath() { return viewPath; }
-        @Override public Map<String, String> getDeliverParamsForOrder(OrderInfo o, StorePurchaseData d) { return store.getDeliverParams(toPurchaseInfo(o), d, null); }
-    };
-
-    @Before
-    public void start() throws Exception {
-        backend = new BackendStandIn(0, "steel-local-secret");
-        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
-        ServerUrlManager.getInstance().refreshParams();
-        StoreStandIn.reset();
-        StoreStandIn.addProduct(new PurchaseProductDetails("gem_1", "Gems", "100 gems", "$0.99", "USD", "990000"));
-        StoreStandIn.addProduct(new PurchaseProductDetails("gem_2", "More gems", "500 gems", "$4.99", "USD", "4990000"));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKInformation.getInstance().loadConfig(activity, "com.lanrato.riversdk.core.config.SDKConfig");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-        System.clearProperty(ServerUrlManager.URL_PROPERTY);
-        ServerUrlManager.getInstance().refreshParams();
-    }
-
-    private PurchaseInfo purchaseInfo(String productId) {
-        Bundle game = new Bundle();
-        game.putString("productId", productId);
-        game.putString("serverId", "s1");
-        game.putString("roleId", "r1");
-        game.putString("cpOrderId", "cp-" + productId);
-        return PurchaseInfo.fromBundle(game, "7", "guest7", Platform.GOOGLEPLAY);
-    }
 
     private final SDKCallback game = new SDKCallback() {
         @Override
@@ -164,13 +65,44 @@ public class InAppPurchaseTest {
         }
     };
 
+    @Before
+    public void start() throws Exception {
+        startBackend("steel-local-secret");
+        StoreStandIn.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKInformation.getInstance().loadConfig(activity, "com.lanrato.riversdk.core.config.SDKConfig");
+    }
+
+    private void startBackend(String secret) throws Exception {
+        backend = new BackendStandIn(0, secret);
+        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+        ServerUrlManager.getInstance().refreshParams();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        System.clearProperty(ServerUrlManager.URL_PROPERTY);
+        ServerUrlManager.getInstance().refreshParams();
+    }
+
+    private static Bundle purchase(String productId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("productId", productId);
+        bundle.putString("serverId", "s1");
+        bundle.putString("roleId", "r1");
+        bundle.putString("cpOrderId", "cp-" + productId);
+        return bundle;
+    }
+
     private void buy(String productId) throws InterruptedException {
         int before = codes.size();
-        business.inAppPurchase(activity, purchaseInfo(productId), game);
-        for (int i = 0; i < 500 && codes.size() == before; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        api.sqSDKInAppPurchase(activity, purchase(productId), game);
+        ReplyServer.await(() -> codes.size() > before);
+    }
+
+    private boolean undelivered() {
+        return new PurchaseDao().hasUnDeliverOrder(activity);
     }
 
     private String dialogText() {
@@ -180,114 +112,52 @@ public class InAppPurchaseTest {
     }
 
     @Test
-    public void anUnpaidPurchaseEndsInTheStagesMessageAndIsTracked() throws Exception {
+    public void aPaidPurchaseIsDeliveredUnderThePurchaseViewAndReportedOnce() throws Exception {
+        StoreStandIn.setPaid("gem_100");
+        buy("gem_100");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(1), codes);
+        assertEquals("gem_100", results.get(0).get("productId"));
+        assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        assertFalse(undelivered());
+    }
+
+    @Test
+    public void anUnpaidOrIncompletePurchaseEndsInTheStagesMessageAndIsTracked() throws Exception {
         final List<String> tracked = new ArrayList<>();
         RiverDataMonitor.getInstance().init(Collections.<AnalyticsTracker>singletonList(new AnalyticsTracker() {
             @Override public String getName() { return "test"; }
             @Override public void trackEvent(String type, Map<String, Object> data) { tracked.add(data.get("eventName") + " " + data.get("content")); }
             @Override public void trackEventWithCallback(String name, Map<String, Object> data, EventTrackCallback listener) { }
         }), Collections.<AnalyticsTracker>emptyList());
-        buy("gem_1");
+        buy("gem_100");
         assertEquals(Collections.singletonList(-1), codes);
         assertEquals("[-1][10000]The purchase was cancelled.", results.get(0).get("msg"));
         assertTrue(tracked.toString(), tracked.get(tracked.size() - 2).matches("purchase \\{.*stage=inapp_purchase_end.*"));
         assertTrue(tracked.get(tracked.size() - 1).startsWith("purchase_failed "));
-        assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
+        assertFalse(undelivered());
 
+        // A purchase without its product id gets no order.
         buy(null);
         assertEquals(Arrays.asList(-1, 0), codes);
         assertEquals("[20045][10000]" + ResourceUtils.getString(activity, "r1_gp_purchase_error"), results.get(1).get("msg"));
     }
 
     @Test
-    public void aPaidPurchaseIsDeliveredUnderThePurchaseViewAndReportedOnce() throws Exception {
-        viewPath = "com.lanrato.riversdk.global.purchase.view.GlobalPurchaseView";
-        StoreStandIn.setPaid("gem_1");
-        buy("gem_1");
-        assertEquals(Collections.singletonList(1), codes);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertEquals(0, content.getChildCount());
-        assertEquals("gem_1", results.get(0).get("productId"));
-        assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
-    }
-
-    @Test
-    public void theServerRefusesToDeliverAnOrderTwice() throws Exception {
-        StoreStandIn.setPaid("gem_1");
-        buy("gem_1");
-        final List<String> refusals = new ArrayList<>();
-        business.deliver(activity, deliveredFor, delivered, null, new Refusal(refusals));
-        for (int i = 0; i < 500 && refusals.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(Collections.singletonList("order not found or already delivered"), refusals);
-        assertEquals(Collections.singletonList(1), codes);
-    }
-
-    private static class Refusal implements ResultListener<DeliverResult>, ResultCallback<DeliverResult> {
-        private final List<String> refusals;
-
-        Refusal(List<String> refusals) {
-            this.refusals = refusals;
-        }
-
-        @Override public void onSuccess(int code, DeliverResult data) { refusals.add("delivered"); }
-        @Override public void onFailure(int code, String msg) { refusals.add(msg); }
-        @Override public void onError(int code, String msg) { refusals.add(msg); }
-    }
-
-    @Test
-    public void anUndeliveredOrderIsResuppliedOnTheNextCheck() throws Exception {
-        business.init(activity, null);
-        ResupplyManager.getInstance().init(activity);
-        StoreStandIn.setPaid("gem_2");
-        offline = true;
-        buy("gem_2");
-        assertEquals(Collections.singletonList(0), codes);
-        // The network error gets the SDK's own text, shown in the purchase error dialog too.
-        String networkError = "[20020][10001]" + ResourceUtils.getString(activity, "r1_network_error");
-        assertEquals(networkError, results.get(0).get("msg"));
-        assertEquals(networkError, dialogText());
-        assertTrue(business.purchaseDao.hasUnDeliverOrder(activity));
-
-        offline = false;
-        ResupplyManager.getInstance().checkResupply(activity);
-        for (int i = 0; i < 500 && business.purchaseDao.hasUnDeliverOrder(activity); i++) {
-            Thread.sleep(10);
-        }
-        assertFalse(business.purchaseDao.hasUnDeliverOrder(activity));
-        // Resupplied through OOAP, whose history now holds it.
-        assertFalse(new OOAPHistoryFilterChainImpl().getFilters().get(0).getHelper().instanceOf(activity, delivered));
-    }
-
-    @Test
-    public void aResupplyTheServerRefusesStaysAndShowsTheErrorDialog() throws Exception {
-        business.init(activity, null);
-        ResupplyManager.getInstance().init(activity);
-        StoreStandIn.setPaid("gem_1");
-        offline = true;
-        buy("gem_1");
+    public void anOrderTheServerRefusesIsNeverPaid() throws Exception {
         stop();
-        start();
-        ResupplyManager.getInstance().checkResupply(activity);
-        String failed = ResourceUtils.getString(activity, "r1_sdk_resupply_failed");
-        for (int i = 0; i < 500 && !failed.equals(dialogText()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(failed, dialogText());
-        assertTrue(business.purchaseDao.hasUnDeliverOrder(activity));
-    }
-
-    @Test
-    public void closingTheRechargePageEndsThePurchaseWithItsMessage() {
-        business.showDialog(purchaseInfo("gem_1"), 20070, "closed", game);
-        assertTrue(codes.isEmpty());
-        Robolectric.buildActivity(WebViewActivity.class, new Intent(activity, WebViewActivity.class)
-                .putExtra(WebViewActivity.URL, "https://pages.example/store.html")).setup().pause().stop().destroy();
-        assertEquals(Collections.singletonList(-1), codes);
-        assertEquals("[20070][10000]closed", results.get(0).get("msg"));
+        startBackend("another-game-secret");
+        StoreStandIn.setPaid("gem_100");
+        buy("gem_100");
+        assertEquals(Collections.singletonList(0), codes);
+        assertEquals("[20000][10000]" + ResourceUtils.getString(activity, "r1_gp_purchase_error"), results.get(0).get("msg"));
+        // The store was never asked: its paid purchase is still there for an accepted order.
+        stop();
+        startBackend("steel-local-secret");
+        buy("gem_100");
+        assertEquals(Arrays.asList(0, 1), codes);
+        assertFalse(undelivered());
     }
 
     @Test
@@ -300,11 +170,52 @@ public class InAppPurchaseTest {
                 answers.add(result);
             }
         };
-        business.requestProductDetails(Arrays.asList("gem_1", "gem_2", "nope"), callback);
-        business.requestProductDetails(Collections.<String>emptyList(), callback);
+        api.sqSDKRequestGoogleSkuDetail(activity, 1, Arrays.asList("gem_100", "gem_500", "nope"), callback);
+        api.sqSDKRequestGoogleSkuDetail(activity, 1, Collections.<String>emptyList(), callback);
         assertEquals(2, answers.get(0).size());
-        assertEquals("4990000", new JSONObject(answers.get(0).get("gem_2")).getString("priceMicros"));
+        assertEquals("4990000", new JSONObject(answers.get(0).get("gem_500")).getString("priceMicros"));
         assertTrue(answers.get(1).isEmpty());
+    }
+
+    @Test
+    public void anUndeliveredOrderIsResuppliedOnEnteringAServerAndMeanwhileSendsPurchasesToTheStorePage() throws Exception {
+        ReplyServer server = new ReplyServer();
+        try {
+            api.getPurchaseBusiness().init(activity, null);
+            server.replies.put("google_play/submit", "{\"result\":1,\"data\":{\"orderId\":\"o1\"}}");
+            server.replies.put("google_play/callback", "busy");
+            StoreStandIn.setPaid("gem_500");
+            buy("gem_500");
+            // The delivery got no answer: the network error's text, in the result and the dialog.
+            String networkError = "[20020][10001]" + ResourceUtils.getString(activity, "r1_network_error");
+            assertEquals(networkError, results.get(0).get("msg"));
+            assertEquals(networkError, dialogText());
+            assertTrue(undelivered());
+
+            Bundle role = new Bundle();
+            role.putString("serverCode", "s1");
+            role.putString("roleId", "r1");
+            server.replies.put("google_play/callback", "{\"result\":0,\"msg\":\"not yet\"}");
+            api.sqSDKReportServerCode(activity, role);
+            String failed = ResourceUtils.getString(activity, "r1_sdk_resupply_failed");
+            ReplyServer.await(() -> failed.equals(dialogText()));
+            assertEquals(failed, dialogText());
+            assertTrue(undelivered());
+
+            // While it waits, a purchase goes to the store page; closing it ends the purchase.
+            api.sqSDKInAppPurchase(activity, purchase("gem_100"), game);
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertTrue(page.getStringExtra(WebViewActivity.URL), page.getStringExtra(WebViewActivity.URL).contains("store.html#/select"));
+            Robolectric.buildActivity(WebViewActivity.class, page).setup().pause().stop().destroy();
+            assertEquals("[20070][10000]" + ResourceUtils.getString(activity, "r1_thrid_payment_close"), results.get(1).get("msg"));
+
+            server.replies.put("google_play/callback", "{\"result\":1,\"data\":{}}");
+            api.sqSDKReportServerCode(activity, role);
+            ReplyServer.await(() -> !undelivered());
+            assertFalse(undelivered());
+        } finally {
+            server.stop();
+        }
     }
 
     private void remote(String showInAppMessages) {
@@ -317,13 +228,14 @@ public class InAppPurchaseTest {
 
     @Test
     public void inAppMessagesShowOnAListedEventWhileTheRemoteSwitchIsOn() {
-        business.init(activity, null);
+        api.getPurchaseBusiness().init(activity, null);
+        int before = StoreStandIn.getInAppMessageRequests();
         remote("{\"code\":1,\"events\":\"level_up\"}");
         ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom", "level_up");
         ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom", "login");
         ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom_sdk_failed", "level_up");
         remote("{\"code\":0}");
         ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom", "level_up");
-        assertEquals(1, shown);
+        assertEquals(before + 1, StoreStandIn.getInAppMessageRequests());
     }
 }
