@@ -2,16 +2,20 @@ package com.lanrato.riversdk.tcacore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 
 import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
 import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.globalaction.AppScoreAction;
 import com.lanrato.riversdk.globalaction.GameButtonAction;
 import com.lanrato.riversdk.core.tca.model.Trigger;
 import com.lanrato.riversdk.core.view.BaseDialog;
@@ -134,5 +138,33 @@ public class TcaTest {
         idles[0] = 0;
         ReplyServer.await(() -> ++idles[0] > 30);
         assertEquals(1, lists.size());
+    }
+
+    @Test
+    public void oldAppScoreRuleShowsItsReviewOnceAndConfirmOpensItsPageSignedIn() throws Exception {
+        AppScoreAction score = new AppScoreAction("appScore");
+        BaseTcaCoreManager.registerAction("appScore", score);
+        server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{\"appScore\":{\"list\":[{\"eventName\":\"level\","
+                + "\"eventValue\":\"20\",\"title\":\"Enjoying?\",\"content\":\"Rate us\",\"confirmText\":\"Rate\","
+                + "\"url\":\"https://r.example/rate\"}]},\"tca\":[{\"eventName\":\"level\",\"eventValue\":\"20\",\"tcaActionId\":4,\"action\":\"appScore\"}]}}");
+        server.replies.put("sdkInit/checkTca", "{\"result\":1}");
+        Tca tca = new Tca();
+        tca.trackEvent(activity, 2, null, null);
+        ReplyServer.await(score::isActivated);
+
+        tca.onEvent(activity, "level_up", "level", "19");
+        tca.onEvent(activity, "level_up", "level", "20");
+        ReplyServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog review = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Enjoying?", shadowOf(review).getTitle().toString());
+        review.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf(activity).getNextStartedActivity().getStringExtra("URL");
+        assertTrue(page, page.contains("login/dirLogin") && page.contains("forward=https%3A%2F%2Fr.example%2Frate"));
+
+        tca.onEvent(activity, "level_up", "level", "20");
+        int[] idles = {0};
+        ReplyServer.await(() -> ++idles[0] > 30);
+        assertEquals(review, ShadowDialog.getLatestDialog());
     }
 }
