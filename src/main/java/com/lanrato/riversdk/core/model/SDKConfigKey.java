@@ -14,4 +14,5 @@ public class SDKConfigKey {
     public static final String ONESTORE_APP_ID = "ONESTORE_APPID";
     public static final String APPSFLYER_KEY = "APPFLYER_KEY";
     public static final String TIKTOK_APP_ID = "TIKTOK_APP_ID";
+    public static final String ADJUST_APP_TOKEN = "ADJUST_APP_TOKEN";
 }

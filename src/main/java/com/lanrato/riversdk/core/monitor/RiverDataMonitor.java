@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -49,6 +50,9 @@ public class RiverDataMonitor {
     private final List<AnalyticsTracker> gameTrackers = new CopyOnWriteArrayList<>();
     private final Set<String> ignoreUIShowList = new CopyOnWriteArraySet<>();
     private final List<TrackNetworkInterceptor> networkInterceptors = new CopyOnWriteArrayList<>();
+    /** Events tracked before init: trackers list, type, data. */
+    private final List<Object[]> pending = new ArrayList<>();
+    private boolean initialized;
     // Special characters are replaced only in the SDK's own events; in game events they are logged.
     private final EventDataFilter filter = new InvalidValueDataFilter(
             new HashSet<>(Arrays.asList(TYPE_FUNC, TYPE_UI, TYPE_FAILED)));
@@ -61,13 +65,24 @@ public class RiverDataMonitor {
     }
 
     /**
-     * Sets the trackers; events tracked before this are only logged.
+     * Sets the trackers; events tracked before the first init (the launch event races the init
+     * tasks) are kept and handed to them now.
      */
+    @SuppressWarnings("unchecked")
     public void init(Collection<AnalyticsTracker> sdkTrackers, Collection<AnalyticsTracker> gameTrackers) {
         this.sdkTrackers.clear();
         this.sdkTrackers.addAll(sdkTrackers);
         this.gameTrackers.clear();
         this.gameTrackers.addAll(gameTrackers);
+        List<Object[]> early;
+        synchronized (pending) {
+            early = new ArrayList<>(pending);
+            pending.clear();
+            initialized = true;
+        }
+        for (Object[] event : early) {
+            dispatch((List<AnalyticsTracker>) event[0], (String) event[1], (Map<String, Object>) event[2]);
+        }
     }
 
     public void addIgnoreUIShowList(Set<String> classNames) {
@@ -271,6 +286,12 @@ public class RiverDataMonitor {
     }
 
     private void dispatch(List<AnalyticsTracker> trackers, String eventType, Map<String, Object> data) {
+        synchronized (pending) {
+            if (!initialized) {
+                pending.add(new Object[]{trackers, eventType, data});
+                return;
+            }
+        }
         filter.filter(eventType, data);
         LogHelper.d(TAG, eventType + " " + data + " -> " + trackers.size() + " trackers");
         for (AnalyticsTracker tracker : trackers) {

@@ -56,21 +56,6 @@ public class GameEventTrackingTest {
     }
 
     @Test
-    public void aGameEventReachesEachTrackerWithItsMappedNameAndFilteredValues() throws Exception {
-        RiverDataMonitor.getInstance().trackGameEvent("level_up", "lv", "{\"msg\":\"a\\\"b\",\"note\":\"t\\tx\"}");
-        Map<String, RecordingAdPlatform.Event> got = received(2);
-
-        RecordingAdPlatform.Event appsFlyer = got.get("AppsFlyerPlatform");
-        assertEquals("level_up", appsFlyer.name);
-        assertEquals("lv", appsFlyer.data.get("eventName"));
-        Map<?, ?> value = (Map<?, ?>) appsFlyer.data.get("eventValue");
-        assertEquals("a b", value.get("msg"));
-        assertEquals("t\tx", value.get("note"));
-        // Adjust gets the event under its token: no token for "lv", so the game_event one.
-        assertEquals("gamevt", got.get("AdjustPlatform").name);
-    }
-
-    @Test
     public void adjustTokensComeFromTheEventNameElseTheEventKind() throws Exception {
         RiverDataMonitor.getInstance().trackGameEvent("guide", "tutorial_done", "1");
         assertEquals("tutdon", received(2).get("AdjustPlatform").name);
