@@ -21,7 +21,6 @@ import com.lanrato.riversdk.core.eventbus.ISubscriber;
 import com.lanrato.riversdk.core.eventbus.RiverEventBus;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.server.ServerUrlManager;
-import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.StoreStandIn;
 import com.lanrato.riversdk.utils.TimeUtils;
@@ -71,8 +70,6 @@ public class SDKInitTest {
         TimeUtils.resetFastClick();
         RecordingAdPlatform.SENT.clear();
         StoreStandIn.reset();
-        StoreStandIn.addProduct(new PurchaseProductDetails("gem_100", "Gems", "100 gems", "$0.99", "USD", "990000"));
-        StoreStandIn.addProduct(new PurchaseProductDetails("gem_500", "Gems", "500 gems", "$4.99", "USD", "4990000"));
     }
 
     @AfterClass
