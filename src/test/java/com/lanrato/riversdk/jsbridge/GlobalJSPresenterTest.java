@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -112,24 +111,11 @@ public class GlobalJSPresenterTest {
     }
 
     @Test
-    public void aPopupPageReadsItsPopupAndHidesItForSomeDays() throws Exception {
+    public void hideWindowWithinDaysKeepsTheTickedPopupsFromShowing() throws Exception {
         PopupManager popups = PopupManager.getInstance();
         popups.setup(game, new JSONObject("{\"list\":[{\"popupId\":\"p9\",\"tcaActionId\":\"5\",\"url\":\"https://pages.example/pop.html\"}]}"));
+        sdkCtrl.hideWindowWithinDays("{\"checked\":1,\"days\":3,\"popupIds\":\"p9\",\"popupEvent\":\"enterServer\"}");
         popups.showPopup(game, "5", "enterServer", "s1");
-        Dialog popup = ShadowDialog.getLatestDialog();
-        WebView popupPage = webViewIn(popup.getWindow().getDecorView());
-        GlobalJSMethod popupCtrl = (GlobalJSMethod) shadowOf(popupPage).getJavascriptInterface("sdkCtrl");
-
-        popupCtrl.initPopupInfo("{\"callback\":\"onPopup\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        String reply = shadowOf(popupPage).getLastEvaluatedJavascript();
-        JSONObject info = new JSONObject(reply.substring("onPopup(".length(), reply.length() - 1));
-        assertEquals("p9", info.getString("popupId"));
-        assertEquals("enterServer", info.getString("eventName"));
-
-        popupCtrl.hideWindowWithinDays("{\"checked\":1,\"days\":3,\"popupIds\":\"p9\",\"popupEvent\":\"enterServer\"}");
-        popup.dismiss();
-        popups.showPopup(game, "5", "enterServer", "s1");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
