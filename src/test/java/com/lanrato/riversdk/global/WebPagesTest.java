@@ -21,6 +21,7 @@ import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
+import com.lanrato.riversdk.standin.SignInStandIn;
 import com.lanrato.riversdk.utils.TimeUtils;
 import com.unity3d.player.UnityPlayer;
 
@@ -121,6 +122,16 @@ public class WebPagesTest {
         return null;
     }
 
+    /** The reply the page's function gets for the call. */
+    private static JSONObject call(WebView web, Runnable call, String function) throws Exception {
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        call.run();
+        assertTrue(waitFor(() -> shadowOf(web).getLastEvaluatedJavascript() != before));
+        String reply = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(reply, reply.startsWith(function + "("));
+        return new JSONObject(reply.substring(function.length() + 1, reply.length() - 1));
+    }
+
     @Test
     public void theUserCenterAndFaqOpenSignedInForAPlayerAndNotBefore() throws Exception {
         startTheGame();
@@ -152,6 +163,19 @@ public class WebPagesTest {
         assertEquals("1", info.getString("result"));
         assertEquals(uid, info.getJSONObject("data").getJSONObject("userInfo").getString("uid"));
         assertEquals(10, info.getJSONObject("data").getJSONArray("bind_info").length());
+
+        // Binding Google from the page: a cancelled sign-in fails, then the bind and unbind pass.
+        SignInStandIn.setNextOutcome("google", "cancel");
+        JSONObject cancelled = call(web, () -> sdkCtrl.bindAccount("{\"type\":\"gp\",\"callback\":\"onBind\"}"), "onBind");
+        assertEquals("0", cancelled.getString("result"));
+        JSONObject bound = call(web, () -> sdkCtrl.bindAccount("{\"type\":\"gp\",\"callback\":\"onBind\"}"), "onBind");
+        assertEquals("1", bound.getString("result"));
+        assertEquals("Bound", bound.getString("msg"));
+        assertEquals("1", bound.getJSONObject("data").getJSONArray("bind_info").getJSONObject(0).getString("status"));
+        assertTrue(UnityPlayer.sentMessages.toString().contains("checkBindCallback"));
+        JSONObject unbound = call(web, () -> sdkCtrl.unbindAccount("{\"type\":\"gp\",\"callback\":\"onUnbind\"}"), "onUnbind");
+        assertEquals("1", unbound.getString("result"));
+        assertEquals("0", unbound.getJSONObject("data").getJSONArray("bind_info").getJSONObject(0).getString("status"));
         sdk.sqSDKPresentFAQView(game, shown);
         assertTrue(landing(nextPage()).startsWith(backend.getBaseUrl() + "platform/officialSupport.html?"));
         sdk.sqSDKOpenLink(game, "platform/notice.html", shown);

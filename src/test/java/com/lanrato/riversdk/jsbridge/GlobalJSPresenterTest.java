@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -117,5 +120,21 @@ public class GlobalJSPresenterTest {
         sdkCtrl.hideWindowWithinDays("{\"checked\":1,\"days\":3,\"popupIds\":\"p9\",\"popupEvent\":\"enterServer\"}");
         popups.showPopup(game, "5", "enterServer", "s1");
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theHelpPagesSelfCheckAnswersWithTheNetworkItFinds() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        sdkCtrl.pushDetect("{\"callback\":\"onCheck\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onCheck({\"result\":\"1\",\"msg\":\"\",\"data\":{\"notice\":1,\"network\":1,\"wifi\":1}})",
+                shadowOf(web).getLastEvaluatedJavascript());
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        sdkCtrl.pushDetect("{\"callback\":\"onCheck\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"network\":0,\"wifi\":0"));
     }
 }
