@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.model.UserInformation;
@@ -75,7 +76,12 @@ public class WebPagesTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // The remote config stand-in keeps its last fetch for the whole run; a later test's game
+        // is a new install, which fetches again.
+        java.lang.reflect.Field lastFetch = FirebaseRemoteConfig.class.getDeclaredField("lastFetchMillis");
+        lastFetch.setAccessible(true);
+        lastFetch.setLong(FirebaseRemoteConfig.getInstance(), 0);
         if (backend != null) {
             backend.stop();
         }
