@@ -17,6 +17,7 @@ import com.brivebex.steel.UnityPlayerActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,6 +184,26 @@ public class WebPagesTest {
         JSONObject unbound = call(web, () -> sdkCtrl.unbindAccount("{\"type\":\"gp\",\"callback\":\"onUnbind\"}"), "onUnbind");
         assertEquals("1", unbound.getString("result"));
         assertEquals("0", unbound.getJSONObject("data").getJSONArray("bind_info").getJSONObject(0).getString("status"));
+
+        // Twitter in web mode: its bind page answers the account page's activity, which hands the
+        // server's answer (the return link) to the bind manager.
+        SDKInformation.getInstance().getConfigData().putData("RiverSDK.TW.LoginType", "2");
+        try {
+            String before = shadowOf(web).getLastEvaluatedJavascript();
+            sdkCtrl.bindAccount("{\"type\":\"tw\",\"callback\":\"onBind\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult twitterPage = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(14139, twitterPage.requestCode);
+            String bindUrl = twitterPage.intent.getStringExtra(WebViewActivity.URL);
+            assertTrue(bindUrl, bindUrl.startsWith(backend.getBaseUrl() + "web_twitter/sdk_bind?"));
+            String answer = new java.util.Scanner(new URL(bindUrl).openStream(), "UTF-8").useDelimiter("\\A").next();
+            shadowOf(page).receiveResult(twitterPage.intent, Activity.RESULT_OK, new Intent().setData(
+                    android.net.Uri.parse("steel://riversdk_tw?result=" + java.net.URLEncoder.encode(answer, "UTF-8"))));
+            assertTrue(waitFor(() -> shadowOf(web).getLastEvaluatedJavascript() != before));
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().startsWith("onBind({\"result\":\"1\""));
+        } finally {
+            SDKInformation.getInstance().getConfigData().putData("RiverSDK.TW.LoginType", "1");
+        }
         sdk.sqSDKPresentFAQView(game, shown);
         assertTrue(landing(nextPage()).startsWith(backend.getBaseUrl() + "platform/officialSupport.html?"));
         sdk.sqSDKOpenLink(game, "platform/notice.html", shown);
