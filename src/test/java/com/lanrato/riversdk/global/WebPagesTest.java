@@ -14,13 +14,16 @@ import android.webkit.WebView;
 
 import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
+import com.lanrato.riversdk.standin.SignInStandIn;
 import com.lanrato.riversdk.utils.TimeUtils;
 import com.unity3d.player.UnityPlayer;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +78,12 @@ public class WebPagesTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // The remote config stand-in keeps its last fetch for the whole run; a later test's game
+        // is a new install, which fetches again.
+        java.lang.reflect.Field lastFetch = FirebaseRemoteConfig.class.getDeclaredField("lastFetchMillis");
+        lastFetch.setAccessible(true);
+        lastFetch.setLong(FirebaseRemoteConfig.getInstance(), 0);
         if (backend != null) {
             backend.stop();
         }
@@ -121,6 +130,16 @@ public class WebPagesTest {
         return null;
     }
 
+    /** The reply the page's function gets for the call. */
+    private static JSONObject call(WebView web, Runnable call, String function) throws Exception {
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        call.run();
+        assertTrue(waitFor(() -> shadowOf(web).getLastEvaluatedJavascript() != before));
+        String reply = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(reply, reply.startsWith(function + "("));
+        return new JSONObject(reply.substring(function.length() + 1, reply.length() - 1));
+    }
+
     @Test
     public void theUserCenterAndFaqOpenSignedInForAPlayerAndNotBefore() throws Exception {
         startTheGame();
@@ -152,6 +171,39 @@ public class WebPagesTest {
         assertEquals("1", info.getString("result"));
         assertEquals(uid, info.getJSONObject("data").getJSONObject("userInfo").getString("uid"));
         assertEquals(10, info.getJSONObject("data").getJSONArray("bind_info").length());
+
+        // Binding Google from the page: a cancelled sign-in fails, then the bind and unbind pass.
+        SignInStandIn.setNextOutcome("google", "cancel");
+        JSONObject cancelled = call(web, () -> sdkCtrl.bindAccount("{\"type\":\"gp\",\"callback\":\"onBind\"}"), "onBind");
+        assertEquals("0", cancelled.getString("result"));
+        JSONObject bound = call(web, () -> sdkCtrl.bindAccount("{\"type\":\"gp\",\"callback\":\"onBind\"}"), "onBind");
+        assertEquals("1", bound.getString("result"));
+        assertEquals("Bound", bound.getString("msg"));
+        assertEquals("1", bound.getJSONObject("data").getJSONArray("bind_info").getJSONObject(0).getString("status"));
+        assertTrue(UnityPlayer.sentMessages.toString().contains("checkBindCallback"));
+        JSONObject unbound = call(web, () -> sdkCtrl.unbindAccount("{\"type\":\"gp\",\"callback\":\"onUnbind\"}"), "onUnbind");
+        assertEquals("1", unbound.getString("result"));
+        assertEquals("0", unbound.getJSONObject("data").getJSONArray("bind_info").getJSONObject(0).getString("status"));
+
+        // Twitter in web mode: its bind page answers the account page's activity, which hands the
+        // server's answer (the return link) to the bind manager.
+        SDKInformation.getInstance().getConfigData().putData("RiverSDK.TW.LoginType", "2");
+        try {
+            String before = shadowOf(web).getLastEvaluatedJavascript();
+            sdkCtrl.bindAccount("{\"type\":\"tw\",\"callback\":\"onBind\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult twitterPage = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(14139, twitterPage.requestCode);
+            String bindUrl = twitterPage.intent.getStringExtra(WebViewActivity.URL);
+            assertTrue(bindUrl, bindUrl.startsWith(backend.getBaseUrl() + "web_twitter/sdk_bind?"));
+            String answer = new java.util.Scanner(new URL(bindUrl).openStream(), "UTF-8").useDelimiter("\\A").next();
+            shadowOf(page).receiveResult(twitterPage.intent, Activity.RESULT_OK, new Intent().setData(
+                    android.net.Uri.parse("steel://riversdk_tw?result=" + java.net.URLEncoder.encode(answer, "UTF-8"))));
+            assertTrue(waitFor(() -> shadowOf(web).getLastEvaluatedJavascript() != before));
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().startsWith("onBind({\"result\":\"1\""));
+        } finally {
+            SDKInformation.getInstance().getConfigData().putData("RiverSDK.TW.LoginType", "1");
+        }
         sdk.sqSDKPresentFAQView(game, shown);
         assertTrue(landing(nextPage()).startsWith(backend.getBaseUrl() + "platform/officialSupport.html?"));
         sdk.sqSDKOpenLink(game, "platform/notice.html", shown);

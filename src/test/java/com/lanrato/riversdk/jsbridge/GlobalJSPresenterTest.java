@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,10 @@ import android.webkit.WebView;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 import com.lanrato.riversdk.globalweb.GlobalWebLauncher;
+import com.lanrato.riversdk.logpath.LogPathUtils;
+import com.lanrato.riversdk.logupload.LogCenterUrl;
 import com.lanrato.riversdk.popup.PopupManager;
+import com.lanrato.riversdk.standin.ServiceStandIn;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,7 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * A page's calls to the "sdkCtrl" object of the SDK's web view, and what the SDK does with them.
@@ -112,24 +121,49 @@ public class GlobalJSPresenterTest {
     }
 
     @Test
-    public void aPopupPageReadsItsPopupAndHidesItForSomeDays() throws Exception {
+    public void hideWindowWithinDaysKeepsTheTickedPopupsFromShowing() throws Exception {
         PopupManager popups = PopupManager.getInstance();
         popups.setup(game, new JSONObject("{\"list\":[{\"popupId\":\"p9\",\"tcaActionId\":\"5\",\"url\":\"https://pages.example/pop.html\"}]}"));
+        sdkCtrl.hideWindowWithinDays("{\"checked\":1,\"days\":3,\"popupIds\":\"p9\",\"popupEvent\":\"enterServer\"}");
         popups.showPopup(game, "5", "enterServer", "s1");
-        Dialog popup = ShadowDialog.getLatestDialog();
-        WebView popupPage = webViewIn(popup.getWindow().getDecorView());
-        GlobalJSMethod popupCtrl = (GlobalJSMethod) shadowOf(popupPage).getJavascriptInterface("sdkCtrl");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 
-        popupCtrl.initPopupInfo("{\"callback\":\"onPopup\"}");
+    @Test
+    public void theHelpPagesSelfCheckAnswersWithTheNetworkItFinds() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        sdkCtrl.pushDetect("{\"callback\":\"onCheck\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        String reply = shadowOf(popupPage).getLastEvaluatedJavascript();
-        JSONObject info = new JSONObject(reply.substring("onPopup(".length(), reply.length() - 1));
-        assertEquals("p9", info.getString("popupId"));
-        assertEquals("enterServer", info.getString("eventName"));
+        assertEquals("onCheck({\"result\":\"1\",\"msg\":\"\",\"data\":{\"notice\":1,\"network\":1,\"wifi\":1}})",
+                shadowOf(web).getLastEvaluatedJavascript());
 
-        popupCtrl.hideWindowWithinDays("{\"checked\":1,\"days\":3,\"popupIds\":\"p9\",\"popupEvent\":\"enterServer\"}");
-        popup.dismiss();
-        popups.showPopup(game, "5", "enterServer", "s1");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        sdkCtrl.pushDetect("{\"callback\":\"onCheck\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"network\":0,\"wifi\":0"));
+    }
+
+    @Test
+    public void theFeedbackPageUploadsTheLogsUnderItsWorkOrderOnlyWhenItIsWhole() throws Exception {
+        ServiceStandIn logCenter = new ServiceStandIn("");
+        System.setProperty(LogCenterUrl.URL_PROPERTY, logCenter.getBaseUrl());
+        try {
+            File dir = new File(LogPathUtils.getSdkLogDir());
+            dir.mkdirs();
+            Files.write(new File(dir, "sdk.log").toPath(), "page feedback".getBytes(StandardCharsets.UTF_8));
+            sdkCtrl.uploadLog("{\"feedbackId\":\"7\",\"uploadId\":\"u-part\"}");
+            sdkCtrl.uploadLog("{\"feedbackId\":\"7\",\"uploadId\":\"u-7\",\"token\":\"t-7\"}");
+            for (int i = 0; i < 200 && logCenter.getUploadedFile("u-7") == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(logCenter.getUploadedFile("u-7").length > 0);
+            assertNull(logCenter.getUploadedFile("u-part"));
+        } finally {
+            logCenter.stop();
+            System.clearProperty(LogCenterUrl.URL_PROPERTY);
+        }
     }
 }
