@@ -20,6 +20,9 @@
  *   td/upload, startup_login_cv (an update when the app's versionCode is below the latest one),
  *   sdk/phone_login/check; login/dirLogin (redirects a signed-in user to the page forwarded to),
  *   and the H5 pages platform/*.html (a minimal page each).
+ * - login: twitter|line|naver|vk|hw_login sdk_login (a user per platform account), the web login and
+ *   bind pages web_facebook|web_twitter sdk_login|sdk_bind (they send the browser back to the app's
+ *   forward link with the answer); a wrong password answers error_code -900209.
  * Other paths get HTTP 404. Signed requests are checked with the formulas the callers sign with
  * (SignUtils.sign = MD5 hex) against the game's secret given at start. The SDK is pointed at it by
  * the setting ServerUrlManager.URL_PROPERTY (-Driversdk.server.url=<getBaseUrl()>).
@@ -104,6 +107,10 @@ public class BackendStandIn {
             page(ex, path, p);
             return;
         }
+        if (path.startsWith("web_")) { // login: the Facebook/Twitter web login and bind pages
+            webLogin(ex, path, p);
+            return;
+        }
         JSONObject reply;
         try {
             synchronized (this) {
@@ -168,7 +175,9 @@ public class BackendStandIn {
             case "login/sdk_login": {
                 if (!signed(p, p.get("loginName") + p.get("loginPwd") + p.get("gameCode") + ts)) return fail("sign error");
                 User u = users.get(p.get("loginName"));
-                if (u == null || !u.password.equals(p.get("loginPwd"))) return fail("account or password error");
+                if (u == null || !u.password.equals(p.get("loginPwd"))) {
+                    return fail("account or password error").put("error_code", -900209).put("data", new JSONObject());
+                }
                 return login(u);
             }
             case "register/sdk_register":
@@ -337,6 +346,21 @@ public class BackendStandIn {
                 return ok(new JSONObject().put("update", version < LATEST_VERSION ? 1 : 0)
                         .put("url", "market://details?id=" + p.get("packageName")));
             }
+            // login: the other platforms' logins; the token names its account ("<id>.<session>")
+            case "twitter/sdk_login":
+                if (!signed(p, p.get("authToken") + p.get("authSecret") + p.get("gameCode") + ts + p.get("autoLoginId"))) return fail("sign error");
+                return platformLogin("twitter", accountOf(p.get("authToken")), "");
+            case "line/sdk_login":
+            case "naver/sdk_login":
+                if (!signed(p, p.get("accessToken") + p.get("gameCode") + ts + p.get("autoLoginId"))) return fail("sign error");
+                return platformLogin(store, accountOf(p.get("accessToken")), "");
+            case "vk/sdk_login":
+                if (!signed(p, p.get("vkUid") + p.get("gameCode") + ts)) return fail("sign error");
+                return platformLogin("vk", p.get("vkUid"), "");
+            case "hw_login/sdk_login":
+                if (!signed(p, p.get("appId") + p.get("ts") + p.get("playerId") + p.get("playerLevel") + p.get("playerSign")
+                        + p.get("gameCode") + ts + p.get("autoLoginId"))) return fail("sign error");
+                return platformLogin("hw_login", p.get("playerId"), "");
             case "sdk/phone_login/check":
                 return p.get("gameCode") == null ? fail("unknown game")
                         : ok(new JSONObject()).put("data", new JSONObject().put("is_allow_phone_login", true).toString());
@@ -363,6 +387,49 @@ public class BackendStandIn {
             return ok(bindState(u, new JSONObject().put("UID", u.uid)));
         }
         return null;
+    }
+
+    /** login: the account a platform token belongs to, as the platform would tell the server. */
+    private static String accountOf(String token) {
+        return token == null || !token.contains(".") ? token : token.substring(0, token.indexOf('.'));
+    }
+
+    /** login: the verify code last sent to an email (or area code + phone), as its owner reads it. */
+    public synchronized String codeSentTo(String to) {
+        return codes.get(to);
+    }
+
+    /**
+     * login: web_facebook|web_twitter sdk_login (signed gameCode + timeStamp + secret + autoLoginId;
+     * the platform's web sign-in gives an account per device) and sdk_bind (signed as an unbind, for
+     * the signed-in user); the page sends the browser to the app's forward link with the answer.
+     */
+    private void webLogin(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String platform = path.startsWith("web_facebook") ? "facebook" : "twitter";
+        JSONObject reply;
+        try {
+            synchronized (this) {
+                String ts = p.get("timeStamp") + secret;
+                User u = byUid.get(p.get("uid"));
+                if (path.endsWith("/sdk_login")) {
+                    reply = signed(p, p.get("gameCode") + ts + p.get("autoLoginId"))
+                            ? platformLogin(platform, "web:" + p.get("autoLoginId"), "") : fail("sign error");
+                } else if (u == null || !u.token.equals(p.get("loginToken"))
+                        || !signed(p, p.get("uid") + p.get("loginToken") + p.get("gameCode") + ts)) {
+                    reply = fail("login expired");
+                } else {
+                    u.binds.add(platform);
+                    users.put(platform + ":web:" + u.uid, u);
+                    reply = ok(bindState(u, new JSONObject().put("UID", u.uid)));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        String forward = p.get("forward") == null ? "" : p.get("forward");
+        ex.getResponseHeaders().set("Location", forward + "?result=" + java.net.URLEncoder.encode(reply.toString(), "UTF-8"));
+        ex.sendResponseHeaders(302, -1);
+        ex.close();
     }
 
     /** A user per platform id; with the uid of a signed-in guest, the platform is bound to that user. */

@@ -1,7 +1,8 @@
 /*
  * STAND-IN, not the product: the sign-in services (Facebook, Google, Play Games, Twitter, LINE,
  * Naver, VK, Huawei, DMM) can't be had here. Each platform answers with an account of its own for
- * this device (a stable id made once and kept in the app's preferences, a fresh token per sign-in,
+ * this device (a stable id made once and kept in the app's preferences, a fresh token per sign-in
+ * that names it as "<id>.<session>",
  * a name), remembers who is signed in, and signs out. A test's own call may make the next sign-in
  * of a platform be cancelled or fail.
  */
@@ -50,7 +51,7 @@ public class SignInStandIn {
         signedIn.add(platform);
         Bundle account = new Bundle();
         account.putString("id", id);
-        account.putString("token", UUID.randomUUID().toString().replace("-", ""));
+        account.putString("token", id + "." + UUID.randomUUID().toString().replace("-", ""));
         account.putString("name", platform + " player");
         callback.onSuccess(account);
     }

@@ -1016,7 +1016,7 @@ public class GlobalSDKApi extends BaseSDKApi {
 		// add current bind infos
 		info.put("is_gp_bind", loginParam.get("IS_BIND_GP"));
 		info.put("is_fb_bind", loginParam.get("IS_BIND_FB"));
-		info.put("is_tw_bind", loginParam.get("IS_BIND_FB"));
+		info.put("is_tw_bind", loginParam.get("IS_BIND_TW"));
 
 		info.put("gp_name", loginParam.get("GP_NAME"));
 		info.put("fb_name", loginParam.get("FB_NAME"));

@@ -601,12 +601,12 @@ public class GlobalBaseLoginManager extends BaseManager {
     }
 
     /**
-     * Runs on a background executor. The settings value is an alpha: a parse failure keeps 1.0,
+     * Runs on the main thread (the dialog needs it). The settings value is an alpha: a parse failure keeps 1.0,
      * and "0" turns the welcome dialog off.
      */
     public void showWelcomeToast(final Activity activity,
                                  final WelcomeDialog.WelcomeCallback welcomeCallback) {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 boolean canShortToastShow = TimeUtils.canShowShortToast(activity);
