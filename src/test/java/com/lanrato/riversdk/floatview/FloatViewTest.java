@@ -19,6 +19,7 @@ import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
+import com.lanrato.riversdk.core.jobservice.SDKServiceScheduler;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
 import com.lanrato.riversdk.server.ServerUrlManager;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +60,20 @@ public class FloatViewTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         FloatViewManager.getInstance().destroy();
         FloatViewManager.getInstance().setCloseUntilNextOpen(false);
         backend.stop();
         System.clearProperty(ServerUrlManager.URL_PROPERTY);
         ServerUrlManager.getInstance().refreshParams();
+        forgetTheApplication();
+    }
+
+    /** The SDK's connectivity listener stays on this test's application; the next test has its own. */
+    public static void forgetTheApplication() throws ReflectiveOperationException {
+        Field started = SDKServiceScheduler.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(SDKServiceScheduler.getInstance(), false);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -147,6 +157,8 @@ public class FloatViewTest {
         assertEquals(backend.getBaseUrl() + "platform/officialSupport.html?pageId=support&scene=menu", page.getStringExtra("URL"));
 
         // The server no longer marks the function that was opened.
+        int[] idles = {0};
+        await(() -> ++idles[0] > 40);
         FloatViewManager.getInstance().destroy();
         enterServer();
         await(() -> ball() != null && ball().getVisibility() == View.VISIBLE);

@@ -15,6 +15,7 @@ import com.brivebex.steel.UnityPlayerActivity;
 import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.floatview.FloatViewTest;
 import com.lanrato.riversdk.globalaction.AppScoreAction;
 import com.lanrato.riversdk.globalaction.GameButtonAction;
 import com.lanrato.riversdk.core.tca.model.Trigger;
@@ -68,8 +69,9 @@ public class TcaTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        FloatViewTest.forgetTheApplication();
     }
 
     @Test
