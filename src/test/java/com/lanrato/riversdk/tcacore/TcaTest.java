@@ -18,6 +18,7 @@ import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.floatview.FloatViewTest;
 import com.lanrato.riversdk.globalaction.AppScoreAction;
 import com.lanrato.riversdk.globalaction.GameButtonAction;
+import com.lanrato.riversdk.globalaction.OpenRuleAction;
 import com.lanrato.riversdk.core.tca.model.Trigger;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.popup.PopupManager;
@@ -168,5 +169,21 @@ public class TcaTest {
         int[] idles = {0};
         ReplyServer.await(() -> ++idles[0] > 30);
         assertEquals(review, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void openRuleRuleOpensTheServersRulePage() throws Exception {
+        OpenRuleAction rule = new OpenRuleAction("openRule");
+        BaseTcaCoreManager.registerAction("openRule", rule);
+        server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{\"openRule\":{\"result\":1,"
+                + "\"url\":\"https://r.example/rules\"},\"tca\":[{\"eventName\":\"first_pay\",\"tcaActionId\":5,\"action\":\"openRule\"}]}}");
+        server.replies.put("sdkInit/checkTca", "{\"result\":1}");
+        Tca tca = new Tca();
+        tca.trackEvent(activity, 2, null, null);
+        ReplyServer.await(rule::isActivated);
+
+        tca.onEvent(activity, "pay", "first_pay", "1");
+        ReplyServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("https://r.example/rules", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
