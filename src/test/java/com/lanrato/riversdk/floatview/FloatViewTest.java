@@ -48,6 +48,7 @@ public class FloatViewTest {
 
     @Before
     public void startAndLogIn() throws Exception {
+        noBall(); // one an earlier test's activity left behind
         Context app = RuntimeEnvironment.getApplication();
         backend = new BackendStandIn(0, app.getString(app.getResources().getIdentifier("SECRETKEY", "string", app.getPackageName())));
         System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
@@ -61,12 +62,16 @@ public class FloatViewTest {
 
     @After
     public void stop() throws Exception {
-        FloatViewManager.getInstance().destroy();
-        FloatViewManager.getInstance().setCloseUntilNextOpen(false);
+        noBall();
         backend.stop();
         System.clearProperty(ServerUrlManager.URL_PROPERTY);
         ServerUrlManager.getInstance().refreshParams();
         forgetTheApplication();
+    }
+
+    private static void noBall() {
+        FloatViewManager.getInstance().destroy();
+        FloatViewManager.getInstance().setCloseUntilNextOpen(false);
     }
 
     /** The SDK's connectivity listener stays on this test's application; the next test has its own. */

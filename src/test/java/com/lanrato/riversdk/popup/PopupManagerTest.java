@@ -31,5 +31,6 @@ public class PopupManagerTest {
         manager.setHideWithinDays(activity, false, 0, "p2", "login");
         manager.showPopup(activity, "3", "login", "");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }
