@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,8 +31,9 @@ import java.util.Set;
 /**
  * TCA (trigger, condition, action) core. At each stage (1 init, 2 enter server) the subclass asks
  * the server for the stage's config; every registered action of that stage parses the reply's
- * "data", and an activated one is initialised. The reply's "tca" list holds the rules: a tracked
- * event that meets one is checked (createTcaAction) and then runs the rule's action.
+ * "data", and an activated one is initialised. The reply's "tca" list holds the stage's rules (a new
+ * reply of the stage, e.g. another role entering, replaces them): a tracked event that meets one is
+ * checked (createTcaAction) and then runs the rule's action.
  */
 public abstract class BaseTcaCoreManager {
 
@@ -39,7 +41,8 @@ public abstract class BaseTcaCoreManager {
 
     private static final Map<String, AbstractAction> ACTIONS = new LinkedHashMap<>();
 
-    private final List<Trigger> triggers = new ArrayList<>();
+    /** The rules of each stage, as its last reply gave them. */
+    private final Map<Integer, List<Trigger>> triggers = new HashMap<>();
     /** Names of the non-repeatable actions that have run. */
     private final Set<String> done = Collections.synchronizedSet(new HashSet<String>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -117,15 +120,15 @@ public abstract class BaseTcaCoreManager {
             }
         }
         JSONArray rules = data.optJSONArray("tca");
-        if (rules != null) {
-            synchronized (triggers) {
-                for (int i = 0; i < rules.length(); i++) {
-                    JSONObject rule = rules.optJSONObject(i);
-                    if (rule != null) {
-                        triggers.add(Trigger.fromJson(rule));
-                    }
-                }
+        List<Trigger> stageRules = new ArrayList<>();
+        for (int i = 0; rules != null && i < rules.length(); i++) {
+            JSONObject rule = rules.optJSONObject(i);
+            if (rule != null) {
+                stageRules.add(Trigger.fromJson(rule));
             }
+        }
+        synchronized (triggers) {
+            triggers.put(stage, stageRules);
         }
     }
 
@@ -137,9 +140,11 @@ public abstract class BaseTcaCoreManager {
         Trigger event = new Trigger(eventType, eventName, eventValue);
         List<Trigger> fired = new ArrayList<>();
         synchronized (triggers) {
-            for (Trigger rule : triggers) {
-                if (rule.matches(event)) {
-                    fired.add(rule.withEvent(event));
+            for (List<Trigger> stageRules : triggers.values()) {
+                for (Trigger rule : stageRules) {
+                    if (rule.matches(event)) {
+                        fired.add(rule.withEvent(event));
+                    }
                 }
             }
         }

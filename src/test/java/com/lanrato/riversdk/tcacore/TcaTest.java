@@ -76,14 +76,15 @@ public class TcaTest {
     }
 
     @Test
-    public void serverRuleMetByAGameEventShowsItsPopupOnce() throws Exception {
+    public void serverRuleMetByAGameEventShowsItsPopupOnceUntilTheNextRoleGetsItsOwnRules() throws Exception {
         server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{"
                 + "\"sdkPopup\":{\"list\":[{\"popupId\":\"p1\",\"tcaActionId\":\"7\",\"url\":\"about:blank\",\"once\":\"1\"}]},"
                 + "\"tca\":[{\"eventType\":\"level_up\",\"eventName\":\"level\",\"eventValue\":\"10\",\"tcaActionId\":7,\"action\":\"sdkPopup\"}]}}");
         server.replies.put("sdkInit/checkTca", "{\"result\":1}");
         Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        GameEventHandler.onInvokeSDK("sdkReportServer", new JSONObject("{\"serverId\":\"1\",\"roleId\":\"r1\","
-                + "\"roleName\":\"Hero\",\"roleLv\":\"10\",\"vipLv\":\"1\",\"roleMoney\":\"100\",\"castleLv\":\"3\"}"));
+        JSONObject role = new JSONObject("{\"serverId\":\"1\",\"roleId\":\"r1\","
+                + "\"roleName\":\"Hero\",\"roleLv\":\"10\",\"vipLv\":\"1\",\"roleMoney\":\"100\",\"castleLv\":\"3\"}");
+        GameEventHandler.onInvokeSDK("sdkReportServer", role);
         ReplyServer.await(() -> has("sdkInit/enterServer?") && has("add_server?"));
         int[] idles = {0};
         ReplyServer.await(() -> ++idles[0] > 30);
@@ -103,6 +104,17 @@ public class TcaTest {
         ReplyServer.await(() -> count("sdkInit/checkTca?") == 2 && ++idles[0] > 30);
         assertEquals(shown, ShadowDialog.getLatestDialog());
         assertTrue(!shown.isShowing());
+
+        // Another role enters and the server gives no rules: the stage's old rules are gone.
+        server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{}}");
+        GameEventHandler.onInvokeSDK("sdkReportServer", role.put("roleId", "r2"));
+        ReplyServer.await(() -> count("sdkInit/enterServer?") == 2);
+        idles[0] = 0;
+        ReplyServer.await(() -> ++idles[0] > 30);
+        GameEventHandler.onInvokeSDK("sdkreportGameEvent", event);
+        idles[0] = 0;
+        ReplyServer.await(() -> ++idles[0] > 30);
+        assertEquals(2, count("sdkInit/checkTca?"));
     }
 
     private boolean has(String prefix) {
