@@ -15,8 +15,10 @@ import com.brivebex.steel.UnityPlayerActivity;
 import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.floatview.FloatViewTest;
 import com.lanrato.riversdk.globalaction.AppScoreAction;
 import com.lanrato.riversdk.globalaction.GameButtonAction;
+import com.lanrato.riversdk.globalaction.OpenRuleAction;
 import com.lanrato.riversdk.core.tca.model.Trigger;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.popup.PopupManager;
@@ -68,19 +70,21 @@ public class TcaTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        FloatViewTest.forgetTheApplication();
     }
 
     @Test
-    public void serverRuleMetByAGameEventShowsItsPopupOnce() throws Exception {
+    public void serverRuleMetByAGameEventShowsItsPopupOnceUntilTheNextRoleGetsItsOwnRules() throws Exception {
         server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{"
                 + "\"sdkPopup\":{\"list\":[{\"popupId\":\"p1\",\"tcaActionId\":\"7\",\"url\":\"about:blank\",\"once\":\"1\"}]},"
                 + "\"tca\":[{\"eventType\":\"level_up\",\"eventName\":\"level\",\"eventValue\":\"10\",\"tcaActionId\":7,\"action\":\"sdkPopup\"}]}}");
         server.replies.put("sdkInit/checkTca", "{\"result\":1}");
         Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        GameEventHandler.onInvokeSDK("sdkReportServer", new JSONObject("{\"serverId\":\"1\",\"roleId\":\"r1\","
-                + "\"roleName\":\"Hero\",\"roleLv\":\"10\",\"vipLv\":\"1\",\"roleMoney\":\"100\",\"castleLv\":\"3\"}"));
+        JSONObject role = new JSONObject("{\"serverId\":\"1\",\"roleId\":\"r1\","
+                + "\"roleName\":\"Hero\",\"roleLv\":\"10\",\"vipLv\":\"1\",\"roleMoney\":\"100\",\"castleLv\":\"3\"}");
+        GameEventHandler.onInvokeSDK("sdkReportServer", role);
         ReplyServer.await(() -> has("sdkInit/enterServer?") && has("add_server?"));
         int[] idles = {0};
         ReplyServer.await(() -> ++idles[0] > 30);
@@ -100,6 +104,17 @@ public class TcaTest {
         ReplyServer.await(() -> count("sdkInit/checkTca?") == 2 && ++idles[0] > 30);
         assertEquals(shown, ShadowDialog.getLatestDialog());
         assertTrue(!shown.isShowing());
+
+        // Another role enters and the server gives no rules: the stage's old rules are gone.
+        server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{}}");
+        GameEventHandler.onInvokeSDK("sdkReportServer", role.put("roleId", "r2"));
+        ReplyServer.await(() -> count("sdkInit/enterServer?") == 2);
+        idles[0] = 0;
+        ReplyServer.await(() -> ++idles[0] > 30);
+        GameEventHandler.onInvokeSDK("sdkreportGameEvent", event);
+        idles[0] = 0;
+        ReplyServer.await(() -> ++idles[0] > 30);
+        assertEquals(2, count("sdkInit/checkTca?"));
     }
 
     private boolean has(String prefix) {
@@ -166,5 +181,21 @@ public class TcaTest {
         int[] idles = {0};
         ReplyServer.await(() -> ++idles[0] > 30);
         assertEquals(review, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void openRuleRuleOpensTheServersRulePage() throws Exception {
+        OpenRuleAction rule = new OpenRuleAction("openRule");
+        BaseTcaCoreManager.registerAction("openRule", rule);
+        server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{\"openRule\":{\"result\":1,"
+                + "\"url\":\"https://r.example/rules\"},\"tca\":[{\"eventName\":\"first_pay\",\"tcaActionId\":5,\"action\":\"openRule\"}]}}");
+        server.replies.put("sdkInit/checkTca", "{\"result\":1}");
+        Tca tca = new Tca();
+        tca.trackEvent(activity, 2, null, null);
+        ReplyServer.await(rule::isActivated);
+
+        tca.onEvent(activity, "pay", "first_pay", "1");
+        ReplyServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("https://r.example/rules", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
