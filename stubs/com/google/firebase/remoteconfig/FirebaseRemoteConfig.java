@@ -21,12 +21,14 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    /** The values the console holds; null clears them. */
+    /** The values the console holds for a fresh install (nothing fetched yet); null clears them. */
     public static synchronized void setServerValues(Map<String, String> values) {
         SERVER_VALUES.clear();
         if (values != null) {
             SERVER_VALUES.putAll(values);
         }
+        INSTANCE.active.clear();
+        INSTANCE.lastFetchMillis = 0;
     }
 
     public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {

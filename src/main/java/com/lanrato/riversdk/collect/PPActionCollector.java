@@ -20,6 +20,6 @@ public class PPActionCollector {
 
     public void collect(Activity activity, String userId) {
         LogHelper.d(TAG, "collect userId=" + userId);
-        RiverDataMonitor.getInstance().trackEvent("sdk", "pp_action_collect");
+        RiverDataMonitor.getInstance().trackEvent(RiverDataMonitor.TYPE_FUNC, "pp_action_collect");
     }
 }

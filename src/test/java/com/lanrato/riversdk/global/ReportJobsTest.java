@@ -121,6 +121,8 @@ public class ReportJobsTest {
         String keyHash = Base64.encodeToString(MessageDigest.getInstance("SHA").digest(new byte[]{1, 2}), Base64.NO_WRAP);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("the app keyhash: " + keyHash)));
         assertEquals("push-7", content(RiverDataMonitor.TYPE_FUNC, "push_click").get("sendId"));
+        // The backend counted the opening.
+        assertTrue(waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("open_times push-7 ok"))));
         assertEquals(1, app.getSharedPreferences("RIVERSDK_GLOBAL_LOGIN_SP_STORAGE", 0).getInt(PrefKeys.DEEP_LINK_FLAG, 0));
         assertEquals("{\"lv10\":10}", RemoteConfigCache.getInstance().getConversionValue(app));
 
