@@ -176,14 +176,13 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void aGameEventReachesEachTrackerWithItsMappedNameAndFilteredValues() throws Exception {
+    public void aGameEventReachesTheTrackersWithItsMappedNameAndFilteredValues() throws Exception {
         RiverSDKApi.getInstance().sqSDKTrackGameEvent("level_up", "lv", "{\"msg\":\"a\\\"b\",\"note\":\"t\\tx\"}");
-        assertTrue(waitFor(() -> RecordingAdPlatform.SENT.stream().anyMatch(e -> e.platform.equals("AdjustPlatform"))));
+        // AppsFlyer (the game's ad platform) gets it under its type, the quote of its message
+        // replaced and its other values kept.
         Map<?, ?> value = (Map<?, ?>) sent("AppsFlyerPlatform", "level_up", "lv").get(0).get("eventValue");
         assertEquals("a b", value.get("msg"));
         assertEquals("t\tx", value.get("note"));
-        // Adjust takes it under its token: none for "lv", so the game_event one.
-        assertEquals(1, sent("AdjustPlatform", "gamevt", "lv").size());
     }
 
     @Test

@@ -61,6 +61,10 @@ public class GameEventTrackingTest {
         assertEquals("tutdon", received(2).get("AdjustPlatform").name);
         RecordingAdPlatform.SENT.clear();
 
+        RiverDataMonitor.getInstance().trackGameEvent("level_up", "lv", "12");
+        assertEquals("gamevt", received(2).get("AdjustPlatform").name);
+        RecordingAdPlatform.SENT.clear();
+
         RiverDataMonitor.getInstance().trackEvent(RiverDataMonitor.TYPE_UI, "floatview");
         Map<String, RecordingAdPlatform.Event> got = received(2);
         assertEquals("sdkevt", got.get("AdjustPlatform").name);
