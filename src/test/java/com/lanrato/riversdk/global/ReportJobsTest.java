@@ -171,6 +171,11 @@ public class ReportJobsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent("AppsFlyerPlatform", "conversion", "lv10").size());
+        // Rules that came later are checked for the role when the game comes back (onResume).
+        RemoteConfigCache.getInstance().saveConversionValue(app, "{\"lv10\":10,\"lv5\":5}");
+        game.pause().resume();
+        assertEquals(1, sent("AppsFlyerPlatform", "conversion", "lv5").size());
+        assertEquals(1, sent("AppsFlyerPlatform", "conversion", "lv10").size());
         assertNull(content(RiverDataMonitor.TYPE_FAILED, "add_server"));
         assertEquals("r41", content(RiverDataMonitor.TYPE_FAILED, "create_character").get("roleId"));
     }
