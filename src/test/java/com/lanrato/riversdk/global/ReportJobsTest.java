@@ -121,6 +121,8 @@ public class ReportJobsTest {
         String keyHash = Base64.encodeToString(MessageDigest.getInstance("SHA").digest(new byte[]{1, 2}), Base64.NO_WRAP);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("the app keyhash: " + keyHash)));
         assertEquals("push-7", content(RiverDataMonitor.TYPE_FUNC, "push_click").get("sendId"));
+        // The backend counted the opening.
+        assertTrue(waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("open_times push-7 ok"))));
         assertEquals(1, app.getSharedPreferences("RIVERSDK_GLOBAL_LOGIN_SP_STORAGE", 0).getInt(PrefKeys.DEEP_LINK_FLAG, 0));
         assertEquals("{\"lv10\":10}", RemoteConfigCache.getInstance().getConversionValue(app));
 
@@ -169,19 +171,23 @@ public class ReportJobsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent("AppsFlyerPlatform", "conversion", "lv10").size());
+        // Rules that came later are checked for the role when the game comes back (onResume).
+        RemoteConfigCache.getInstance().saveConversionValue(app, "{\"lv10\":10,\"lv5\":5}");
+        game.pause().resume();
+        assertEquals(1, sent("AppsFlyerPlatform", "conversion", "lv5").size());
+        assertEquals(1, sent("AppsFlyerPlatform", "conversion", "lv10").size());
         assertNull(content(RiverDataMonitor.TYPE_FAILED, "add_server"));
         assertEquals("r41", content(RiverDataMonitor.TYPE_FAILED, "create_character").get("roleId"));
     }
 
     @Test
-    public void aGameEventReachesEachTrackerWithItsMappedNameAndFilteredValues() throws Exception {
+    public void aGameEventReachesTheTrackersWithItsMappedNameAndFilteredValues() throws Exception {
         RiverSDKApi.getInstance().sqSDKTrackGameEvent("level_up", "lv", "{\"msg\":\"a\\\"b\",\"note\":\"t\\tx\"}");
-        assertTrue(waitFor(() -> RecordingAdPlatform.SENT.stream().anyMatch(e -> e.platform.equals("AdjustPlatform"))));
+        // AppsFlyer (the game's ad platform) gets it under its type, the quote of its message
+        // replaced and its other values kept.
         Map<?, ?> value = (Map<?, ?>) sent("AppsFlyerPlatform", "level_up", "lv").get(0).get("eventValue");
         assertEquals("a b", value.get("msg"));
         assertEquals("t\tx", value.get("note"));
-        // Adjust takes it under its token: none for "lv", so the game_event one.
-        assertEquals(1, sent("AdjustPlatform", "gamevt", "lv").size());
     }
 
     @Test
