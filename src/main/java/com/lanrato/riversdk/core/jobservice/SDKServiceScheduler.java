@@ -9,18 +9,19 @@ import android.net.ConnectivityManager;
 /** Starts the job service: on each connectivity change the JobScheduler runs the jobs now able to. */
 public class SDKServiceScheduler {
     private static final SDKServiceScheduler INSTANCE = new SDKServiceScheduler();
-    private boolean started;
+    /** The application the receiver is registered with (a new one, as after a restart, registers again). */
+    private Context started;
 
     public static SDKServiceScheduler getInstance() {
         return INSTANCE;
     }
 
     public synchronized void init(Context context) {
-        if (started) {
+        if (started == context.getApplicationContext()) {
             return;
         }
-        started = true;
-        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+        started = context.getApplicationContext();
+        started.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 JobScheduler.getInstance().runReady();
