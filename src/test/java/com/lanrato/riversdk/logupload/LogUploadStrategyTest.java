@@ -2,14 +2,18 @@ package com.lanrato.riversdk.logupload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.logpath.LogPathUtils;
+import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 import com.lanrato.riversdk.globaltca.GlobalTcaCoreManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.sign.SignUtils;
@@ -21,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,6 +93,17 @@ public class LogUploadStrategyTest {
             System.clearProperty(ServerUrlManager.URL_PROPERTY);
             ServerUrlManager.getInstance().refreshParams();
         }
+    }
+
+    @Test
+    public void theHelpPagesFeedbackUploadsTheLogsUnderItsWorkOrderWhenItIsWhole() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalJSMethod sdkCtrl = new GlobalJSMethod(activity, new WebView(activity));
+        sdkCtrl.uploadLog("{\"feedbackId\":\"7\",\"uploadId\":\"u5\"}");
+        sdkCtrl.uploadLog("{\"feedbackId\":\"7\",\"uploadId\":\"u6\",\"token\":\"t6\"}");
+        // The uploads run one after another: the order without a token would have come first.
+        assertTrue(entries(uploaded("u6")).contains("sdk.log"));
+        assertNull(logCenter.getUploadedFile("u5"));
     }
 
     private byte[] uploadWithGameLog(String uploadId, String sign) throws Exception {
