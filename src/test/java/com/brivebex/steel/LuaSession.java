@@ -10,10 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
+import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.logupload.LogCenterUrl;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.ServiceStandIn;
+import com.lanrato.riversdk.standin.StoreStandIn;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -33,7 +40,8 @@ import java.nio.file.Paths;
  * The program's start: UnityPlayerActivity under Robolectric, with the Lua side played from the
  * file named by -Dsession. Each line is `key {json}`; the key playVideo plays a video through
  * CommonEventHandler with {path, jumpBtn, jumpText}, and tapVideo taps the video, then its skip
- * button. After each line it prints the call's result, what reached Lua, and the texts of any
+ * button; wait pauses {ms}; a key sqSDK... makes that SDK call as another game would (example/sdk-calls.txt), its
+ * callback printed. After each line it prints the call's result, what reached Lua, and the texts of any
  * toast, dialog or activity that opened.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +69,15 @@ public class LuaSession {
                     .applicationInfo.metaData.putString("FBSOCIAL_APP_HOST", services.getBaseUrl());
             System.out.println("log centre and social stand-in at " + services.getBaseUrl());
         }
+        // The store's console lists the products the game sells.
+        StoreStandIn.addProduct(new PurchaseProductDetails("gem_100", "100 Gems", "A pouch of 100 gems", "$0.99", "USD", "990000"));
+        StoreStandIn.addProduct(new PurchaseProductDetails("gem_500", "500 Gems", "A chest of 500 gems", "$4.99", "USD", "4990000"));
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        // No Play services here: the device holds the push token they issued for the game's sender id.
+        int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                .putString("|T|000000000000|*", new JSONObject().put("token", "fcm-token-" + System.nanoTime())
+                        .put("appVersion", String.valueOf(version)).put("timestamp", System.currentTimeMillis()).toString()).commit();
         int sent = printLua(0);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("session")))) {
             line = line.trim();
@@ -88,6 +104,13 @@ public class LuaSession {
                     System.out.println("  skip button: " + (skip instanceof TextView ? ((TextView) skip).getText() : skip));
                     skip.performClick();
                 }
+            } else if (key.equals("wait")) {
+                // The player pauses (the device's clock too): the SDK takes taps closer than a
+                // second as one.
+                Thread.sleep(params.optLong("ms"));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(params.optLong("ms")));
+            } else if (key.startsWith("sqSDK")) {
+                callSdk(activity, key, params);
             } else {
                 try {
                     boolean handled = GameEventHandler.onInvokeSDK(key, params);
@@ -107,6 +130,46 @@ public class LuaSession {
     }
 
     private static Dialog shownDialog;
+
+    /** The SDK's calls that the game doesn't make, as another game would make them. */
+    private static void callSdk(UnityPlayerActivity activity, String key, JSONObject p) {
+        RiverSDKApi sdk = RiverSDKApi.getInstance();
+        SDKCallback callback = (code, result) -> System.out.println("  callback: code=" + code + " " + result);
+        UserType type = UserType.toUserType(p.optString("type"));
+        switch (key) {
+            case "sqSDKSetLocalLanguage":
+                sdk.sqSDKSetLocalLanguage(activity, p.optInt("iso"));
+                System.out.println("  SDK language: " + UserInformation.getInstance().getAppLanguage());
+                break;
+            case "sqSDKPresentLoginView":
+                sdk.sqSDKPresentLoginView(activity, callback);
+                break;
+            case "sqSDKPlatformLogin":
+                sdk.sqSDKPlatformLogin(activity, type, callback);
+                break;
+            case "sqSDKBindPlatform":
+                sdk.sqSDKBindPlatform(activity, type, callback);
+                break;
+            case "sqSDKUnbindPlatform":
+                sdk.sqSDKUnbindPlatform(activity, type, callback);
+                break;
+            case "sqSDKShareToSocialAPP":
+                sdk.sqSDKShareToSocialAPP(activity, SocialType.valueOf(p.optString("type")), p.optString("awardId"), null,
+                        p.optString("serverId"), p.optString("roleId"), p.optString("roleName"), callback);
+                break;
+            case "sqSDKSetAdChannelDataCallback":
+                sdk.sqSDKSetAdChannelDataCallback(activity, callback);
+                break;
+            case "sqSDKPresentLocalFAQView":
+                sdk.sqSDKPresentLocalFAQView(activity, null);
+                break;
+            case "sqSDKOpenGameHelper":
+                sdk.sqSDKOpenGameHelper(activity);
+                break;
+            default:
+                System.out.println("  no such SDK call");
+        }
+    }
 
     private static int printLua(int from) {
         for (int i = from; i < UnityPlayer.sentMessages.size(); i++) {
@@ -129,7 +192,7 @@ public class LuaSession {
         }
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-            System.out.println("  activity: " + started);
+            System.out.println("  activity: " + started + (started.hasExtra("URL") ? " URL=" + started.getStringExtra("URL") : ""));
         }
     }
 

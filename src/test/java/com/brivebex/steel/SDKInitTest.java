@@ -242,7 +242,7 @@ public class SDKInitTest {
         UserInformation.getInstance().resetUserInformation();
         invoke("sdkreportCreateRole", ROLE + "}");
         java.util.function.Supplier<Object[]> failures = () -> RecordingAdPlatform.SENT.stream()
-                .map(e -> e.data.toString()).filter(data -> data.contains("r1")).toArray();
+                .map(e -> e.data.toString()).filter(data -> data.contains("create_character")).toArray();
         assertTrue(waitFor(() -> failures.get().length > 0));
         Thread.sleep(200);
         assertEquals(1, failures.get().length);

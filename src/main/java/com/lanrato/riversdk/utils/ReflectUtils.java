@@ -33,6 +33,8 @@ public class ReflectUtils {
                     map.put(field.getName(), (String) field.get(null));
                 }
             }
+        } catch (ClassNotFoundException e) {
+            // The game ships no such class: its config is in its resources and meta-data alone.
         } catch (Exception e) {
             e.printStackTrace();
         }
