@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -167,6 +168,19 @@ public class SocialShareTest {
         assertEquals("The share was cancelled", cancelled.msg);
         // Nothing was claimed: the reward is still there for a share that goes out.
         assertEquals(Integer.valueOf(1), share(SocialType.KAKAO_TYPE, "a1", Activity.RESULT_OK).code);
+    }
+
+    @Test
+    public void aPageSharesItsTitleAndLinkWithoutAReward() throws Exception {
+        install(SocialType.LINE_TYPE);
+        Result<Void> result = new Result<>();
+        // As the JS bridge's share hands a page's share on.
+        SocialManager.getInstance().share(activity, SocialType.toSocialType("line"), "Steel", "https://game.example/e", null, result);
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("Steel https://game.example/e", opened.intent.getStringExtra(Intent.EXTRA_TEXT));
+        sdk.onActivityResult(activity, opened.requestCode, Activity.RESULT_OK, null);
+        assertEquals(Integer.valueOf(1), answered(result).code);
+        assertEquals("", result.msg);
     }
 
     @Test
