@@ -21,6 +21,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.model.RewardItem;
+import com.lanrato.riversdk.model.RewardRecord;
 import com.lanrato.riversdk.share.ActivitySocialShareHandler;
 import com.lanrato.riversdk.share.FbShareHandler;
 import com.lanrato.riversdk.share.ShareHandler;
@@ -152,6 +153,14 @@ public class SocialShareTest {
         Result<Void> again = share(SocialType.FACEBOOK_TYPE, "award_facebook", Activity.RESULT_OK);
         assertEquals(Integer.valueOf(0), again.code);
         assertEquals("reward already claimed", again.msg);
+
+        // The social backend's record: one reward a type.
+        Bundle role = new Bundle();
+        role.putString("uid", UserInformation.getInstance().getUserId());
+        role.putString("roleId", "r1");
+        List<RewardRecord> records = answered(this.<List<RewardRecord>>call(
+                r -> new SocialRequestUtil(server).requestServerRewardRecord(activity, role, r))).data;
+        assertEquals(SocialType.values().length, records.size());
     }
 
     @Test
