@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.model.RewardItem;
+import com.lanrato.riversdk.model.RewardRecord;
 import com.lanrato.riversdk.share.ActivitySocialShareHandler;
 import com.lanrato.riversdk.share.FbShareHandler;
 import com.lanrato.riversdk.share.ShareHandler;
@@ -151,6 +153,14 @@ public class SocialShareTest {
         Result<Void> again = share(SocialType.FACEBOOK_TYPE, "award_facebook", Activity.RESULT_OK);
         assertEquals(Integer.valueOf(0), again.code);
         assertEquals("reward already claimed", again.msg);
+
+        // The social backend's record: one reward a type.
+        Bundle role = new Bundle();
+        role.putString("uid", UserInformation.getInstance().getUserId());
+        role.putString("roleId", "r1");
+        List<RewardRecord> records = answered(this.<List<RewardRecord>>call(
+                r -> new SocialRequestUtil(server).requestServerRewardRecord(activity, role, r))).data;
+        assertEquals(SocialType.values().length, records.size());
     }
 
     @Test
@@ -167,6 +177,19 @@ public class SocialShareTest {
         assertEquals("The share was cancelled", cancelled.msg);
         // Nothing was claimed: the reward is still there for a share that goes out.
         assertEquals(Integer.valueOf(1), share(SocialType.KAKAO_TYPE, "a1", Activity.RESULT_OK).code);
+    }
+
+    @Test
+    public void aPageSharesItsTitleAndLinkWithoutAReward() throws Exception {
+        install(SocialType.LINE_TYPE);
+        Result<Void> result = new Result<>();
+        // As the JS bridge's share hands a page's share on.
+        SocialManager.getInstance().share(activity, SocialType.toSocialType("line"), "Steel", "https://game.example/e", null, result);
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("Steel https://game.example/e", opened.intent.getStringExtra(Intent.EXTRA_TEXT));
+        sdk.onActivityResult(activity, opened.requestCode, Activity.RESULT_OK, null);
+        assertEquals(Integer.valueOf(1), answered(result).code);
+        assertEquals("", result.msg);
     }
 
     @Test
