@@ -218,6 +218,8 @@ public class ServiceStandIn {
     /** social: a like reward of the game, available once the game has target likes. */
     public synchronized void addLikeReward(int id, String name, int target) throws JSONException {
         likeRewards.put(new JSONObject().put("ID", id).put("NAME", name).put("TARGET", target));
+    }
+
     // logs: tokens the log centre no longer takes
     private final Set<String> expiredTokens = new HashSet<>();
 

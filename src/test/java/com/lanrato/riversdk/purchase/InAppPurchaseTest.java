@@ -24,6 +24,7 @@ import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.dao.PurchaseDao;
 import com.lanrato.riversdk.global.GlobalSDKApi;
+import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.StoreStandIn;
@@ -181,7 +182,9 @@ public class InAppPurchaseTest {
     public void anUndeliveredOrderIsResuppliedOnEnteringAServerAndMeanwhileSendsPurchasesToTheStorePage() throws Exception {
         ReplyServer server = new ReplyServer();
         try {
+            // As the SDK's init (OtherInitTask) starts purchases and resupply.
             api.getPurchaseBusiness().init(activity, null);
+            ResupplyManager.getInstance().init(activity);
             server.replies.put("google_play/submit", "{\"result\":1,\"data\":{\"orderId\":\"o1\"}}");
             server.replies.put("google_play/callback", "busy");
             StoreStandIn.setPaid("gem_500");
