@@ -18,6 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
@@ -219,6 +220,15 @@ public class InAppPurchaseTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theOtherPurchaseModeOfTheCloudSettingsSendsAPurchaseToTheStorePage() {
+        new CloudSettingsPrefUtils().setString(activity, "RIVERSDK_PURCHASE_MODE", "other");
+        StoreStandIn.setPaid("gem_100");
+        api.sqSDKInAppPurchase(activity, purchase("gem_100"), game);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(WebViewActivity.URL).contains("store.html#/select"));
+        assertTrue(codes.isEmpty());
     }
 
     private void remote(String showInAppMessages) {
