@@ -49,11 +49,6 @@ public final class StoreStandIn {
     private StoreStandIn() {
     }
 
-    /** A product added to the store's catalogue, as its console would list it. */
-    public static synchronized void addProduct(PurchaseProductDetails details) {
-        catalogue.put(details.getProductId(), details);
-    }
-
     /** For tests only: the next purchase of productId is paid. */
     public static synchronized void setPaid(String productId) {
         paid.add(productId);
@@ -67,7 +62,7 @@ public final class StoreStandIn {
             JSONArray products = in == null ? new JSONArray() : new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             for (int i = 0; i < products.length(); i++) {
                 JSONObject p = products.getJSONObject(i);
-                addProduct(new PurchaseProductDetails(p.getString("productId"), p.optString("title"), p.optString("description"),
+                catalogue.put(p.getString("productId"), new PurchaseProductDetails(p.getString("productId"), p.optString("title"), p.optString("description"),
                         p.optString("price"), p.optString("currencyCode"), p.optString("priceMicros")));
             }
         } catch (Exception e) {
