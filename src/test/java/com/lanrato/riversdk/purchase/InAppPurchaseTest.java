@@ -18,12 +18,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.dao.PurchaseDao;
 import com.lanrato.riversdk.global.GlobalSDKApi;
+import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.StoreStandIn;
@@ -181,7 +183,9 @@ public class InAppPurchaseTest {
     public void anUndeliveredOrderIsResuppliedOnEnteringAServerAndMeanwhileSendsPurchasesToTheStorePage() throws Exception {
         ReplyServer server = new ReplyServer();
         try {
+            // As the SDK's init (OtherInitTask) starts purchases and resupply.
             api.getPurchaseBusiness().init(activity, null);
+            ResupplyManager.getInstance().init(activity);
             server.replies.put("google_play/submit", "{\"result\":1,\"data\":{\"orderId\":\"o1\"}}");
             server.replies.put("google_play/callback", "busy");
             StoreStandIn.setPaid("gem_500");
@@ -216,6 +220,15 @@ public class InAppPurchaseTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theOtherPurchaseModeOfTheCloudSettingsSendsAPurchaseToTheStorePage() {
+        new CloudSettingsPrefUtils().setString(activity, "RIVERSDK_PURCHASE_MODE", "other");
+        StoreStandIn.setPaid("gem_100");
+        api.sqSDKInAppPurchase(activity, purchase("gem_100"), game);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(WebViewActivity.URL).contains("store.html#/select"));
+        assertTrue(codes.isEmpty());
     }
 
     private void remote(String showInAppMessages) {
