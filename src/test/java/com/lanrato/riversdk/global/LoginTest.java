@@ -27,7 +27,6 @@ import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.businesscall.GlobalSDKManager;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.core.activity.ProxyActivity;
-import com.lanrato.riversdk.core.jobservice.SDKServiceScheduler;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.SDKInformation;
@@ -92,17 +91,11 @@ public class LoginTest {
         TimeUtils.resetFastClick();
     }
 
-    /**
-     * The SDK picks its login manager, and listens for the network, once per process; each test is
-     * a new launch.
-     */
+    /** The SDK picks its login manager once per process; each test is a new launch. */
     private static void forgetLoginManager() throws Exception {
         Field manager = GlobalLoginManager.class.getDeclaredField("loginManager");
         manager.setAccessible(true);
         manager.set(GlobalLoginManager.getInstance(), null);
-        Field started = SDKServiceScheduler.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.set(SDKServiceScheduler.getInstance(), false);
     }
 
     @After
