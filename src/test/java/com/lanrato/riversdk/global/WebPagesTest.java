@@ -105,7 +105,7 @@ public class WebPagesTest {
         return started.getStringExtra(WebViewActivity.URL);
     }
 
-    /** Where the backend's web login sends the signed page link. */
+    /** Where the backend's web login or bind page sends the browser. */
     private static String landing(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setInstanceFollowRedirects(false);
@@ -196,9 +196,9 @@ public class WebPagesTest {
             assertEquals(14139, twitterPage.requestCode);
             String bindUrl = twitterPage.intent.getStringExtra(WebViewActivity.URL);
             assertTrue(bindUrl, bindUrl.startsWith(backend.getBaseUrl() + "web_twitter/sdk_bind?"));
-            String answer = new java.util.Scanner(new URL(bindUrl).openStream(), "UTF-8").useDelimiter("\\A").next();
-            shadowOf(page).receiveResult(twitterPage.intent, Activity.RESULT_OK, new Intent().setData(
-                    android.net.Uri.parse("steel://riversdk_tw?result=" + java.net.URLEncoder.encode(answer, "UTF-8"))));
+            String returnLink = landing(bindUrl);
+            assertTrue(returnLink, returnLink.startsWith("steel://riversdk_tw?"));
+            shadowOf(page).receiveResult(twitterPage.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse(returnLink)));
             assertTrue(waitFor(() -> shadowOf(web).getLastEvaluatedJavascript() != before));
             assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().startsWith("onBind({\"result\":\"1\""));
         } finally {
