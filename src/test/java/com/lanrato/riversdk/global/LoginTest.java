@@ -251,11 +251,13 @@ public class LoginTest {
         assertTrue(facebook + " " + google, facebook.matches("1:\\d+") && !google.equals(facebook));
         login(UserType.FACEBOOK_TYPE);
         assertEquals(facebook, last());
-
-        SignInStandIn.setNextOutcome("google", "cancel");
         login(UserType.GOOGLE_TYPE);
+        assertEquals(google, last());
+
+        SignInStandIn.setNextOutcome("facebook", "cancel");
+        login(UserType.FACEBOOK_TYPE);
         assertFalse(last().startsWith("1:"));
-        assertEquals(facebook.substring(2), UserInformation.getInstance().getUserId());
+        assertEquals(google.substring(2), UserInformation.getInstance().getUserId());
     }
 
     @Test
