@@ -14,13 +14,11 @@ import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.UserInformation;
-import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.logupload.LogCenterUrl;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.ServiceStandIn;
-import com.lanrato.riversdk.standin.StoreStandIn;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -69,9 +67,6 @@ public class LuaSession {
                     .applicationInfo.metaData.putString("FBSOCIAL_APP_HOST", services.getBaseUrl());
             System.out.println("log centre and social stand-in at " + services.getBaseUrl());
         }
-        // The store's console lists the products the game sells.
-        StoreStandIn.addProduct(new PurchaseProductDetails("gem_100", "100 Gems", "A pouch of 100 gems", "$0.99", "USD", "990000"));
-        StoreStandIn.addProduct(new PurchaseProductDetails("gem_500", "500 Gems", "A chest of 500 gems", "$4.99", "USD", "4990000"));
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         // No Play services here: the device holds the push token they issued for the game's sender id.
         int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;

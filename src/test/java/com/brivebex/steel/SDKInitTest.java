@@ -238,7 +238,7 @@ public class SDKInitTest {
         invoke("sdkreportCreateRole", ROLE + "}");
         UserInformation.getInstance().resetUserInformation();
         invoke("sdkreportCreateRole", ROLE + "}");
-        java.util.function.Supplier<Object[]> failures = () -> RecordingAdPlatform.SENT.stream()
+        java.util.function.Supplier<Object[]> failures = () -> RecordingAdPlatform.SENT.stream().filter(e -> e.platform.equals("AppsFlyerPlatform"))
                 .map(e -> e.data.toString()).filter(data -> data.contains("create_character")).toArray();
         assertTrue(waitFor(() -> failures.get().length > 0));
         Thread.sleep(200);
@@ -259,10 +259,10 @@ public class SDKInitTest {
     @Test
     public void sdkreportGameEventReachesTheTrackers() throws Exception {
         invoke("sdkreportGameEvent", "{\"eventName\":\"level_up\",\"eventKey\":\"level\",\"eventValue\":\"10\"}");
-        assertTrue(waitFor(() -> RecordingAdPlatform.SENT.size() > 0));
-        RecordingAdPlatform.Event event = RecordingAdPlatform.SENT.get(0);
-        assertEquals("level_up", event.name);
-        assertEquals("10", String.valueOf(event.data.get("eventValue")));
+        java.util.function.Supplier<RecordingAdPlatform.Event> event = () -> RecordingAdPlatform.SENT.stream()
+                .filter(e -> e.platform.equals("AppsFlyerPlatform") && e.name.equals("level_up")).findFirst().orElse(null);
+        assertTrue(waitFor(() -> event.get() != null));
+        assertEquals("10", String.valueOf(event.get().data.get("eventValue")));
     }
 
     @Test
