@@ -78,7 +78,7 @@ public class FloatViewTest {
     public static void forgetTheApplication() throws ReflectiveOperationException {
         Field started = SDKServiceScheduler.class.getDeclaredField("started");
         started.setAccessible(true);
-        started.set(SDKServiceScheduler.getInstance(), false);
+        started.set(SDKServiceScheduler.getInstance(), null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
