@@ -347,15 +347,6 @@ public class BackendStandIn {
                 return ok(new JSONObject().put("update", version < LATEST_VERSION ? 1 : 0)
                         .put("url", "market://details?id=" + p.get("packageName")));
             }
-            // logs: the token of a device's log work order, given again for its upload id
-            case "sdkInit/createUpload": {
-                String id = p.getOrDefault("uploadId", "");
-                if (id.isEmpty() || !logOrders.containsValue(id)) {
-                    return new JSONObject().put("code", 0).put("msg", "no such work order");
-                }
-                return new JSONObject().put("code", 1).put("msg", "success").put("data", new JSONObject()
-                        .put("isAllowed", 1).put("uploadId", id).put("token", UUID.randomUUID().toString()).put("config", ""));
-            }
             // login: the other platforms' logins; the token names its account ("<id>.<session>")
             case "twitter/sdk_login":
                 if (!signed(p, p.get("authToken") + p.get("authSecret") + p.get("gameCode") + ts + p.get("autoLoginId"))) return fail("sign error");
@@ -413,26 +404,6 @@ public class BackendStandIn {
             return ok(bindState(u, new JSONObject().put("UID", u.uid)));
         }
         return null;
-    }
-
-    // logs: the log work orders (device id -> upload id) that support asked for
-    private final Map<String, String> logOrders = new HashMap<>();
-
-    /** logs: asks a device for its logs: its sdkInit replies carry the work order (SDK_LOG). Returns its upload id. */
-    public synchronized String orderLogs(String deviceId) {
-        return logOrders.computeIfAbsent(deviceId, d -> "log_" + ids.incrementAndGet());
-    }
-
-    /** logs: the reply to sdkInit with the device's work order and a fresh token in it. */
-    private JSONObject withLogOrder(String path, Map<String, String> p) throws JSONException {
-        p.put(".log", "");
-        JSONObject reply = answer(path, p);
-        JSONObject data = reply.optJSONObject("data");
-        if (data != null) {
-            data.put("SDK_LOG", new JSONObject().put("result", 1).put("uploadId", logOrders.get(p.get("deviceId")))
-                    .put("token", UUID.randomUUID().toString()).put("uploadRelateId", p.get("deviceId")));
-        }
-        return reply;
     }
 
     /** login: the account a platform token belongs to, as the platform would tell the server. */

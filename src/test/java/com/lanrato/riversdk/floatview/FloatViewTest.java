@@ -19,7 +19,6 @@ import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
-import com.lanrato.riversdk.core.jobservice.SDKServiceScheduler;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
 import com.lanrato.riversdk.server.ServerUrlManager;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,24 +59,16 @@ public class FloatViewTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         noBall();
         backend.stop();
         System.clearProperty(ServerUrlManager.URL_PROPERTY);
         ServerUrlManager.getInstance().refreshParams();
-        forgetTheApplication();
     }
 
     private static void noBall() {
         FloatViewManager.getInstance().destroy();
         FloatViewManager.getInstance().setCloseUntilNextOpen(false);
-    }
-
-    /** The SDK's connectivity listener stays on this test's application; the next test has its own. */
-    public static void forgetTheApplication() throws ReflectiveOperationException {
-        Field started = SDKServiceScheduler.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.set(SDKServiceScheduler.getInstance(), false);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -15,7 +15,6 @@ import com.brivebex.steel.UnityPlayerActivity;
 import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
-import com.lanrato.riversdk.floatview.FloatViewTest;
 import com.lanrato.riversdk.globalaction.AppScoreAction;
 import com.lanrato.riversdk.globalaction.GameButtonAction;
 import com.lanrato.riversdk.globalaction.OpenRuleAction;
@@ -70,9 +69,8 @@ public class TcaTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
-        FloatViewTest.forgetTheApplication();
     }
 
     @Test
