@@ -371,15 +371,6 @@ public class BackendStandIn {
                 if (!signed(p, p.get("appId") + p.get("ts") + p.get("playerId") + p.get("playerLevel") + p.get("playerSign")
                         + p.get("gameCode") + ts + p.get("autoLoginId"))) return fail("sign error");
                 return platformLogin("hw_login", p.get("playerId"), "");
-            // logs: the token of a device's log work order, given again for its upload id
-            case "sdkInit/createUpload": {
-                String id = p.getOrDefault("uploadId", "");
-                if (id.isEmpty() || !logOrders.containsValue(id)) {
-                    return new JSONObject().put("code", 0).put("msg", "no such work order");
-                }
-                return new JSONObject().put("code", 1).put("msg", "success").put("data", new JSONObject()
-                        .put("isAllowed", 1).put("uploadId", id).put("token", UUID.randomUUID().toString()).put("config", ""));
-            }
             case "sdk/phone_login/check":
                 return p.get("gameCode") == null ? fail("unknown game")
                         : ok(new JSONObject()).put("data", new JSONObject().put("is_allow_phone_login", true).toString());
@@ -476,26 +467,6 @@ public class BackendStandIn {
         ex.getResponseHeaders().set("Location", forward + "?result=" + java.net.URLEncoder.encode(reply.toString(), "UTF-8"));
         ex.sendResponseHeaders(302, -1);
         ex.close();
-    }
-
-    // logs: the log work orders (device id -> upload id) that support asked for
-    private final Map<String, String> logOrders = new HashMap<>();
-
-    /** logs: asks a device for its logs: its sdkInit replies carry the work order (SDK_LOG). Returns its upload id. */
-    public synchronized String orderLogs(String deviceId) {
-        return logOrders.computeIfAbsent(deviceId, d -> "log_" + ids.incrementAndGet());
-    }
-
-    /** logs: the reply to sdkInit with the device's work order and a fresh token in it. */
-    private JSONObject withLogOrder(String path, Map<String, String> p) throws JSONException {
-        p.put(".log", "");
-        JSONObject reply = answer(path, p);
-        JSONObject data = reply.optJSONObject("data");
-        if (data != null) {
-            data.put("SDK_LOG", new JSONObject().put("result", 1).put("uploadId", logOrders.get(p.get("deviceId")))
-                    .put("token", UUID.randomUUID().toString()).put("uploadRelateId", p.get("deviceId")));
-        }
-        return reply;
     }
 
     /** A user per platform id; with the uid of a signed-in guest, the platform is bound to that user. */

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -154,6 +155,10 @@ public class LogUploadHandlerTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        // The listener registers once per process; an earlier test's application may hold it.
+        Field started = SDKServiceScheduler.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(SDKServiceScheduler.getInstance(), false);
         SDKServiceScheduler.getInstance().init(context);
         File file = tmp.newFile("wifi.zip");
         Files.write(file.toPath(), new byte[1500]);

@@ -9,19 +9,18 @@ import android.net.ConnectivityManager;
 /** Starts the job service: on each connectivity change the JobScheduler runs the jobs now able to. */
 public class SDKServiceScheduler {
     private static final SDKServiceScheduler INSTANCE = new SDKServiceScheduler();
-    /** The application the receiver is registered with (a new one, as after a restart, registers again). */
-    private Context started;
+    private boolean started;
 
     public static SDKServiceScheduler getInstance() {
         return INSTANCE;
     }
 
     public synchronized void init(Context context) {
-        if (started == context.getApplicationContext()) {
+        if (started) {
             return;
         }
-        started = context.getApplicationContext();
-        started.registerReceiver(new BroadcastReceiver() {
+        started = true;
+        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 JobScheduler.getInstance().runReady();
