@@ -219,9 +219,9 @@ public class BackendStandIn {
                                 .put("GOOGLE_TYPE").put("EMAIL_TYPE").put("ANYNOMOUS_TYPE")));
             case "sdkInit":
                 if (logOrders.containsKey(p.get("deviceId")) && !p.containsKey(".log")) return withLogOrder(path, p); // logs
-                // Privacy rule 1 (the native dialog), no custom dialog.
-                return p.get("gameId") == null ? fail("unknown game")
-                        : ok(new JSONObject().put("RULE_STYLE", 1).put("CUSTOM_DIALOG", 0));
+                // The game's init config: its privacy rule (0, no dialog, unless set), no custom dialog.
+                return p.get("gameId") == null ? fail("unknown game") : ok(new JSONObject()
+                        .put("RULE_STYLE", privacyRules.getOrDefault(p.get("gameId"), 0)).put("CUSTOM_DIALOG", 0));
             case "gameButton/buttonList": {
                 // Two buttons per game; a button's red point shows until its user has clicked it.
                 JSONArray list = new JSONArray();
@@ -412,6 +412,14 @@ public class BackendStandIn {
     /** logs: asks a device for its logs: its sdkInit replies carry the work order (SDK_LOG). Returns its upload id. */
     public synchronized String orderLogs(String deviceId) {
         return logOrders.computeIfAbsent(deviceId, d -> "log_" + ids.incrementAndGet());
+    }
+
+    // init config: the privacy rule (RULE_STYLE) each game's sdkInit reply asks for
+    private final Map<String, Integer> privacyRules = new HashMap<>();
+
+    /** init config: the privacy rule a game's sdkInit replies carry from now on (1 = native dialog). */
+    public synchronized void setPrivacyRule(String gameId, int rule) {
+        privacyRules.put(gameId, rule);
     }
 
     /** logs: the reply to sdkInit with the device's work order and a fresh token in it. */

@@ -10,6 +10,7 @@ import com.lanrato.riversdk.globalaction.AppScoreAction;
 import com.lanrato.riversdk.globalaction.GameButtonAction;
 import com.lanrato.riversdk.globalaction.OpenRuleAction;
 import com.lanrato.riversdk.globalaction.PopupAction;
+import com.lanrato.riversdk.globalaction.SDKInitInfoAction;
 import com.lanrato.riversdk.logupload2.LogUploadAction;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.tcacheck.DefaultTcaChecker;
@@ -46,6 +47,8 @@ public class GlobalTcaCoreManager extends BaseTcaCoreManager {
         BaseTcaCoreManager.registerAction("uploadLog", new LogUploadAction("uploadLog"));
         BaseTcaCoreManager.registerAction("gameButton", new GameButtonAction("gameButton"));
         BaseTcaCoreManager.registerAction("popupScore", new PopupScoreAction("popupScore"));
+        // The init config of the sdkInit reply (privacy rule, custom dialog).
+        BaseTcaCoreManager.registerAction("sdkInitInfo", new SDKInitInfoAction("sdkInitInfo"));
     }
 
     private static class SingletonHolder {

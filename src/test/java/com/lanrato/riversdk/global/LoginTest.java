@@ -24,7 +24,7 @@ import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.bind.GlobalLoginManager;
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils;
 import com.lanrato.riversdk.ReplyServer;
-import com.lanrato.riversdk.businesscall.GlobalSDKManager;
+import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.core.activity.ProxyActivity;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
@@ -46,7 +46,6 @@ import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.utils.TimeUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +83,11 @@ public class LoginTest {
         // A returning player: the cloud settings of the last run chose the account mode (1).
         new CloudSettingsPrefUtils().setString(app, "RIVERSDK_USER_MODE", "1");
         forgetLoginManager();
+        launch();
+    }
+
+    /** The game's launch: the start inits the SDK and gets the cloud settings. */
+    private void launch() throws InterruptedException {
         GameEventHandler.hasSdkInit = false;
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         await(() -> GameEventHandler.hasSdkInit
@@ -325,7 +329,11 @@ public class LoginTest {
 
     @Test
     public void refusedPrivacyStopsTheLoginAndAcceptedPrivacyLetsItGoOn() throws Exception {
-        GlobalSDKManager.getInstance().applySDKInitInfo(app, new JSONObject().put("RULE_STYLE", 1));
+        // The server's init config for this game now asks for the native privacy dialog.
+        backend.setPrivacyRule(SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"), 1);
+        assertEquals(0, GlobalLoginDao.getInstance().getShowPrivacyRule(app));
+        launch();
+        await(() -> GlobalLoginDao.getInstance().getShowPrivacyRule(app) == 1);
         sdk.sqSDKAutoLogin(game, this::record);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog() instanceof GlobalPrivacyDialog);
