@@ -217,19 +217,25 @@ public abstract class BaseManager {
         callback.onFailure(0, what + " Unsupported!!!");
     }
 
-    /** Signs out of the platform. */
+    /** Signs out of the platform; the sign-outs other than Google's and Line's answer here, once. */
     public void platformLogout(Context context, UserType type, ResultCallback<Map<String, String>> callback) {
         delAuth(context, type, callback);
+        if (callback != null && type != UserType.GOOGLE_TYPE && type != UserType.LINE_TYPE) {
+            callback.onSuccess(1, new HashMap<>());
+        }
     }
 
-    /** Signs out of the platform and answers success with the type. */
+    /**
+     * Signs out of the platform. Only Google's and Line's sign-outs answer (with the type); the
+     * callers (platformLogout) answer the others right after, as GlobalBaseLoginManager does.
+     */
     protected void delAuth(Context context, UserType type, ResultCallback<Map<String, String>> callback) {
         SignInStandIn.signOut(type.getName());
         if (type == UserType.FACEBOOK_TYPE && context instanceof Activity) {
-            requestServerLogoutFacebook((Activity) context, callback);
+            requestServerLogoutFacebook((Activity) context, null);
             return;
         }
-        if (callback != null) {
+        if (callback != null && (type == UserType.GOOGLE_TYPE || type == UserType.LINE_TYPE)) {
             Map<String, String> result = new HashMap<>();
             result.put("USERTYPE", type.getName());
             callback.onSuccess(1, result);

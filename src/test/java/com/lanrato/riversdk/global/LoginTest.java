@@ -161,6 +161,11 @@ public class LoginTest {
         int before = results.size();
         sdk.sqSDKPlatformLogin(game, type, this::record);
         await(() -> results.size() > before);
+        for (int i = 0; i < 20; i++) { // a second answer of the same login would come by now
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(results.toString(), before + 1, results.size());
     }
 
     private String last() {
