@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.UserInformation;
@@ -128,7 +128,7 @@ public class LuaSession {
 
     /** The SDK's calls that the game doesn't make, as another game would make them. */
     private static void callSdk(UnityPlayerActivity activity, String key, JSONObject p) {
-        RiverSDKApi sdk = RiverSDKApi.getInstance();
+        GlobalSDKApi sdk = new GlobalSDKApi();
         SDKCallback callback = (code, result) -> System.out.println("  callback: code=" + code + " " + result);
         UserType type = UserType.toUserType(p.optString("type"));
         switch (key) {

@@ -3,14 +3,11 @@ package com.lanrato.riversdk.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.api.BaseSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
-import com.lanrato.riversdk.core.login.model.UserType;
-import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 
 import java.util.List;
@@ -48,39 +45,6 @@ public class RiverSDKApi {
 
     public void sqSDKSetAccountBindCallback(SDKCallback callback) {
         sdkApi.sqSDKSetAccountBindCallback(callback);
-    }
-
-    public void sqSDKPresentLoginView(Activity activity, SDKCallback callback) {
-        sdkApi.sqSDKPresentLoginView(activity, callback);
-    }
-
-    public void sqSDKPlatformLogin(Activity activity, UserType type, SDKCallback callback) {
-        sdkApi.sqSDKPlatformLogin(activity, type, callback);
-    }
-
-    public void sqSDKBindPlatform(Activity activity, UserType type, SDKCallback callback) {
-        sdkApi.sqSDKBindPlatform(activity, type, callback);
-    }
-
-    public void sqSDKUnbindPlatform(Activity activity, UserType type, SDKCallback callback) {
-        sdkApi.sqSDKUnbindPlatform(activity, type, callback);
-    }
-
-    public void sqSDKShareToSocialAPP(Activity activity, SocialType socialType, String awardId, Uri localImageUri,
-                                      String serverCode, String roleId, String roleName, SDKCallback callback) {
-        sdkApi.sqSDKShareToSocialAPP(activity, socialType, awardId, localImageUri, serverCode, roleId, roleName, callback);
-    }
-
-    public void sqSDKSetAdChannelDataCallback(Activity activity, SDKCallback callback) {
-        sdkApi.sqSDKSetAdChannelDataCallback(activity, callback);
-    }
-
-    public void sqSDKPresentLocalFAQView(Activity activity, ShowViewCallback callback) {
-        sdkApi.sqSDKPresentLocalFAQView(activity, callback);
-    }
-
-    public void sqSDKOpenGameHelper(Activity activity) {
-        sdkApi.sqSDKOpenGameHelper(activity);
     }
 
     public void sqSDKSetLocalLanguage(Activity activity, int iso) {
