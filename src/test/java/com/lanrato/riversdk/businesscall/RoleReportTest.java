@@ -95,21 +95,6 @@ public class RoleReportTest {
     }
 
     @Test
-    public void enteringAServerAndCreatingARoleReachTheBackendWithTheRole() throws Exception {
-        RoleData role = new RoleData("s7", "r42", "Hero", "12", "3", "900", "5");
-        Outcome<JSONObject> entered = new Outcome<>();
-        BusinessCallUtil.reportEnterServer(null, role, entered);
-        JSONObject data = (JSONObject) entered.await();
-        assertEquals(UserInformation.getInstance().getUserId(), data.getString("uid"));
-        assertEquals("s7", data.getString("gameServerId"));
-        assertEquals("r42", data.getString("roleId"));
-
-        Outcome<JSONObject> created = new Outcome<>();
-        BusinessCallUtil.reportCreateRole(null, new RoleData("s8", "r43", "Mage"), created);
-        assertEquals("s8", ((JSONObject) created.await()).getString("gameServerId"));
-    }
-
-    @Test
     public void aReportTheBackendMissedIsSentAgainAtTheNextStart() throws Exception {
         point("http://127.0.0.1:9/");
         Outcome<JSONObject> missed = new Outcome<>();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -134,7 +135,8 @@ public class LoginTest {
 
     /** A view of the screen showing on the login activity. */
     private View find(SDKLoginActivity screen, String name) {
-        return ((GlobalLoginContentView) screen.getContentView()).peekViewFormStack().findViewById(id(name, "id"));
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        return ((GlobalLoginContentView) content.getChildAt(0)).peekViewFormStack().findViewById(id(name, "id"));
     }
 
     private void type(SDKLoginActivity screen, String field, String text) {

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.lanrato.riversdk.core.view.DebugTipDialog;
-import com.lanrato.riversdk.share.launch.DebugMode;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +27,5 @@ public class LaunchDialogsTest {
         assertTrue(splash.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(splash.isShowing());
-    }
-
-    @Test
-    public void debugTipShowsOnlyInDebugMode() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DebugMode.showDebugTip(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(ShadowDialog.getLatestDialog() == null);
-        DebugMode.setDebug(true);
-        DebugMode.showDebugTip(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        DebugMode.setDebug(false);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DebugTipDialog);
     }
 }

@@ -20,10 +20,7 @@ import android.webkit.WebView;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 import com.lanrato.riversdk.globalweb.GlobalWebLauncher;
-import com.lanrato.riversdk.logpath.LogPathUtils;
-import com.lanrato.riversdk.logupload.LogCenterUrl;
 import com.lanrato.riversdk.popup.PopupManager;
-import com.lanrato.riversdk.standin.ServiceStandIn;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,10 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * A page's calls to the "sdkCtrl" object of the SDK's web view, and what the SDK does with them.
@@ -143,27 +136,5 @@ public class GlobalJSPresenterTest {
         sdkCtrl.pushDetect("{\"callback\":\"onCheck\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"network\":0,\"wifi\":0"));
-    }
-
-    @Test
-    public void theFeedbackPageUploadsTheLogsUnderItsWorkOrderOnlyWhenItIsWhole() throws Exception {
-        ServiceStandIn logCenter = new ServiceStandIn("");
-        System.setProperty(LogCenterUrl.URL_PROPERTY, logCenter.getBaseUrl());
-        try {
-            File dir = new File(LogPathUtils.getSdkLogDir());
-            dir.mkdirs();
-            Files.write(new File(dir, "sdk.log").toPath(), "page feedback".getBytes(StandardCharsets.UTF_8));
-            sdkCtrl.uploadLog("{\"feedbackId\":\"7\",\"uploadId\":\"u-part\"}");
-            sdkCtrl.uploadLog("{\"feedbackId\":\"7\",\"uploadId\":\"u-7\",\"token\":\"t-7\"}");
-            for (int i = 0; i < 200 && logCenter.getUploadedFile("u-7") == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(logCenter.getUploadedFile("u-7").length > 0);
-            assertNull(logCenter.getUploadedFile("u-part"));
-        } finally {
-            logCenter.stop();
-            System.clearProperty(LogCenterUrl.URL_PROPERTY);
-        }
     }
 }

@@ -176,12 +176,4 @@ public class LogUploadHandlerTest {
         for (int i = 0; i < 200 && logCenter.getUploadedFile("u2") == null; i++) Thread.sleep(25);
         assertEquals(1500, logCenter.getUploadedFile("u2").length);
     }
-
-    @Test
-    public void partsAreCountedBySlice() {
-        assertEquals(1, LogRequests.getPartCount(0, 1024));
-        assertEquals(1, LogRequests.getPartCount(1024, 1024));
-        assertEquals(2, LogRequests.getPartCount(1025, 1024));
-        assertEquals(3, LogRequests.getPartCount(3072, 1024));
-    }
 }

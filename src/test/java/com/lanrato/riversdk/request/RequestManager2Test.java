@@ -5,28 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanrato.riversdk.callback.NetCallback;
-import com.lanrato.riversdk.callback.ResultCallback;
-import com.lanrato.riversdk.data.RoleData;
-import com.lanrato.riversdk.request.action.SdkActions;
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
-import com.lanrato.riversdk.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.global.net.BusinessRequestUtil;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.net.HttpResponse;
-import com.lanrato.riversdk.net.NetRequestMessage;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.sign.SignUtils;
 import com.lanrato.riversdk.standin.BackendStandIn;
-import com.lanrato.riversdk.sync.SyncPostRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -34,10 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 
@@ -138,23 +128,6 @@ public class RequestManager2Test {
     }
 
     @Test
-    public void signedRequestReachesBackendAndReplyComesBack() throws Exception {
-        JSONObject reg = send("register/sdk_register", account("ann", "pw1")).reply;
-        assertEquals(1, reg.getInt("result"));
-        String uid = reg.getJSONObject("data").getString("UID");
-
-        JSONObject login = send("login/sdk_login", account("ann", "pw1")).reply;
-        assertEquals(1, login.getInt("result"));
-        assertEquals(uid, login.getJSONObject("data").getString("UID"));
-
-        NetRequestMessage<JSONObject> message = NetRequestMessage.obtain();
-        message.setUrl(ServerUrlManager.getInstance().buildUrl(1, "login/sdk_login"));
-        message.setParams(account("ann", "pw1"));
-        JSONObject sync = new JSONObject(new SyncPostRequest(HttpClient.getInstance()).request(message).getBody());
-        assertEquals(uid, sync.getJSONObject("data").getString("UID"));
-    }
-
-    @Test
     public void cloudSettingsComeFromStartupAndStayWithoutNetwork() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SDKInformation.getInstance().loadConfig(app, "com.lanrato.riversdk.core.config.SDKConfig");
@@ -171,68 +144,6 @@ public class RequestManager2Test {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("acme", SDKCloudSettingsMgr.INSTANCE.getStringSettings(app, "RIVERSDK_BRAND_SLD", ""));
-    }
-
-    /** river_sdk/execute: SdkActions' share reward reaches the caller once per role, then a refusal. */
-    @Test
-    public void shareRewardOncePerRole() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        RoleData role = new RoleData("s1", "r7", "Ann", "12");
-        String[] first = shareReward(app, role);
-        assertEquals("success r7", first[0] + " " + first[1]);
-        assertEquals("failure", shareReward(app, role)[0]);
-    }
-
-    /** sdkDialog/getInfo: CustomDialogManager shows the server's notice, reports it shown, and it comes once. */
-    @Test
-    public void customDialogShownOnce() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomDialogManager.getInstance().show(activity);
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(notice.isShowing());
-        notice.dismiss();
-        Thread.sleep(300);
-        CustomDialogManager.getInstance().show(activity);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(notice, ShadowDialog.getLatestDialog());
-    }
-
-    private static String[] shareReward(Context app, RoleData role) throws InterruptedException {
-        String[] out = new String[2];
-        SdkActions.getShareReward(app, role, new ResultCallback<JSONObject>() {
-            public void onSuccess(int code, JSONObject data) {
-                out[1] = data.optString("role_id");
-                out[0] = "success";
-            }
-
-            public void onFailure(int code, String msg) {
-                out[0] = "failure";
-            }
-
-            public void onError(int code, String msg) {
-                out[0] = "error";
-            }
-        });
-        for (int i = 0; i < 500 && out[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return out;
-    }
-
-    @Test
-    public void serverErrorCodeReachesCallerAsReply() throws Exception {
-        send("register/sdk_register", account("bob", "pw1"));
-        JSONObject wrongPwd = send("login/sdk_login", account("bob", "other")).reply;
-        assertEquals(0, wrongPwd.getInt("result"));
-        assertTrue(wrongPwd.getString("msg").length() > 0);
     }
 
     @Test

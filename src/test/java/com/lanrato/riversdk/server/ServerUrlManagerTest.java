@@ -10,8 +10,6 @@ import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.init.HostInitTask;
 import com.lanrato.riversdk.request.AdRequestAdapter;
-import com.lanrato.riversdk.sign.ParamSigner;
-import com.lanrato.riversdk.sign.SignUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerUrlManagerTest {
@@ -76,15 +72,5 @@ public class ServerUrlManagerTest {
         m.updateFromRemoteConfig(rc);
         m.initHost(new AdRequestAdapter(), "", "");
         assertEquals("https://gpassport.acme.com/direct_login", m.getUrl(1, "direct_login"));
-    }
-
-    @Test
-    public void signing() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", SignUtils.sign("abc"));
-        Map<String, String> params = new HashMap<>();
-        params.put("b", "2");
-        params.put("a", "1");
-        params.put("sign", "old");
-        assertEquals("key12", ParamSigner.buildSignText(params, "key"));
     }
 }

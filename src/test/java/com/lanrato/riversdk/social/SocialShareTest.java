@@ -108,9 +108,11 @@ public class SocialShareTest {
         // The social apps and share handlers as OtherInitTask registers them (a whole SDK start
         // here would leave its dialogs and scheduler to the tests that run after).
         EnumMap<SocialType, Social> socials = new EnumMap<>(SocialType.class);
-        for (Social s : new Social[]{new FacebookSocial(), new MessengerSocial(), new TwitterSocial(), new KakaoSocial(), new LineSocial()}) {
-            socials.put(s.getType(), s);
-        }
+        socials.put(SocialType.FACEBOOK_TYPE, new FacebookSocial());
+        socials.put(SocialType.MESSENGER_TYPE, new MessengerSocial());
+        socials.put(SocialType.TWITTER_TYPE, new TwitterSocial());
+        socials.put(SocialType.KAKAO_TYPE, new KakaoSocial());
+        socials.put(SocialType.LINE_TYPE, new LineSocial());
         EnumMap<SocialType, ShareHandler> handlers = new EnumMap<>(SocialType.class);
         handlers.put(SocialType.FACEBOOK_TYPE, new FbShareHandler());
         handlers.put(SocialType.TWITTER_TYPE, new ActivitySocialShareHandler());

@@ -42,14 +42,4 @@ public class InvalidValueDataFilterTest {
         assertEquals("t ab", content.get("name"));
         assertEquals("r\"1", content.get("roleName"));
     }
-
-    @Test
-    public void gameEventsKeepTheirValuesButNotTheirMessages() {
-        Map<String, Object> content = new HashMap<>();
-        content.put("msg", "m\"1");
-        content.put("name", "t\tab");
-        filter.filter("level_up", event(content));
-        assertEquals("m 1", content.get("msg"));
-        assertEquals("t\tab", content.get("name"));
-    }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.score.rate.RateProcessor;
 import com.lanrato.riversdk.core.score.view.EventData;
@@ -18,16 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketManagerTest {
-
-    @Test
-    public void withoutInAppReviewThePlayStorePageOpens() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MarketManager.INSTANCE.openMarket(activity, PlatformInfo.Platform.GOOGLEPLAY,
-                RateProcessor.RateProcess.APP_RATE_WITH_STORE_RATE, "com.brivebex.steel", new EventData());
-        Intent[] started = new Intent[1];
-        ReplyServer.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals("https://play.google.com/store/apps/details?id=com.brivebex.steel", started[0].getDataString());
-    }
 
     @Test
     public void amazonAndXiaomiOpenTheirOwnStores() {

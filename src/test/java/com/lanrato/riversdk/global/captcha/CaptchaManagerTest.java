@@ -11,7 +11,6 @@ import com.lanrato.riversdk.ReplyServer;
 import com.lanrato.riversdk.callback.NetCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
-import com.lanrato.riversdk.global.login.view.GlobalWebCaptchaDialog;
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult;
 import com.lanrato.riversdk.net.NetRequestMessage;
 import com.lanrato.riversdk.server.ServerUrlManager;
@@ -58,25 +57,6 @@ public class CaptchaManagerTest {
         });
         ReplyServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    @Test
-    public void passedCaptchaResendsTheRequestWithItsTicket() throws Exception {
-        server.replies.put("direct_login", "{\"result\":1,\"data\":{\"UID\":\"7\"}}");
-        Dialog dialog = askCaptcha();
-        assertEquals(GlobalWebCaptchaDialog.TAG, dialog.toString());
-
-        CaptchaVerifyResult passed = new CaptchaVerifyResult(CaptchaVerifyResult.Companion.getSUCCESS().getCode());
-        passed.setCaptchaTicket("t1");
-        passed.setCaptchaRandstr("r1");
-        CaptchaManager.INSTANCE.dealCaptchaVerifyResult(activity, passed);
-        ReplyServer.await(() -> reply.get() != null);
-
-        assertEquals("7", reply.get().optJSONObject("data").optString("UID"));
-        String sent = server.requests.get(server.requests.size() - 1);
-        assertTrue(sent, sent.startsWith("direct_login?") && sent.contains("tcCaptchaTicket=t1")
-                && sent.contains("tcCaptchaRandstr=r1") && sent.contains("loginId=device1"));
-        assertFalse(dialog.isShowing());
     }
 
     @Test

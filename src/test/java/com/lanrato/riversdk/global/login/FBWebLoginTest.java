@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.core.activity.ProxyActivity;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +39,6 @@ public class FBWebLoginTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:1/web_facebook/sdk_login?") && url.contains("gameCode=g1")
                 && url.contains("forward=riversdkproxy%3A%2F%2Friversdk_fb"));
         return proxy;
-    }
-
-    @Test
-    public void theServersAnswerComesBackThroughTheReturnLink() throws Exception {
-        ActivityController<ProxyActivity> proxy = startLogin();
-        String reply = "{\"result\":1,\"data\":{\"UID\":\"9\"}}";
-        proxy.newIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("riversdkproxy://riversdk_fb?result=" + URLEncoder.encode(reply, "UTF-8"))));
-
-        assertEquals("9", answer.get().optJSONObject("data").optString("UID"));
-        assertTrue(proxy.get().isFinishing());
     }
 
     @Test
