@@ -40,10 +40,6 @@ public class AdPlatformConfig {
         this.extraParams = extraParams;
     }
 
-    public LogLevel getLogLevel() {
-        return logLevel;
-    }
-
     public void setLogLevel(LogLevel logLevel) {
         this.logLevel = logLevel;
     }

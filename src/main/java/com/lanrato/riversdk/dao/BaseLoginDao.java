@@ -30,8 +30,6 @@ public class BaseLoginDao {
     protected static final String sessionSpName = "RIVERSDK_GLOBAL_LOGIN_SP_STORAGE";
     private static final int MAX_SAVED_ACCOUNTS = 5;
     private static volatile BaseLoginDao instance;
-    /** The data of the last login answer, for this session only. */
-    private static JSONObject loginData;
 
     public BaseLoginDao() {
     }
@@ -47,13 +45,8 @@ public class BaseLoginDao {
         return instance;
     }
 
-    /** Forgets the last login answer of this session. */
+    /** No login answer is kept in memory: nothing to forget. */
     public void reset() {
-        loginData = null;
-    }
-
-    public JSONObject getLoginData() {
-        return loginData;
     }
 
     public String getUserType(Context context) {
@@ -196,7 +189,6 @@ public class BaseLoginDao {
      * what applyLoginData takes from it.
      */
     public void saveLoginData(Context context, UserType userType, JSONObject dataObject) {
-        loginData = dataObject;
         setUserType(context, userType);
         applyLoginData(context, userType, dataObject);
     }
@@ -220,7 +212,6 @@ public class BaseLoginDao {
     }
 
     public void clearUserInfo(Context context) {
-        loginData = null;
         for (String key : new String[]{PrefKeys.USER_ID, PrefKeys.LOGIN_ACCOUNT, PrefKeys.LOGIN_TOKEN,
                 PrefKeys.GAME_TOKEN, PrefKeys.LOGIN_TIMESTAMP, PrefKeys.CURRENT_USER_TYPE}) {
             PrefsHelper.remove(context, sessionSpName, key);

@@ -20,7 +20,7 @@ class DeliverCallback implements ResultCallback<StorePurchaseData> {
 
     @Override
     public void onSuccess(int code, StorePurchaseData data) {
-        listener.onSuccess(code, new DeliverResult(data));
+        listener.onSuccess(code, new DeliverResult());
     }
 
     @Override

@@ -33,10 +33,6 @@ public class NetResponse {
         return body;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     /** Null when the server answered with a 2xx status. */
     public String getError() {
         return error;

@@ -19,10 +19,6 @@ public abstract class Social {
         this.type = type;
     }
 
-    public SocialType getType() {
-        return type;
-    }
-
     public boolean isInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo(type.getAppPackage(), 0);

@@ -45,10 +45,6 @@ public class SDKLoginActivity extends BaseActivity {
         contentView.onCreate(this);
     }
 
-    public IView getContentView() {
-        return contentView;
-    }
-
     @Override
     protected void onStart() {
         super.onStart();

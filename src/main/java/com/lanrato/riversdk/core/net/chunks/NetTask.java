@@ -16,10 +16,6 @@ public class NetTask {
     private Map<String, String> params;
     private Object tag;
 
-    public String getName() {
-        return name;
-    }
-
     public String getTargetUrl() {
         return targetUrl;
     }

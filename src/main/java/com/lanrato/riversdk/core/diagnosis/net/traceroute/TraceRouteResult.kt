@@ -6,7 +6,6 @@ class TraceRouteResult private constructor() {
   var message: String = ""
 
   companion object {
-    @JvmStatic
     fun instance(): TraceRouteResult = TraceRouteResult()
   }
 }
