@@ -52,7 +52,7 @@ public class BusinessCallUtil {
                 + " roleId=" + roleId
                 + " roleName=" + roleName);
         // Wraps the three values so this call shares the signing and response handling of
-        // reportServerCodeAndRoleInfo.
+        // reportEnterServer.
         RoleData roleData = new RoleData(serverCode,roleId,roleName);
 
         reportEnterServer(context, roleData, callback);
@@ -172,7 +172,7 @@ public class BusinessCallUtil {
      * @param callback
      */
     public static void reportCreateRole(Activity context, RoleData roleData, final ResultCallback<JSONObject> callback) {
-        // Same sign rule, timestamp handling and response rules as reportServerCodeAndRoleInfo,
+        // Same sign rule, timestamp handling and response rules as reportEnterServer,
         // but only server and role identity fields are sent.
         LogHelper.i(TAG, "reportCreateCharacter"
                 + " roleData=" + (null == roleData ? "NULL" : roleData.toString()));

@@ -116,7 +116,7 @@ public class OtherInitTask extends BaseTask {
         EnumMap socialShareMap = new EnumMap<>(SocialType.class);
         // Only Facebook, Twitter and Kakao get share handlers; Messenger and Line are social-only.
         socialShareMap.put(SocialType.FACEBOOK_TYPE, new FbShareHandler());
-        // Twitter uses SocialShareHandlerX1, while Kakao uses the generic SocialShareHandler.
+        // Twitter uses ActivitySocialShareHandler, while Kakao uses the generic SocialShareHandler.
         socialShareMap.put(SocialType.TWITTER_TYPE, new ActivitySocialShareHandler());
         socialShareMap.put(SocialType.KAKAO_TYPE, new SocialShareHandler());
         SocialManager.getInstance().init(socialMap, socialShareMap);
