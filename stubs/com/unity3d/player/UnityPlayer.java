@@ -1,3 +1,8 @@
+/*
+ * STAND-IN, not the product: the Unity engine's player view can't be had here. A plain FrameLayout
+ * that the game's views are added to. A message the Java side sends to the game's scripts is
+ * printed and kept in order, so that a run shows what reached Lua.
+ */
 package com.unity3d.player;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Unity engine's player view, which can't be had here: a plain FrameLayout that
- * the game's views are added to. A message the Java side sends to the game's scripts is printed
- * and kept in order, so that a run shows what reached Lua.
- */
 public class UnityPlayer extends FrameLayout {
     public static final List<String> sentMessages = new ArrayList<>();
 
