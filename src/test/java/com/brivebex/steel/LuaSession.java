@@ -95,9 +95,12 @@ public class LuaSession {
                 VideoView video = CommonEventHandler.videoView;
                 if (video != null) {
                     video.performClick();
-                    View skip = activity.mUnityPlayer.getChildAt(activity.mUnityPlayer.getChildCount() - 1);
-                    System.out.println("  skip button: " + (skip instanceof TextView ? ((TextView) skip).getText() : skip));
-                    skip.performClick();
+                    // A video without a skip button ends at the tap.
+                    if (CommonEventHandler.videoView == video) {
+                        View skip = activity.mUnityPlayer.getChildAt(activity.mUnityPlayer.getChildCount() - 1);
+                        System.out.println("  skip button: " + (skip instanceof TextView ? ((TextView) skip).getText() : skip));
+                        skip.performClick();
+                    }
                 }
             } else if (key.equals("wait")) {
                 // The player pauses (the device's clock too): the SDK takes taps closer than a
