@@ -2,14 +2,22 @@ package com.brivebex.steel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanrato.riversdk.callback.ResultCallback;
+import com.lanrato.riversdk.callback.ResultListener;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
@@ -17,6 +25,7 @@ import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.logupload.LogCenterUrl;
 import com.lanrato.riversdk.server.ServerUrlManager;
+import com.lanrato.riversdk.social.SocialShareAction;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.ServiceStandIn;
 import com.unity3d.player.UnityPlayer;
@@ -27,20 +36,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The program's start: UnityPlayerActivity under Robolectric, with the Lua side played from the
  * file named by -Dsession. Each line is `key {json}`; the key playVideo plays a video through
  * CommonEventHandler with {path, jumpBtn, jumpText}, and tapVideo taps the video, then its skip
  * button; wait pauses {ms}; a key sqSDK... makes that SDK call as another game would (example/sdk-calls.txt), its
- * callback printed. After each line it prints the call's result, what reached Lua, and the texts of any
- * toast, dialog or activity that opened.
+ * callback printed, and so do the social front's keys (SOCIAL_KEYS). The player's keys act on the dialog
+ * or activity on top: tap {text or id, index: which match}, type {id, text}, back; install {package} puts
+ * another app on the device. An activity started is created on top; when it finishes, its result goes
+ * back to the one below. After each line it prints the call's result, what reached Lua, any toast, and
+ * what is on screen when it changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuaSession {
@@ -67,7 +84,9 @@ public class LuaSession {
                     .applicationInfo.metaData.putString("FBSOCIAL_APP_HOST", services.getBaseUrl());
             System.out.println("log centre and social stand-in at " + services.getBaseUrl());
         }
-        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity activity = game.get();
+        screens.add(new Screen(game, -1));
         // No Play services here: the device holds the push token they issued for the game's sender id.
         int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
@@ -107,8 +126,39 @@ public class LuaSession {
                 // second as one.
                 Thread.sleep(params.optLong("ms"));
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(params.optLong("ms")));
-            } else if (key.startsWith("sqSDK")) {
+            } else if (key.startsWith("sqSDK") || SOCIAL_KEYS.contains(key)) {
                 callSdk(activity, key, params);
+            } else if (key.equals("tap") || key.equals("type")) {
+                List<View> found = new ArrayList<>();
+                for (View v : visible(onTop(), new ArrayList<>())) {
+                    if (params.has("id") ? params.optString("id").equals(idOf(v)) : v instanceof TextView
+                            && ((TextView) v).getText().toString().equals(params.optString("text"))) {
+                        found.add(v);
+                    }
+                }
+                View view = found.size() > params.optInt("index") ? found.get(params.optInt("index")) : null;
+                if (view == null || key.equals("type") && !(view instanceof EditText)) {
+                    System.out.println("  not on screen");
+                } else if (key.equals("type")) {
+                    ((TextView) view).setText(params.optString("text"));
+                } else {
+                    // The tap lands on the view that takes it (a button's text, a list's row).
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
+                    view.performClick();
+                }
+            } else if (key.equals("back")) {
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+            } else if (key.equals("install")) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = params.optString("package");
+                shadowOf(app.getPackageManager()).installPackage(info);
             } else {
                 try {
                     boolean handled = GameEventHandler.onInvokeSDK(key, params);
@@ -123,15 +173,48 @@ public class LuaSession {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             sent = printLua(sent);
-            printOpened(activity);
+            printOpened();
         }
     }
 
-    private static Dialog shownDialog;
+    private static final List<String> SOCIAL_KEYS = Arrays.asList("fetchSocialData", "fetchFriendsList", "sendAppInvite", "sendGameRequest", "sharePhoto");
+    /** The activities, the game's first, the top one last. */
+    private static final List<Screen> screens = new ArrayList<>();
+    private static String lastScreen = "screen: the game";
+
+    /** An activity on the stack, and the request code it was started for (-1: none). */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** The social front's answer, printed. */
+    @SuppressWarnings("rawtypes")
+    private static class Printed implements ResultCallback, ResultListener {
+        public void onSuccess(int code, Object data) {
+            System.out.println("  callback: code=" + code + " " + (data instanceof Object[] ? Arrays.toString((Object[]) data) : data));
+        }
+
+        public void onFailure(int code, String msg) {
+            System.out.println("  callback: failure code=" + code + " " + msg);
+        }
+
+        public void onError(int code, String msg) {
+            System.out.println("  callback: error code=" + code + " " + msg);
+        }
+    }
 
     /** The SDK's calls that the game doesn't make, as another game would make them. */
+    @SuppressWarnings("unchecked")
     private static void callSdk(UnityPlayerActivity activity, String key, JSONObject p) {
         GlobalSDKApi sdk = new GlobalSDKApi();
+        SocialShareAction social = new SocialShareAction();
+        Printed printed = new Printed();
         SDKCallback callback = (code, result) -> System.out.println("  callback: code=" + code + " " + result);
         UserType type = UserType.toUserType(p.optString("type"));
         switch (key) {
@@ -164,6 +247,22 @@ public class LuaSession {
             case "sqSDKOpenGameHelper":
                 sdk.sqSDKOpenGameHelper(activity);
                 break;
+            case "fetchSocialData":
+                social.fetchSocialData(activity, printed);
+                break;
+            case "fetchFriendsList":
+                social.fetchFriendsList(activity, printed);
+                break;
+            case "sendAppInvite":
+                social.sendAppInvite(activity, p.optString("message"), p.optString("title"), p.optString("friends").split(","), printed);
+                break;
+            case "sendGameRequest":
+                social.sendGameRequest(activity, p.optString("message"), p.optString("title"), p.optString("objectId"),
+                        p.optString("friends").split(","), printed);
+                break;
+            case "sharePhoto":
+                social.sharePhoto(activity, p.optString("path"), printed);
+                break;
             default:
                 System.out.println("  no such SDK call");
         }
@@ -176,32 +275,129 @@ public class LuaSession {
         return UnityPlayer.sentMessages.size();
     }
 
-    private static void printOpened(UnityPlayerActivity activity) {
+    private static Activity top() {
+        return screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** The last dialog shown that is still showing over the top activity. */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static View onTop() {
+        Dialog dialog = topDialog();
+        return (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+    }
+
+    private static void printOpened() throws Exception {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
-            shownDialog = dialog;
-            StringBuilder texts = new StringBuilder();
-            collectTexts(dialog.getWindow().getDecorView(), texts);
-            System.out.println("  dialog:" + texts);
+        Context app = RuntimeEnvironment.getApplication();
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                Intent intent = started.intent;
+                System.out.println("  activity: " + intent + (intent.hasExtra("URL") ? " URL=" + intent.getStringExtra("URL") : ""));
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                boolean ours = info != null && info.activityInfo.packageName.equals(app.getPackageName());
+                if (!ours && started.requestCode < 0) {
+                    continue;
+                }
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                        ours ? Class.forName(info.activityInfo.name).asSubclass(Activity.class) : Activity.class, intent);
+                ActivityController<? extends Activity> below = screens.get(screens.size() - 1).controller.pause();
+                try {
+                    controller.setup();
+                } catch (RuntimeException e) {
+                    System.out.println("  error: " + e);
+                    below.resume();
+                    continue;
+                }
+                if (!ours) {
+                    // Another app's screen, which this device doesn't have: its OK answers RESULT_OK, back cancels.
+                    Activity other = controller.get();
+                    Button ok = new Button(other);
+                    ok.setText("OK");
+                    ok.setOnClickListener(v -> {
+                        other.setResult(Activity.RESULT_OK);
+                        other.finish();
+                    });
+                    other.setContentView(ok);
+                }
+                screens.add(new Screen(controller, started.requestCode));
+                changed = true;
+            }
+            // An activity that finished leaves the stack (the one below it resumes when it was on top), and
+            // its result goes to the one below it.
+            for (int i = screens.size() - 1; i > 0; i--) {
+                Screen done = screens.get(i);
+                if (done.controller.get().isFinishing()) {
+                    screens.remove(i);
+                    boolean onTop = i == screens.size();
+                    if (onTop) {
+                        done.controller.pause();
+                    }
+                    if (done.requestCode >= 0) {
+                        ShadowActivity result = shadowOf(done.controller.get());
+                        shadowOf(screens.get(i - 1).controller.get()).callOnActivityResult(done.requestCode, result.getResultCode(), result.getResultIntent());
+                    }
+                    if (onTop) {
+                        screens.get(i - 1).controller.resume();
+                    }
+                    done.controller.stop().destroy();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    changed = true;
+                    break;
+                }
+            }
         }
-        Intent started;
-        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-            System.out.println("  activity: " + started + (started.hasExtra("URL") ? " URL=" + started.getStringExtra("URL") : ""));
+        Dialog dialog = topDialog();
+        // The visible texts; a field or a tappable view without text shows its id, #id.
+        StringBuilder texts = new StringBuilder();
+        for (View view : visible(onTop(), new ArrayList<>())) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.append(" [").append(((TextView) view).getText()).append(']');
+            } else if ((view instanceof EditText || view.isClickable()) && idOf(view) != null) {
+                texts.append(" [#").append(idOf(view)).append(']');
+            }
+        }
+        String screen = dialog != null ? "dialog:" + texts
+                : screens.size() > 1 ? "screen " + (top().getClass() == Activity.class ? top().getIntent().getPackage()
+                : top().getClass().getSimpleName()) + ":" + texts : "screen: the game";
+        if (!screen.equals(lastScreen)) {
+            System.out.println("  " + (lastScreen = screen));
         }
     }
 
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
+    /** The visible views, in order. */
+    private static List<View> visible(View view, List<View> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            out.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                visible(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+        return out;
+    }
+
+    private static String idOf(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 }
