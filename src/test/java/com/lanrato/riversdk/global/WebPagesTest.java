@@ -20,7 +20,9 @@ import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.global.floatview.GameHelperActivity;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
+import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.SignInStandIn;
@@ -214,6 +216,23 @@ public class WebPagesTest {
         assertTrue(waitFor(page::isFinishing));
         assertFalse(UserInformation.getInstance().getLoginStatus());
         assertFalse(UnityPlayer.sentMessages.toString().contains("\"switch\""));
+    }
+
+    @Test
+    public void theGameHelperOpensTheFloatMenusPageForARole() throws Exception {
+        startTheGame();
+        logIn();
+        GameEventHandler.onInvokeSDK("sdkReportServer", new JSONObject("{\"serverId\":\"1\",\"roleId\":\"r1\","
+                + "\"roleName\":\"Hero\",\"roleLv\":\"10\",\"vipLv\":\"1\",\"roleMoney\":\"100\",\"castleLv\":\"3\"}"));
+        // The server's float menu (sdkInit/enterServer) names the page.
+        assertTrue(waitFor(() -> !GlobalLoginDao.getInstance().getFloatViewUrl(game).isEmpty()));
+        while (shadowOf(game).getNextStartedActivity() != null) { }
+        new GlobalSDKApi().sqSDKOpenGameHelper(game);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(GameHelperActivity.class.getName(), started.getComponent().getClassName());
+        GameHelperActivity helper = Robolectric.buildActivity(GameHelperActivity.class, started).setup().get();
+        String page = landing(helper.getIntent().getStringExtra(WebViewActivity.URL));
+        assertTrue(page, page.startsWith(backend.getBaseUrl() + "platform/passport.html?"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.globalweb.GlobalWebLauncher;
+import com.lanrato.riversdk.login.GlobalLoginDao;
 
 /**
  * The game helper: the web view on the float view's menu page.
@@ -17,7 +18,10 @@ public class GameHelperActivity extends WebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (getIntent().getStringExtra(URL) == null) {
-            String url = GlobalWebLauncher.buildUrl(this, WebViewUtil.WebType.FLOATVIEW_MENU, null);
+            // The page the float view's menu opens, as the server gave it when the role entered.
+            Bundle page = new Bundle();
+            page.putString("url", GlobalLoginDao.getInstance().getFloatViewUrl(this));
+            String url = GlobalWebLauncher.buildUrl(this, WebViewUtil.WebType.FLOATVIEW_MENU, page);
             LogHelper.d(TAG, "open " + url);
             getIntent().putExtra(URL, url);
         }
