@@ -46,8 +46,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -99,6 +101,13 @@ public class BackendStandIn {
         server.stop(0);
     }
 
+    /** The parameters of each request to path (pages and web logins aside), in order. */
+    private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+
+    public synchronized List<Map<String, String>> received(String path) {
+        return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
@@ -114,6 +123,7 @@ public class BackendStandIn {
         JSONObject reply;
         try {
             synchronized (this) {
+                received.computeIfAbsent(path, k -> new ArrayList<>()).add(new HashMap<>(p));
                 reply = answer(path, p);
             }
         } catch (JSONException e) {

@@ -230,6 +230,9 @@ public class SDKInitTest {
         assertEquals("r1", UserInformation.getInstance().getRoleId());
         assertEquals("10", UserInformation.getInstance().getRoleLevel());
         assertTrue(String.valueOf(posted[0]).contains("r1"));
+        assertTrue(waitFor(() -> !backend.received("add_server").isEmpty()));
+        java.util.List<Map<String, String>> added = backend.received("add_server");
+        assertEquals("3", added.get(added.size() - 1).get("castleLevel"));
     }
 
     @Test

@@ -112,7 +112,7 @@ public class BusinessCallUtil {
         bundle.putString("gameCode", riverPublicKey);
         bundle.putString("timeStamp", timeStamp);
         bundle.putString("sign", sign);
-        // gameServerId comes from getServerId2(); getServerId() is sent under "castleLevel" below.
+        // gameServerId comes from getServerId2().
         bundle.putString("gameServerId", roleData.getServerId2());
         bundle.putString("loginName", loginName);
         bundle.putString("uid", uid);
@@ -121,7 +121,7 @@ public class BusinessCallUtil {
         bundle.putString("roleLevel", roleData.getRoleLevel());
         bundle.putString("vipLevel", roleData.getVipLevel());
         bundle.putString("diamonds", roleData.getDiamonds());
-        bundle.putString("castleLevel",roleData.getServerId());
+        bundle.putString("castleLevel",roleData.getCastleLevel());
 
         // Final so the error callback can hand this same request to DataTracker.
         final RequestEntity requestEntity = RequestEntity.obtain(bundle);
