@@ -217,6 +217,19 @@ public class SDKInitTest {
     }
 
     @Test
+    public void theLanguageSavedInAnEarlierRunAppliesAtTheStart() throws Exception {
+        // A fresh install speaks the device's language.
+        assertEquals("en-US", UserInformation.getInstance().getAppLanguage());
+        // An earlier run stored Korean (6); the next start applies it.
+        UserInformation.getInstance().setAppLocale(6);
+        GameEventHandler.hasSdkInit = false;
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        assertTrue(waitFor(() -> GameEventHandler.hasSdkInit));
+        assertEquals("ko-KR", UserInformation.getInstance().getAppLanguage());
+        assertEquals("ko", activity.getApplicationContext().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
     public void sdkReportServerSavesTheRoleAndPostsEnterServer() throws Exception {
         login();
         Object[] posted = new Object[1];

@@ -68,6 +68,8 @@ public class InitSDKParamsTask extends BaseTask {
         SDKInformation.getInstance().setLanguageCountry(GlobalSDKUtils.getLanguageCountry());
         // 补充user信息
         UserInformation.getInstance().init(appContext);
+        // The language saved in an earlier run (else the settings' or the device's) applies again.
+        GlobalSDKUtils.configAppLocale(appContext);
         // 消费信息判断清除
         UserInformation.getInstance().clearInfo(appContext);
         // 最后使用的账号处理
