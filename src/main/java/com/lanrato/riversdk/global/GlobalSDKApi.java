@@ -658,6 +658,8 @@ public class GlobalSDKApi extends BaseSDKApi {
 				// 收集device信息
 				SDKInformation.getInstance().setDeviceInfo(GlobalSDKUtils.collectDeviceInfo());
 				LogHelper.resumePrint(context);
+				// The launch report (install_info); the Activity-typed call would take the empty overload.
+				com.lanrato.riversdk.platform.AdInitializer.getInstance().onResume((Context) activity);
 			}
 
 		};
