@@ -3,6 +3,7 @@ package com.lanrato.riversdk.globaltca;
 import android.content.Context;
 
 import com.lanrato.riversdk.businesscall.AdapterRegistry;
+import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
 import com.lanrato.riversdk.core.tca.model.Trigger;
 import com.lanrato.riversdk.data.RoleData;
 import com.lanrato.riversdk.global.tca.actions.PopupScoreAction;
@@ -49,6 +50,7 @@ public class GlobalTcaCoreManager extends BaseTcaCoreManager {
         BaseTcaCoreManager.registerAction("popupScore", new PopupScoreAction("popupScore"));
         // The init config of the sdkInit reply (privacy rule, custom dialog).
         BaseTcaCoreManager.registerAction("sdkInitInfo", new SDKInitInfoAction("sdkInitInfo"));
+        BaseTcaCoreManager.registerAction("showPurchaseMsg", ShowPurchaseMsgsAction.INSTANCE);
     }
 
     private static class SingletonHolder {

@@ -24,7 +24,9 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.dao.PurchaseDao;
+import com.lanrato.riversdk.data.RoleData;
 import com.lanrato.riversdk.global.GlobalSDKApi;
+import com.lanrato.riversdk.globaltca.GlobalTcaCoreManager;
 import com.lanrato.riversdk.resupply.ResupplyManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
@@ -250,5 +252,26 @@ public class InAppPurchaseTest {
         remote("{\"code\":0}");
         ShowPurchaseMsgsAction.INSTANCE.showInAppMessages(activity, "custom", "level_up");
         assertEquals(before + 1, StoreStandIn.getInAppMessageRequests());
+    }
+
+    @Test
+    public void aServerRuleOfTheActionShowsThemOnItsEvent() throws Exception {
+        ReplyServer server = new ReplyServer();
+        try {
+            api.getPurchaseBusiness().init(activity, null);
+            remote("{\"code\":1,\"events\":\"level\"}");
+            server.replies.put("sdkInit/enterServer", "{\"result\":1,\"data\":{\"tca\":[{\"eventType\":\"level_up\","
+                    + "\"eventName\":\"level\",\"tcaActionId\":8,\"action\":\"showPurchaseMsg\"}]}}");
+            server.replies.put("sdkInit/checkTca", "{\"result\":1}");
+            GlobalTcaCoreManager.getInstance().trackEvent(activity, 2, new RoleData("1", "r1", "Hero"), null);
+            int[] idles = {0};
+            ReplyServer.await(() -> server.requests.size() > 0 && ++idles[0] > 30);
+            int before = StoreStandIn.getInAppMessageRequests();
+            GlobalTcaCoreManager.getInstance().onEvent(activity, "level_up", "level", "2");
+            ReplyServer.await(() -> StoreStandIn.getInAppMessageRequests() > before);
+            assertEquals(before + 1, StoreStandIn.getInAppMessageRequests());
+        } finally {
+            server.stop();
+        }
     }
 }
