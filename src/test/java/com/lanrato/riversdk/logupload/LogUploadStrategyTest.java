@@ -1,6 +1,5 @@
 package com.lanrato.riversdk.logupload;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.logpath.LogPathUtils;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -40,16 +39,13 @@ import java.util.zip.ZipInputStream;
 public class LogUploadStrategyTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ServiceStandIn logCenter;
-    private final byte[] sdkLog = new byte[5000];
 
     @Before
     public void setUp() throws Exception {
         logCenter = new ServiceStandIn("");
         System.setProperty(LogCenterUrl.URL_PROPERTY, logCenter.getBaseUrl());
-        new Random(3).nextBytes(sdkLog);
-        File dir = new File(LogPathUtils.getSdkLogDir());
-        dir.mkdirs();
-        Files.write(new File(dir, "sdk.log").toPath(), sdkLog);
+        // The SDK logs as it runs (printing is on).
+        LogHelper.i("LogUploadStrategyTest", "a line of the SDK's log");
     }
 
     @After
@@ -86,7 +82,7 @@ public class LogUploadStrategyTest {
             GlobalTcaCoreManager.getInstance().init(context, 1, null, null);
             try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(uploaded(uploadId)))) {
                 assertEquals("sdk.log", in.getNextEntry().getName());
-                assertArrayEquals(sdkLog, in.readAllBytes());
+                assertTrue(new String(in.readAllBytes()).contains(" I/RiverSDK-LogUploadStrategyTest: a line of the SDK's log"));
             }
         } finally {
             backend.stop();
