@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.brivebex.steel.UnityPlayerActivity;
 import com.lanrato.riversdk.data.PrefKeys;
 
 import org.junit.Test;
@@ -45,5 +48,14 @@ public class DeepLinkHandlerTest {
         // A plain link keeps the flag it had.
         DeepLinkHandler.handle(context, link("https://game.example/news"));
         assertEquals(3, sp.getInt(PrefKeys.DEEP_LINK_FLAG, 0));
+    }
+
+    @Test
+    public void aLinkOfTheGamesSchemeStartsTheGame() throws Exception {
+        String scheme = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("RiverSDK.DeepLink");
+        Intent open = link(scheme + "://event?id=7").addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo game = context.getPackageManager().resolveActivity(open, 0);
+        assertEquals(UnityPlayerActivity.class.getName(), game.activityInfo.name);
     }
 }
