@@ -340,7 +340,7 @@ public class BackendStandIn {
                 if (!signed(p, p.get("gameId") + ts)) return fail("sign error");
                 return ok(new JSONObject().put("gameId", p.get("gameId")).put("version", String.valueOf(LATEST_VERSION)));
             case "install_info": {
-                String device = p.getOrDefault("deviceId", p.get("gaid"));
+                String device = p.get("device");
                 return device == null ? fail("no device") : ok(new JSONObject().put("firstInstall", installs.add(device) ? "1" : "0"));
             }
             case "game_message/collect_token":
