@@ -8,7 +8,9 @@
  * - add_server, create_character (known users only); sdk/startup (cloud settings), sdkInit;
  * - <store>/submit (an order id per order), <store>/callback (delivers a known order once;
  *   Google Play's must carry the purchase data signed as the SDK signs it);
- * - <platform>/sdk_bind|sdk_unbind (bind state per user, needs the user's login token);
+ * - <platform>/sdk_bind|sdk_unbind (bind state per user, needs the user's login token; a platform
+ *   account bound to another user is refused, a bound one's login lands on its user, unbinding
+ *   what isn't bound is refused; login and bind answers say IS_BIND_THIRD 1 when any is bound);
  * - gameButton/buttonList and clickCallback (red points per user); webview_op/pull (pages to cache);
  * - third-party logins (facebook|google sdk_login and _v2, pgs/sdk_login: a user per platform id, the
  *   _v2 ones bind the platform to the guest uid they carry), migrate_code (a user's uid + password);
@@ -80,7 +82,8 @@ public class BackendStandIn {
 
     private static class User {
         String uid, account, password, token;
-        final Set<String> binds = new HashSet<>();
+        /** platform -> the "<platform>:<account id>" login bound to this user */
+        final Map<String, String> binds = new HashMap<>();
     }
 
     public BackendStandIn(int port, String secret) throws IOException {
@@ -247,8 +250,7 @@ public class BackendStandIn {
                         : p.get("appId") + p.get("businessToken") + p.get("accessToken") + p.get("gameCode") + ts + p.get("autoLoginId"))) {
                     return fail("sign error");
                 }
-                String id = p.get("businessToken") == null || p.get("businessToken").isEmpty() ? p.get("accessToken") : p.get("businessToken");
-                return platformLogin("facebook", id, uid);
+                return platformLogin("facebook", platformAccount("facebook", p), uid);
             }
             case "google/sdk_login":
             case "google/sdk_login_v2": {
@@ -400,7 +402,18 @@ public class BackendStandIn {
         if (path.endsWith("/sdk_bind") || path.endsWith("/sdk_unbind")) {
             User u = byUid.get(p.get("uid"));
             if (u == null || !u.token.equals(p.get("loginToken"))) return fail("login expired");
-            if (path.endsWith("/sdk_bind")) u.binds.add(store); else u.binds.remove(store);
+            if (path.endsWith("/sdk_unbind")) {
+                String login = u.binds.remove(store);
+                if (login == null) return fail(store + " is not bound to this account");
+                users.remove(login);
+            } else {
+                // binds: the platform account's login lands on this user from now on
+                String login = store + ":" + platformAccount(store, p);
+                if (users.containsKey(login) && users.get(login) != u) return fail("this " + store + " account is bound to another user");
+                String old = u.binds.put(store, login);
+                if (old != null) users.remove(old);
+                users.put(login, u);
+            }
             return ok(bindState(u, new JSONObject().put("UID", u.uid)));
         }
         return null;
@@ -463,7 +476,7 @@ public class BackendStandIn {
                         || !signed(p, p.get("uid") + p.get("loginToken") + p.get("gameCode") + ts)) {
                     reply = fail("login expired");
                 } else {
-                    u.binds.add(platform);
+                    u.binds.put(platform, platform + ":web:" + u.uid);
                     users.put(platform + ":web:" + u.uid, u);
                     reply = ok(bindState(u, new JSONObject().put("UID", u.uid)));
                 }
@@ -486,8 +499,28 @@ public class BackendStandIn {
             users.put(platform + ":" + id, u);
         }
         u = u != null ? u : userFor(platform + ":" + id, null);
-        u.binds.add(platform);
+        u.binds.put(platform, platform + ":" + id);
         return login(u);
+    }
+
+    /** binds: the platform account a login or bind request names (its id, or the token naming it). */
+    private static String platformAccount(String platform, Map<String, String> p) {
+        switch (platform) {
+            case "facebook":
+                return p.get("businessToken") == null || p.get("businessToken").isEmpty() ? p.get("accessToken") : p.get("businessToken");
+            case "google":
+                return accountOf(p.get("idToken"));
+            case "twitter":
+                return accountOf(p.get("authToken"));
+            case "vk":
+                return p.get("vkUid");
+            case "hw_login":
+                return p.get("playerId");
+            case "pgs":
+                return p.get("pgsId");
+            default: // line, naver
+                return accountOf(p.get("accessToken"));
+        }
     }
 
     private User userFor(String loginId, String password) {
@@ -516,9 +549,9 @@ public class BackendStandIn {
                 {"line", "IS_BIND_LINE"}, {"naver", "IS_BIND_NAVER"}, {"hw_login", "IS_BIND_HW"},
                 {"pgs", "IS_BIND_PGS"}, {"vk", "IS_BIND_VK"}};
         for (String[] f : flags) {
-            d.put(f[1], u.binds.contains(f[0]) ? "1" : "0");
+            d.put(f[1], u.binds.containsKey(f[0]) ? "1" : "0");
         }
-        return d;
+        return d.put("IS_BIND_THIRD", u.binds.isEmpty() ? "0" : "1");
     }
 
     private boolean signed(Map<String, String> p, String text) {

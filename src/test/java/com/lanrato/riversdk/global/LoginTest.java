@@ -289,14 +289,17 @@ public class LoginTest {
     }
 
     @Test
-    public void aGuestBindsThenUnbindsFacebook() throws Exception {
+    public void aGuestBindsFacebookWhichLogsInAsTheGuestUntilUnboundAndThenBelongsToAnotherUser() throws Exception {
         login(UserType.ANYNOMOUS_TYPE);
+        String guest = last();
         Map<String, String>[] bind = new Map[1];
         sdk.sqSDKBindPlatform(game, UserType.FACEBOOK_TYPE, (code, result) -> bind[0] = result);
         await(() -> bind[0] != null);
         assertEquals("1", bind[0].get("is_fb_bind"));
         assertEquals("0", bind[0].get("is_tw_bind"));
-        assertEquals(last().substring(2), bind[0].get("userId"));
+        assertEquals(guest.substring(2), bind[0].get("userId"));
+        login(UserType.FACEBOOK_TYPE);
+        assertEquals(guest, last());
         bind[0] = null;
         sdk.sqSDKBindPlatform(game, UserType.TWITTER_TYPE, (code, result) -> bind[0] = result);
         await(() -> bind[0] != null);
@@ -306,9 +309,14 @@ public class LoginTest {
         sdk.sqSDKUnbindPlatform(game, UserType.FACEBOOK_TYPE, (code, result) -> bind[0] = result);
         await(() -> bind[0] != null);
         assertEquals("0", bind[0].get("is_fb_bind"));
-        // Facebook now signs in as an account of its own.
+        // Facebook now signs in as an account of its own, which the guest can't bind any more.
         login(UserType.FACEBOOK_TYPE);
         assertNotEquals(bind[0].get("userId"), last().substring(2));
+        login(UserType.ANYNOMOUS_TYPE);
+        int[] code = {-1};
+        sdk.sqSDKBindPlatform(game, UserType.FACEBOOK_TYPE, (c, result) -> code[0] = c);
+        await(() -> code[0] != -1);
+        assertEquals(0, code[0]);
     }
 
     @Test

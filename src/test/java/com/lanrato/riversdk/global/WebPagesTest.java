@@ -180,7 +180,7 @@ public class WebPagesTest {
         assertEquals("1", bound.getString("result"));
         assertEquals("Bound", bound.getString("msg"));
         assertEquals("1", bound.getJSONObject("data").getJSONArray("bind_info").getJSONObject(0).getString("status"));
-        assertTrue(UnityPlayer.sentMessages.toString().contains("checkBindCallback"));
+        assertTrue(UnityPlayer.sentMessages.toString().contains("\"checkBindCallback\",\"data\":{\"isBind\":\"1\"}"));
         JSONObject unbound = call(web, () -> sdkCtrl.unbindAccount("{\"type\":\"gp\",\"callback\":\"onUnbind\"}"), "onUnbind");
         assertEquals("1", unbound.getString("result"));
         assertEquals("0", unbound.getJSONObject("data").getJSONArray("bind_info").getJSONObject(0).getString("status"));
