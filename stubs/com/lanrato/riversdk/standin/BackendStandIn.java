@@ -20,11 +20,19 @@
  *   per role until it was shown), isMobileOpen2 (third-party payment for signed-in users),
  *   game_verify, install_info (first install per device), game_message/collect_token + open_times,
  *   td/upload, startup_login_cv (an update when the app's versionCode is below the latest one),
- *   sdk/phone_login/check; login/dirLogin (redirects a signed-in user to the page forwarded to),
+ *   sdk/phone_login/check; login/dirLogin and center/user_info/completion_url (redirect a signed-in
+ *   user to the page forwarded to),
  *   and the H5 pages platform/*.html (a minimal page each).
  * - login: twitter|line|naver|vk|hw_login sdk_login (a user per platform account), the web login and
  *   bind pages web_facebook|web_twitter sdk_login|sdk_bind (they send the browser back to the app's
  *   forward link with the answer); a wrong password answers error_code -900209.
+ * - settings: the game operator's settings, JSON given at start (the start reads the file named by
+ *   SETTINGS_PROPERTY; "${server}" in it stands for getBaseUrl()): under a path's name ("sdk/startup",
+ *   "sdkInit", "sdkInit/enterServer", "webview_op/pull", "sdkInit/createUpload"...) the values that
+ *   replace its answer's "data" keys; "orderLogs" true gives each device a log work order;
+ *   "captchaAccounts" (login/sdk_login answers -900245 until the request carries tcCaptchaTicket)
+ *   and "completeAccounts" (NEED_COMPLETE 1) list accounts; "remoteConfig" is the start's to hand on.
+ *   Without settings every answer is the default above.
  * Other paths get HTTP 404. Signed requests are checked with the formulas the callers sign with
  * (SignUtils.sign = MD5 hex) against the game's secret given at start. The SDK is pointed at it by
  * the setting ServerUrlManager.URL_PROPERTY (-Driversdk.server.url=<getBaseUrl()>).
@@ -86,11 +94,37 @@ public class BackendStandIn {
         final Map<String, String> binds = new HashMap<>();
     }
 
+    /** settings: the system property naming the game operator's settings file (JSON), for the start. */
+    public static final String SETTINGS_PROPERTY = "backend.settings";
+    /** settings: the operator's values (see the header); none unless given */
+    private final JSONObject settings;
+
     public BackendStandIn(int port, String secret) throws IOException {
+        this(port, secret, null);
+    }
+
+    /** settings: with the operator's settings as JSON text, "${server}" standing for getBaseUrl(). */
+    public BackendStandIn(int port, String secret, String settingsJson) throws IOException {
         this.secret = secret;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try {
+            settings = new JSONObject(settingsJson == null ? "{}" : settingsJson.replace("${server}", getBaseUrl()));
+        } catch (JSONException e) {
+            throw new IOException("settings: " + e.getMessage(), e);
+        }
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** settings: the remote config values (Firebase) of the settings' "remoteConfig", as text. */
+    public Map<String, String> getRemoteConfig() {
+        Map<String, String> values = new HashMap<>();
+        JSONObject given = settings.optJSONObject("remoteConfig");
+        for (java.util.Iterator<String> keys = given == null ? null : given.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            values.put(key, given.optString(key));
+        }
+        return values;
     }
 
     /** Base URL with a trailing slash, the value for ServerUrlManager.URL_PROPERTY. */
@@ -106,7 +140,7 @@ public class BackendStandIn {
         String path = ex.getRequestURI().getPath().substring(1);
         Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
         p.putAll(parse(readBody(ex.getRequestBody())));
-        if (path.startsWith("platform/") && path.endsWith(".html") || path.equals("login/dirLogin")) {
+        if (path.startsWith("platform/") && path.endsWith(".html") || path.equals("login/dirLogin") || path.equals("center/user_info/completion_url")) {
             page(ex, path, p);
             return;
         }
@@ -118,6 +152,13 @@ public class BackendStandIn {
         try {
             synchronized (this) {
                 reply = answer(path, p);
+                JSONObject data = reply == null ? null : reply.optJSONObject("data");
+                JSONObject given = settings.optJSONObject(path);
+                // settings: the operator's values under this path replace the answer's defaults
+                for (java.util.Iterator<String> keys = data == null || given == null ? null : given.keys(); keys != null && keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.put(key, given.get(key));
+                }
             }
         } catch (JSONException e) {
             reply = null;
@@ -130,12 +171,12 @@ public class BackendStandIn {
         }
     }
 
-    /** The H5 pages, and the web login that forwards a signed-in user to one. */
+    /** The H5 pages, and the web login (and profile completion) that forwards a signed-in user to one. */
     private void page(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         String html;
         synchronized (this) {
             User u = byUid.get(p.get("uid"));
-            if (path.equals("login/dirLogin")) {
+            if (path.equals("login/dirLogin") || path.equals("center/user_info/completion_url")) {
                 boolean in = u != null && u.token.equals(p.get("loginToken"))
                         && signed(p, p.get("uid") + p.get("loginToken") + p.get("gameCode") + p.get("timeStamp") + secret);
                 if (in) {
@@ -181,6 +222,9 @@ public class BackendStandIn {
                 if (u == null || !u.password.equals(p.get("loginPwd"))) {
                     return fail("account or password error").put("error_code", -900209).put("data", new JSONObject());
                 }
+                if (listed("captchaAccounts", u.account) && p.getOrDefault("tcCaptchaTicket", "").isEmpty()) {
+                    return fail("risk: pass the captcha").put("error_code", -900245); // settings: a risky account
+                }
                 return login(u);
             }
             case "register/sdk_register":
@@ -221,6 +265,7 @@ public class BackendStandIn {
                         .put("RIVERSDK_THIRD_LOGIN_LIST", new org.json.JSONArray().put("FACEBOOK_TYPE")
                                 .put("GOOGLE_TYPE").put("EMAIL_TYPE").put("ANYNOMOUS_TYPE")));
             case "sdkInit":
+                if (settings.optBoolean("orderLogs") && p.get("deviceId") != null) orderLogs(p.get("deviceId")); // settings
                 if (logOrders.containsKey(p.get("deviceId")) && !p.containsKey(".log")) return withLogOrder(path, p); // logs
                 // The game's init config: its privacy rule (0, no dialog, unless set), no custom dialog.
                 return p.get("gameId") == null ? fail("unknown game") : ok(new JSONObject()
@@ -523,6 +568,15 @@ public class BackendStandIn {
         }
     }
 
+    /** settings: whether the settings' list under key names this account. */
+    private boolean listed(String key, String account) {
+        JSONArray list = settings.optJSONArray(key);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.optString(i).equals(account)) return true;
+        }
+        return false;
+    }
+
     private User userFor(String loginId, String password) {
         User u = users.get(loginId);
         if (u == null) {
@@ -541,6 +595,7 @@ public class BackendStandIn {
         JSONObject d = new JSONObject().put("UID", u.uid).put("LOGIN_ACCOUNT", u.account)
                 .put("GAME_TOKEN", u.token).put("LOGIN_TOKEN", u.token)
                 .put("TIMESTAMP", String.valueOf(System.currentTimeMillis() / 1000));
+        if (listed("completeAccounts", u.account)) d.put("NEED_COMPLETE", "1"); // settings: profile to complete
         return ok(bindState(u, d));
     }
 

@@ -54,7 +54,12 @@ public class LuaSession {
         Context app = RuntimeEnvironment.getApplication();
         String secret = app.getString(app.getResources().getIdentifier("SECRETKEY", "string", app.getPackageName()));
         if (System.getProperty(ServerUrlManager.URL_PROPERTY) == null) {
-            BackendStandIn backend = new BackendStandIn(0, secret);
+            // The game operator's settings, from the file -Dbackend.settings names; the remote
+            // config among them goes to Firebase Remote Config.
+            String settings = System.getProperty(BackendStandIn.SETTINGS_PROPERTY);
+            BackendStandIn backend = new BackendStandIn(0, secret, settings == null ? null
+                    : new String(Files.readAllBytes(Paths.get(settings)), java.nio.charset.StandardCharsets.UTF_8));
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.setServerValues(backend.getRemoteConfig());
             System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
             ServerUrlManager.getInstance().refreshParams();
             System.out.println("backend stand-in at " + backend.getBaseUrl());

@@ -320,6 +320,28 @@ public class LoginTest {
     }
 
     @Test
+    public void anAccountTheServerWantsCompletedIsAskedForItsProfileAfterItsLogin() throws Exception {
+        // The operator's settings ask this account to complete its profile.
+        backend.stop();
+        backend = new BackendStandIn(0, app.getString(id("SECRETKEY", "string")), "{\"completeAccounts\":[\"newbie@example.com\"]}");
+        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+        ServerUrlManager.getInstance().refreshParams();
+        sdk.sqSDKPresentLoginView(game, this::record);
+        SDKLoginActivity screen = loginScreen();
+        click(screen, "btn_register");
+        type(screen, "et_account", "newbie@example.com");
+        type(screen, "et_password", "secret1");
+        type(screen, "et_confirm_password", "secret1");
+        click(screen, "btn_register");
+        await(() -> results.size() == 1);
+        shadowOf(game).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+        assertEquals(app.getString(id("g1_sdk_require_write_info_text", "string")), shadowOf((AlertDialog) dialog()).getMessage().toString());
+        confirm();
+        String page = shadowOf(game).getNextStartedActivity().getStringExtra(WebViewActivity.URL);
+        assertTrue(page, page.contains("passport.html%23%2FregistProfile") && page.contains("&loginName=newbie%40example.com&"));
+    }
+
+    @Test
     public void autoLoginReturnsTheLastUserUntilLogoutThenShowsTheLoginScreen() throws Exception {
         login(UserType.ANYNOMOUS_TYPE);
         String guest = last();
