@@ -8,7 +8,9 @@
  * - add_server, create_character (known users only); sdk/startup (cloud settings), sdkInit;
  * - <store>/submit (an order id per order), <store>/callback (delivers a known order once;
  *   Google Play's must carry the purchase data signed as the SDK signs it);
- * - <platform>/sdk_bind|sdk_unbind (bind state per user, needs the user's login token);
+ * - <platform>/sdk_bind|sdk_unbind (bind state per user, needs the user's login token; a platform
+ *   account bound to another user is refused, a bound one's login lands on its user, unbinding
+ *   what isn't bound is refused; login and bind answers say IS_BIND_THIRD 1 when any is bound);
  * - gameButton/buttonList and clickCallback (red points per user); webview_op/pull (pages to cache);
  * - third-party logins (facebook|google sdk_login and _v2, pgs/sdk_login: a user per platform id, the
  *   _v2 ones bind the platform to the guest uid they carry), migrate_code (a user's uid + password);
@@ -18,11 +20,19 @@
  *   per role until it was shown), isMobileOpen2 (third-party payment for signed-in users),
  *   game_verify, install_info (first install per device), game_message/collect_token + open_times,
  *   td/upload, startup_login_cv (an update when the app's versionCode is below the latest one),
- *   sdk/phone_login/check; login/dirLogin (redirects a signed-in user to the page forwarded to),
+ *   sdk/phone_login/check; login/dirLogin and center/user_info/completion_url (redirect a signed-in
+ *   user to the page forwarded to),
  *   and the H5 pages platform/*.html (a minimal page each).
  * - login: twitter|line|naver|vk|hw_login sdk_login (a user per platform account), the web login and
  *   bind pages web_facebook|web_twitter sdk_login|sdk_bind (they send the browser back to the app's
  *   forward link with the answer); a wrong password answers error_code -900209.
+ * - settings: the game operator's settings, JSON given at start (the start reads the file named by
+ *   SETTINGS_PROPERTY; "${server}" in it stands for getBaseUrl()): under a path's name ("sdk/startup",
+ *   "sdkInit", "sdkInit/enterServer", "webview_op/pull", "sdkInit/createUpload"...) the values that
+ *   replace its answer's "data" keys; "orderLogs" true gives each device a log work order;
+ *   "captchaAccounts" (login/sdk_login answers -900245 until the request carries tcCaptchaTicket)
+ *   and "completeAccounts" (NEED_COMPLETE 1) list accounts; "remoteConfig" is the start's to hand on.
+ *   Without settings every answer is the default above.
  * Other paths get HTTP 404. Signed requests are checked with the formulas the callers sign with
  * (SignUtils.sign = MD5 hex) against the game's secret given at start. The SDK is pointed at it by
  * the setting ServerUrlManager.URL_PROPERTY (-Driversdk.server.url=<getBaseUrl()>).
@@ -82,14 +92,41 @@ public class BackendStandIn {
 
     private static class User {
         String uid, account, password, token;
-        final Set<String> binds = new HashSet<>();
+        /** platform -> the "<platform>:<account id>" login bound to this user */
+        final Map<String, String> binds = new HashMap<>();
     }
 
+    /** settings: the system property naming the game operator's settings file (JSON), for the start. */
+    public static final String SETTINGS_PROPERTY = "backend.settings";
+    /** settings: the operator's values (see the header); none unless given */
+    private final JSONObject settings;
+
     public BackendStandIn(int port, String secret) throws IOException {
+        this(port, secret, null);
+    }
+
+    /** settings: with the operator's settings as JSON text, "${server}" standing for getBaseUrl(). */
+    public BackendStandIn(int port, String secret, String settingsJson) throws IOException {
         this.secret = secret;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try {
+            settings = new JSONObject(settingsJson == null ? "{}" : settingsJson.replace("${server}", getBaseUrl()));
+        } catch (JSONException e) {
+            throw new IOException("settings: " + e.getMessage(), e);
+        }
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** settings: the remote config values (Firebase) of the settings' "remoteConfig", as text. */
+    public Map<String, String> getRemoteConfig() {
+        Map<String, String> values = new HashMap<>();
+        JSONObject given = settings.optJSONObject("remoteConfig");
+        for (java.util.Iterator<String> keys = given == null ? null : given.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            values.put(key, given.optString(key));
+        }
+        return values;
     }
 
     /** Base URL with a trailing slash, the value for ServerUrlManager.URL_PROPERTY. */
@@ -112,7 +149,7 @@ public class BackendStandIn {
         String path = ex.getRequestURI().getPath().substring(1);
         Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
         p.putAll(parse(readBody(ex.getRequestBody())));
-        if (path.startsWith("platform/") && path.endsWith(".html") || path.equals("login/dirLogin")) {
+        if (path.startsWith("platform/") && path.endsWith(".html") || path.equals("login/dirLogin") || path.equals("center/user_info/completion_url")) {
             page(ex, path, p);
             return;
         }
@@ -125,6 +162,13 @@ public class BackendStandIn {
             synchronized (this) {
                 received.computeIfAbsent(path, k -> new ArrayList<>()).add(new HashMap<>(p));
                 reply = answer(path, p);
+                JSONObject data = reply == null ? null : reply.optJSONObject("data");
+                JSONObject given = settings.optJSONObject(path);
+                // settings: the operator's values under this path replace the answer's defaults
+                for (java.util.Iterator<String> keys = data == null || given == null ? null : given.keys(); keys != null && keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.put(key, given.get(key));
+                }
             }
         } catch (JSONException e) {
             reply = null;
@@ -137,12 +181,12 @@ public class BackendStandIn {
         }
     }
 
-    /** The H5 pages, and the web login that forwards a signed-in user to one. */
+    /** The H5 pages, and the web login (and profile completion) that forwards a signed-in user to one. */
     private void page(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         String html;
         synchronized (this) {
             User u = byUid.get(p.get("uid"));
-            if (path.equals("login/dirLogin")) {
+            if (path.equals("login/dirLogin") || path.equals("center/user_info/completion_url")) {
                 boolean in = u != null && u.token.equals(p.get("loginToken"))
                         && signed(p, p.get("uid") + p.get("loginToken") + p.get("gameCode") + p.get("timeStamp") + secret);
                 if (in) {
@@ -188,6 +232,9 @@ public class BackendStandIn {
                 if (u == null || !u.password.equals(p.get("loginPwd"))) {
                     return fail("account or password error").put("error_code", -900209).put("data", new JSONObject());
                 }
+                if (listed("captchaAccounts", u.account) && p.getOrDefault("tcCaptchaTicket", "").isEmpty()) {
+                    return fail("risk: pass the captcha").put("error_code", -900245); // settings: a risky account
+                }
                 return login(u);
             }
             case "register/sdk_register":
@@ -228,6 +275,7 @@ public class BackendStandIn {
                         .put("RIVERSDK_THIRD_LOGIN_LIST", new org.json.JSONArray().put("FACEBOOK_TYPE")
                                 .put("GOOGLE_TYPE").put("EMAIL_TYPE").put("ANYNOMOUS_TYPE")));
             case "sdkInit":
+                if (settings.optBoolean("orderLogs") && p.get("deviceId") != null) orderLogs(p.get("deviceId")); // settings
                 if (logOrders.containsKey(p.get("deviceId")) && !p.containsKey(".log")) return withLogOrder(path, p); // logs
                 // The game's init config: its privacy rule (0, no dialog, unless set), no custom dialog.
                 return p.get("gameId") == null ? fail("unknown game") : ok(new JSONObject()
@@ -257,8 +305,7 @@ public class BackendStandIn {
                         : p.get("appId") + p.get("businessToken") + p.get("accessToken") + p.get("gameCode") + ts + p.get("autoLoginId"))) {
                     return fail("sign error");
                 }
-                String id = p.get("businessToken") == null || p.get("businessToken").isEmpty() ? p.get("accessToken") : p.get("businessToken");
-                return platformLogin("facebook", id, uid);
+                return platformLogin("facebook", platformAccount("facebook", p), uid);
             }
             case "google/sdk_login":
             case "google/sdk_login_v2": {
@@ -410,7 +457,18 @@ public class BackendStandIn {
         if (path.endsWith("/sdk_bind") || path.endsWith("/sdk_unbind")) {
             User u = byUid.get(p.get("uid"));
             if (u == null || !u.token.equals(p.get("loginToken"))) return fail("login expired");
-            if (path.endsWith("/sdk_bind")) u.binds.add(store); else u.binds.remove(store);
+            if (path.endsWith("/sdk_unbind")) {
+                String login = u.binds.remove(store);
+                if (login == null) return fail(store + " is not bound to this account");
+                users.remove(login);
+            } else {
+                // binds: the platform account's login lands on this user from now on
+                String login = store + ":" + platformAccount(store, p);
+                if (users.containsKey(login) && users.get(login) != u) return fail("this " + store + " account is bound to another user");
+                String old = u.binds.put(store, login);
+                if (old != null) users.remove(old);
+                users.put(login, u);
+            }
             return ok(bindState(u, new JSONObject().put("UID", u.uid)));
         }
         return null;
@@ -473,7 +531,7 @@ public class BackendStandIn {
                         || !signed(p, p.get("uid") + p.get("loginToken") + p.get("gameCode") + ts)) {
                     reply = fail("login expired");
                 } else {
-                    u.binds.add(platform);
+                    u.binds.put(platform, platform + ":web:" + u.uid);
                     users.put(platform + ":web:" + u.uid, u);
                     reply = ok(bindState(u, new JSONObject().put("UID", u.uid)));
                 }
@@ -496,8 +554,37 @@ public class BackendStandIn {
             users.put(platform + ":" + id, u);
         }
         u = u != null ? u : userFor(platform + ":" + id, null);
-        u.binds.add(platform);
+        u.binds.put(platform, platform + ":" + id);
         return login(u);
+    }
+
+    /** binds: the platform account a login or bind request names (its id, or the token naming it). */
+    private static String platformAccount(String platform, Map<String, String> p) {
+        switch (platform) {
+            case "facebook":
+                return p.get("businessToken") == null || p.get("businessToken").isEmpty() ? p.get("accessToken") : p.get("businessToken");
+            case "google":
+                return accountOf(p.get("idToken"));
+            case "twitter":
+                return accountOf(p.get("authToken"));
+            case "vk":
+                return p.get("vkUid");
+            case "hw_login":
+                return p.get("playerId");
+            case "pgs":
+                return p.get("pgsId");
+            default: // line, naver
+                return accountOf(p.get("accessToken"));
+        }
+    }
+
+    /** settings: whether the settings' list under key names this account. */
+    private boolean listed(String key, String account) {
+        JSONArray list = settings.optJSONArray(key);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.optString(i).equals(account)) return true;
+        }
+        return false;
     }
 
     private User userFor(String loginId, String password) {
@@ -518,6 +605,7 @@ public class BackendStandIn {
         JSONObject d = new JSONObject().put("UID", u.uid).put("LOGIN_ACCOUNT", u.account)
                 .put("GAME_TOKEN", u.token).put("LOGIN_TOKEN", u.token)
                 .put("TIMESTAMP", String.valueOf(System.currentTimeMillis() / 1000));
+        if (listed("completeAccounts", u.account)) d.put("NEED_COMPLETE", "1"); // settings: profile to complete
         return ok(bindState(u, d));
     }
 
@@ -526,9 +614,9 @@ public class BackendStandIn {
                 {"line", "IS_BIND_LINE"}, {"naver", "IS_BIND_NAVER"}, {"hw_login", "IS_BIND_HW"},
                 {"pgs", "IS_BIND_PGS"}, {"vk", "IS_BIND_VK"}};
         for (String[] f : flags) {
-            d.put(f[1], u.binds.contains(f[0]) ? "1" : "0");
+            d.put(f[1], u.binds.containsKey(f[0]) ? "1" : "0");
         }
-        return d;
+        return d.put("IS_BIND_THIRD", u.binds.isEmpty() ? "0" : "1");
     }
 
     private boolean signed(Map<String, String> p, String text) {

@@ -291,14 +291,17 @@ public class LoginTest {
     }
 
     @Test
-    public void aGuestBindsThenUnbindsFacebook() throws Exception {
+    public void aGuestBindsFacebookWhichLogsInAsTheGuestUntilUnboundAndThenBelongsToAnotherUser() throws Exception {
         login(UserType.ANYNOMOUS_TYPE);
+        String guest = last();
         Map<String, String>[] bind = new Map[1];
         sdk.sqSDKBindPlatform(game, UserType.FACEBOOK_TYPE, (code, result) -> bind[0] = result);
         await(() -> bind[0] != null);
         assertEquals("1", bind[0].get("is_fb_bind"));
         assertEquals("0", bind[0].get("is_tw_bind"));
-        assertEquals(last().substring(2), bind[0].get("userId"));
+        assertEquals(guest.substring(2), bind[0].get("userId"));
+        login(UserType.FACEBOOK_TYPE);
+        assertEquals(guest, last());
         bind[0] = null;
         sdk.sqSDKBindPlatform(game, UserType.TWITTER_TYPE, (code, result) -> bind[0] = result);
         await(() -> bind[0] != null);
@@ -308,9 +311,36 @@ public class LoginTest {
         sdk.sqSDKUnbindPlatform(game, UserType.FACEBOOK_TYPE, (code, result) -> bind[0] = result);
         await(() -> bind[0] != null);
         assertEquals("0", bind[0].get("is_fb_bind"));
-        // Facebook now signs in as an account of its own.
+        // Facebook now signs in as an account of its own, which the guest can't bind any more.
         login(UserType.FACEBOOK_TYPE);
         assertNotEquals(bind[0].get("userId"), last().substring(2));
+        login(UserType.ANYNOMOUS_TYPE);
+        int[] code = {-1};
+        sdk.sqSDKBindPlatform(game, UserType.FACEBOOK_TYPE, (c, result) -> code[0] = c);
+        await(() -> code[0] != -1);
+        assertEquals(0, code[0]);
+    }
+
+    @Test
+    public void anAccountTheServerWantsCompletedIsAskedForItsProfileAfterItsLogin() throws Exception {
+        // The operator's settings ask this account to complete its profile.
+        backend.stop();
+        backend = new BackendStandIn(0, app.getString(id("SECRETKEY", "string")), "{\"completeAccounts\":[\"newbie@example.com\"]}");
+        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+        ServerUrlManager.getInstance().refreshParams();
+        sdk.sqSDKPresentLoginView(game, this::record);
+        SDKLoginActivity screen = loginScreen();
+        click(screen, "btn_register");
+        type(screen, "et_account", "newbie@example.com");
+        type(screen, "et_password", "secret1");
+        type(screen, "et_confirm_password", "secret1");
+        click(screen, "btn_register");
+        await(() -> results.size() == 1);
+        shadowOf(game).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+        assertEquals(app.getString(id("g1_sdk_require_write_info_text", "string")), shadowOf((AlertDialog) dialog()).getMessage().toString());
+        confirm();
+        String page = shadowOf(game).getNextStartedActivity().getStringExtra(WebViewActivity.URL);
+        assertTrue(page, page.contains("passport.html%23%2FregistProfile") && page.contains("&loginName=newbie%40example.com&"));
     }
 
     @Test
