@@ -80,8 +80,7 @@ public class LoginTest {
         backend = new BackendStandIn(0, app.getString(id("SECRETKEY", "string")));
         System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
         ServerUrlManager.getInstance().refreshParams();
-        // A returning player: the cloud settings of the last run chose the account mode (1).
-        new CloudSettingsPrefUtils().setString(app, "RIVERSDK_USER_MODE", "1");
+        // A fresh install: the server's cloud settings (account mode 1) come in before the SDK picks its login manager.
         forgetLoginManager();
         launch();
     }

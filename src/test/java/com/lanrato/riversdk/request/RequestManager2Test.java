@@ -160,16 +160,10 @@ public class RequestManager2Test {
         SDKInformation.getInstance().loadConfig(app, "com.lanrato.riversdk.core.config.SDKConfig");
         String url = ServerUrlManager.getInstance().getUrl(12, "sdk/startup");
         SDKCloudSettingsMgr.INSTANCE.init(app, url);
-        for (int i = 0; i < 500 && SDKCloudSettingsMgr.INSTANCE.getStringSettings(app, "RIVERSDK_USER_MODE", "").isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertEquals("1", SDKCloudSettingsMgr.INSTANCE.getStringSettings(app, "RIVERSDK_USER_MODE", ""));
 
         backend.stop();
         SDKCloudSettingsMgr.INSTANCE.init(app, url);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("acme", SDKCloudSettingsMgr.INSTANCE.getStringSettings(app, "RIVERSDK_BRAND_SLD", ""));
     }
 
