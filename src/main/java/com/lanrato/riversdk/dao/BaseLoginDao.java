@@ -100,9 +100,14 @@ public class BaseLoginDao {
         return PrefsHelper.get(context, sessionSpName, PrefKeys.LOGON_STATUS, false);
     }
 
+    /** A logout also drops the stored session, so UserInformation holds no user until the next login. */
     public void setLoginState(Context context, boolean logon) {
         PrefsHelper.put(context, sessionSpName, PrefKeys.LOGON_STATUS, logon);
-        UserInformation.getInstance().init(context);
+        if (logon) {
+            UserInformation.getInstance().init(context);
+        } else {
+            clearUserInfo(context);
+        }
     }
 
     public void setThirdPlatLogin(Context context, boolean thirdPlat) {

@@ -323,12 +323,16 @@ public class LoginTest {
         await(() -> results.size() == 3);
         assertTrue(last(), last().startsWith("1:"));
         assertFalse(UserInformation.getInstance().getLoginStatus());
+        // Nothing acts for the logged-out user.
+        sdk.sqSDKBindPlatform(game, UserType.FACEBOOK_TYPE, (code, result) -> results.add("bind " + code));
+        await(() -> results.size() == 4);
+        assertNotEquals("bind 1", last());
         shadowOf(game).clearNextStartedActivities();
         TimeUtils.resetFastClick();
         sdk.sqSDKAutoLogin(game, this::record);
         shadowOf(Looper.getMainLooper()).idle();
         loginScreen();
-        assertEquals(3, results.size());
+        assertEquals(4, results.size());
     }
 
     @Test
