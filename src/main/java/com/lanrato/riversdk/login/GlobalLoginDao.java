@@ -89,6 +89,10 @@ public class GlobalLoginDao extends BaseLoginDao {
     @Override
     public void applyLoginData(Context context, UserType userType, JSONObject dataObject) {
         super.applyLoginData(context, userType, dataObject);
+        // A login answer carries the account's bind flags, as a bind answer does.
+        if (dataObject != null) {
+            saveBindInfo(context, userType, dataObject);
+        }
 
         // The display name is updated only when the key is present. An absent key keeps the
         // previously stored name in both the prefs and AccountManager.

@@ -305,9 +305,13 @@ public class LoginTest {
         sdk.sqSDKUnbindPlatform(game, UserType.FACEBOOK_TYPE, (code, result) -> bind[0] = result);
         await(() -> bind[0] != null);
         assertEquals("0", bind[0].get("is_fb_bind"));
-        // Facebook now signs in as an account of its own.
-        login(UserType.FACEBOOK_TYPE);
-        assertNotEquals(bind[0].get("userId"), last().substring(2));
+        // Facebook now signs in as an account of its own, bound to Facebook as its login answer says.
+        String guest = bind[0].get("userId");
+        bind[0] = null;
+        sdk.sqSDKPlatformLogin(game, UserType.FACEBOOK_TYPE, (code, result) -> bind[0] = result);
+        await(() -> bind[0] != null);
+        assertNotEquals(guest, bind[0].get("userId"));
+        assertEquals("1", bind[0].get("is_fb_bind"));
     }
 
     @Test
