@@ -20,7 +20,8 @@
  *   td/upload, startup_login_cv (an update when the app's versionCode is below the latest one),
  *   sdk/phone_login/check; login/dirLogin (redirects a signed-in user to the page forwarded to),
  *   and the H5 pages platform/*.html (a minimal page each).
- * - login: twitter|line|naver|vk|hw_login sdk_login (a user per platform account), the web login and
+ * - login: twitter|line|naver|vk|hw_login sdk_login and dmm_emulator_login/emulator_login (a user per
+ *   platform account), the web login and
  *   bind pages web_facebook|web_twitter sdk_login|sdk_bind (they send the browser back to the app's
  *   forward link with the answer); a wrong password answers error_code -900209.
  * Other paths get HTTP 404. Signed requests are checked with the formulas the callers sign with
@@ -371,6 +372,10 @@ public class BackendStandIn {
                 if (!signed(p, p.get("appId") + p.get("ts") + p.get("playerId") + p.get("playerLevel") + p.get("playerSign")
                         + p.get("gameCode") + ts + p.get("autoLoginId"))) return fail("sign error");
                 return platformLogin("hw_login", p.get("playerId"), "");
+            case "dmm_emulator_login/emulator_login":
+                if (!signed(p, p.get("dmmGamesIdSignature") + p.get("dmmUserId") + p.get("gameCode") + ts)) return fail("sign error");
+                if (!String.valueOf(p.get("dmmUserId")).equals(accountOf(p.get("dmmGamesIdSignature")))) return fail("dmm signature error");
+                return platformLogin("dmm", p.get("dmmUserId"), "");
             case "sdk/phone_login/check":
                 return p.get("gameCode") == null ? fail("unknown game")
                         : ok(new JSONObject()).put("data", new JSONObject().put("is_allow_phone_login", true).toString());

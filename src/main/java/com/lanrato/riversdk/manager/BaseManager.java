@@ -108,6 +108,9 @@ public abstract class BaseManager {
                     case HUAWEI_TYPE:
                         requestServerForHuawei(activity, TimeUtils.getTimeStamp(), id, "1", token, isAutoLogin, callback);
                         break;
+                    case DMM_TYPE:
+                        requestServerForDMM(activity, id, token, isAutoLogin, callback);
+                        break;
                     default:
                         callback.onFailure(0, userType.getName() + " auth Unsupported!!!");
                         break;
@@ -209,6 +212,12 @@ public abstract class BaseManager {
     protected void requestServerForNaver(Activity activity, String accessToken, boolean isAutoLogin,
                                                   ResultCallback<Map<String, String>> callback) {
         unsupported("requestServerForNaver", callback);
+    }
+
+    /** DMM Games' account: its id and the id's signature. */
+    protected void requestServerForDMM(Activity activity, String dmmGamesId, String dmmGamesIdSignature,
+                                       boolean isAutoLogin, ResultCallback<Map<String, String>> callback) {
+        unsupported("requestServerForDMM", callback);
     }
 
     /** A manager without this platform's server request fails the login. */

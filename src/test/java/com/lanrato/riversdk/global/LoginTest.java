@@ -288,6 +288,18 @@ public class LoginTest {
     }
 
     @Test
+    public void aDmmPlayerLogsInAtTheDmmPathAsTheSameUserEachTime() throws Exception {
+        // The operator's cloud settings choose DMM's user mode (3) for this game.
+        new CloudSettingsPrefUtils().setString(app, "RIVERSDK_USER_MODE", "3");
+        forgetLoginManager();
+        login(UserType.DMM_TYPE);
+        String dmm = last();
+        assertTrue(dmm, dmm.matches("1:\\d+"));
+        login(UserType.DMM_TYPE);
+        assertEquals(dmm, last());
+    }
+
+    @Test
     public void aGuestBindsThenUnbindsFacebook() throws Exception {
         login(UserType.ANYNOMOUS_TYPE);
         Map<String, String>[] bind = new Map[1];

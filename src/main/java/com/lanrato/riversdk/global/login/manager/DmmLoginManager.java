@@ -63,7 +63,7 @@ public class DmmLoginManager extends CacheAwareLoginManager {
 
         final RequestEntity requestEntity = RequestEntity.obtain(searchParams);
 
-        String actUrl = ServerUrlManager.getInstance().buildUrl(1, "dmm_emulator_login/emulator_login ");
+        String actUrl = ServerUrlManager.getInstance().buildUrl(1, "dmm_emulator_login/emulator_login");
 
         final String finalUserId = userId;
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
