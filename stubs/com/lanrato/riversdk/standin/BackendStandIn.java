@@ -21,7 +21,8 @@
  *   sdk/phone_login/check; login/dirLogin (redirects a signed-in user to the page forwarded to),
  *   and the H5 pages platform/*.html (a minimal page each).
  * - login: twitter|line|naver|vk|hw_login sdk_login and dmm_emulator_login/emulator_login (a user per
- *   platform account), the web login and
+ *   platform account), the privacy terms page center/servicePrivicy/privicy (a minimal page, as the
+ *   platform/*.html ones), the web login and
  *   bind pages web_facebook|web_twitter sdk_login|sdk_bind (they send the browser back to the app's
  *   forward link with the answer); a wrong password answers error_code -900209.
  * Other paths get HTTP 404. Signed requests are checked with the formulas the callers sign with
@@ -102,6 +103,7 @@ public class BackendStandIn {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
+        if (path.equals("center/servicePrivicy/privicy")) path = "platform/privicy.html"; // the privacy terms page
         Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
         p.putAll(parse(readBody(ex.getRequestBody())));
         if (path.startsWith("platform/") && path.endsWith(".html") || path.equals("login/dirLogin")) {

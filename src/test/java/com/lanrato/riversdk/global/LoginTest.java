@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -375,6 +376,19 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         loginScreen();
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void theWebPrivacyAndDmaDialogsLoadTheirPagesFromTheServer() throws Exception {
+        for (int rule : new int[]{3, 6}) {
+            backend.setPrivacyRule(SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"), rule);
+            launch();
+            await(() -> GlobalLoginDao.getInstance().getShowPrivacyRule(app) == rule);
+            sdk.sqSDKAutoLogin(game, this::record);
+            shadowOf(Looper.getMainLooper()).idle();
+            String page = shadowOf((WebView) inDialog("wv_privacy")).getLastLoadedUrl();
+            assertEquals(page, 200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
+        }
     }
 
     @Test

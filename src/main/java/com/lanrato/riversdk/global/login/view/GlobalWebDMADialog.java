@@ -2,6 +2,7 @@ package com.lanrato.riversdk.global.login.view;
 
 import android.app.Activity;
 
+import com.lanrato.riversdk.globalconfig.ApiPaths;
 import com.lanrato.riversdk.listener.DialogClickListener;
 import com.lanrato.riversdk.server.ServerUrlManager;
 
@@ -17,7 +18,7 @@ public class GlobalWebDMADialog extends GlobalWebPrivacyDialog {
 
     @Override
     protected String getPageUrl() {
-        return ServerUrlManager.getInstance().getServerUrl(3) + "/platform/dma.html";
+        return ServerUrlManager.getInstance().getUrl(3, ApiPaths.DMA_PATH);
     }
 
     @Override
