@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -19,6 +21,7 @@ import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance.SDKCallbackType;
 import com.lanrato.riversdk.core.eventbus.ISubscriber;
 import com.lanrato.riversdk.core.eventbus.RiverEventBus;
+import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,6 +118,11 @@ public class SDKInitTest {
         assertTrue(waitFor(() -> AccountManager.getInstance().getLoginConfig(activity).getThirdLoginList() != null));
         TimeUtils.resetFastClick();
         invoke("sdkLogin", "{}");
+        // A new player: the login screen opens (the server's account mode 1); they play as a guest, the first login.
+        Activity screen = Robolectric.buildActivity(SDKLoginActivity.class, startedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // past the fast-click guard
+        ViewGroup logins = screen.findViewById(screen.getResources().getIdentifier("ll_authrized_app_list", "id", screen.getPackageName()));
+        logins.getChildAt(0).findViewById(screen.getResources().getIdentifier("rl_login", "id", screen.getPackageName())).performClick();
         JSONObject user = (JSONObject) awaitLua("loginCallback");
         TimeUtils.resetFastClick();
         return user;

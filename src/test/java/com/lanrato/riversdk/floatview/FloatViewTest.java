@@ -19,7 +19,9 @@ import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
+import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
@@ -54,7 +56,7 @@ public class FloatViewTest {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         await(() -> GameEventHandler.hasSdkInit && AccountManager.getInstance().getLoginConfig(app).getThirdLoginList() != null);
         TimeUtils.resetFastClick();
-        GameEventHandler.onInvokeSDK("sdkLogin", new JSONObject());
+        new GlobalSDKApi().sqSDKPlatformLogin(activity, UserType.ANYNOMOUS_TYPE, (code, result) -> { }); // a guest
         await(() -> UserInformation.getInstance().getLoginStatus());
     }
 

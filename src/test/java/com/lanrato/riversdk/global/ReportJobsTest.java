@@ -24,6 +24,7 @@ import com.lanrato.riversdk.configcache.RemoteConfigCache;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.eventbus.ISubscriber;
 import com.lanrato.riversdk.core.eventbus.RiverEventBus;
+import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.data.PrefKeys;
@@ -32,7 +33,6 @@ import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.utils.TimeUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,7 +143,7 @@ public class ReportJobsTest {
         assertEquals("10002", failed.get("errorCode"));
 
         TimeUtils.resetFastClick();
-        GameEventHandler.onInvokeSDK("sdkLogin", new JSONObject());
+        new GlobalSDKApi().sqSDKPlatformLogin(game.get(), UserType.ANYNOMOUS_TYPE, (code, result) -> { }); // a guest
         assertTrue(waitFor(() -> UserInformation.getInstance().getLoginStatus()));
         final RoleData[] posted = new RoleData[1];
         RiverEventBus.subscribe(new ISubscriber<RoleData>("ENTER_SERVER") {

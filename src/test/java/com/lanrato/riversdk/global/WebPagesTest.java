@@ -17,6 +17,7 @@ import com.brivebex.steel.UnityPlayerActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
+import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
@@ -94,7 +95,8 @@ public class WebPagesTest {
     private void logIn() throws Exception {
         assertTrue(waitFor(() -> AccountManager.getInstance().getLoginConfig(game).getThirdLoginList() != null));
         TimeUtils.resetFastClick();
-        GameEventHandler.onInvokeSDK("sdkLogin", new JSONObject());
+        // A new player (the server's account mode shows the login screen) plays as a guest.
+        new GlobalSDKApi().sqSDKPlatformLogin(game, UserType.ANYNOMOUS_TYPE, (code, result) -> { });
         assertTrue(waitFor(() -> UserInformation.getInstance().getLoginStatus()));
         TimeUtils.resetFastClick();
     }
