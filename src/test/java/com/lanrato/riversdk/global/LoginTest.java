@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -81,8 +82,7 @@ public class LoginTest {
         backend = new BackendStandIn(0, app.getString(id("SECRETKEY", "string")));
         System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
         ServerUrlManager.getInstance().refreshParams();
-        // A returning player: the cloud settings of the last run chose the account mode (1).
-        new CloudSettingsPrefUtils().setString(app, "RIVERSDK_USER_MODE", "1");
+        // A fresh install: the server's cloud settings (account mode 1) come in before the SDK picks its login manager.
         forgetLoginManager();
         launch();
     }
@@ -291,6 +291,18 @@ public class LoginTest {
     }
 
     @Test
+    public void aDmmPlayerLogsInAtTheDmmPathAsTheSameUserEachTime() throws Exception {
+        // The operator's cloud settings choose DMM's user mode (3) for this game.
+        new CloudSettingsPrefUtils().setString(app, "RIVERSDK_USER_MODE", "3");
+        forgetLoginManager();
+        login(UserType.DMM_TYPE);
+        String dmm = last();
+        assertTrue(dmm, dmm.matches("1:\\d+"));
+        login(UserType.DMM_TYPE);
+        assertEquals(dmm, last());
+    }
+
+    @Test
     public void aGuestBindsFacebookWhichLogsInAsTheGuestUntilUnboundAndThenBelongsToAnotherUser() throws Exception {
         login(UserType.ANYNOMOUS_TYPE);
         String guest = last();
@@ -311,9 +323,14 @@ public class LoginTest {
         sdk.sqSDKUnbindPlatform(game, UserType.FACEBOOK_TYPE, (code, result) -> bind[0] = result);
         await(() -> bind[0] != null);
         assertEquals("0", bind[0].get("is_fb_bind"));
-        // Facebook now signs in as an account of its own, which the guest can't bind any more.
-        login(UserType.FACEBOOK_TYPE);
-        assertNotEquals(bind[0].get("userId"), last().substring(2));
+        // Facebook now signs in as an account of its own, bound to Facebook as its login answer
+        // says, which the guest can't bind any more.
+        String guestUid = bind[0].get("userId");
+        bind[0] = null;
+        sdk.sqSDKPlatformLogin(game, UserType.FACEBOOK_TYPE, (code, result) -> bind[0] = result);
+        await(() -> bind[0] != null);
+        assertNotEquals(guestUid, bind[0].get("userId"));
+        assertEquals("1", bind[0].get("is_fb_bind"));
         login(UserType.ANYNOMOUS_TYPE);
         int[] code = {-1};
         sdk.sqSDKBindPlatform(game, UserType.FACEBOOK_TYPE, (c, result) -> code[0] = c);
@@ -356,12 +373,16 @@ public class LoginTest {
         await(() -> results.size() == 3);
         assertTrue(last(), last().startsWith("1:"));
         assertFalse(UserInformation.getInstance().getLoginStatus());
+        // Nothing acts for the logged-out user.
+        sdk.sqSDKBindPlatform(game, UserType.FACEBOOK_TYPE, (code, result) -> results.add("bind " + code));
+        await(() -> results.size() == 4);
+        assertNotEquals("bind 1", last());
         shadowOf(game).clearNextStartedActivities();
         TimeUtils.resetFastClick();
         sdk.sqSDKAutoLogin(game, this::record);
         shadowOf(Looper.getMainLooper()).idle();
         loginScreen();
-        assertEquals(3, results.size());
+        assertEquals(4, results.size());
     }
 
     @Test
@@ -388,6 +409,19 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         loginScreen();
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void theWebPrivacyAndDmaDialogsLoadTheirPagesFromTheServer() throws Exception {
+        for (int rule : new int[]{3, 6}) {
+            backend.setPrivacyRule(SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"), rule);
+            launch();
+            await(() -> GlobalLoginDao.getInstance().getShowPrivacyRule(app) == rule);
+            sdk.sqSDKAutoLogin(game, this::record);
+            shadowOf(Looper.getMainLooper()).idle();
+            String page = shadowOf((WebView) inDialog("wv_privacy")).getLastLoadedUrl();
+            assertEquals(page, 200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
+        }
     }
 
     @Test
