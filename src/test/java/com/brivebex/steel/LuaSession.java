@@ -57,7 +57,7 @@ import java.util.List;
  * or activity on top: tap {text or id, index: which match}, type {id, text}, back; install {package} puts
  * another app on the device. An activity started is created on top; when it finishes, its result goes
  * back to the one below. After each line it prints the call's result, what reached Lua, any toast, and
- * what is on screen when it changed.
+ * what is on screen when it changed. -Dlink=<url> starts the game from a link, as the system would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuaSession {
@@ -89,7 +89,17 @@ public class LuaSession {
                     .applicationInfo.metaData.putString("FBSOCIAL_APP_HOST", services.getBaseUrl());
             System.out.println("log centre and social stand-in at " + services.getBaseUrl());
         }
-        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        // -Dlink: the player opens a link, which starts the activity whose intent-filter takes it.
+        Intent link = null;
+        if (System.getProperty("link") != null) {
+            link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(System.getProperty("link"))).addCategory(Intent.CATEGORY_BROWSABLE);
+            ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+            System.out.println("link " + link.getData() + " opens " + (target == null ? "nothing" : target.activityInfo.name));
+            if (target == null || !target.activityInfo.name.equals(UnityPlayerActivity.class.getName())) {
+                return;
+            }
+        }
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class, link).setup();
         UnityPlayerActivity activity = game.get();
         screens.add(new Screen(game, -1));
         // No Play services here: the device holds the push token they issued for the game's sender id.
@@ -179,6 +189,10 @@ public class LuaSession {
             }
             sent = printLua(sent);
             printOpened();
+        }
+        if (link != null) {
+            System.out.println("link the SDK stored: " + app.getSharedPreferences("RIVERSDK_GLOBAL_LOGIN_SP_STORAGE", Context.MODE_PRIVATE)
+                    .getString(com.lanrato.riversdk.data.PrefKeys.DEEP_LINK_URL, null));
         }
     }
 
