@@ -384,10 +384,12 @@ public class LuaSession {
             }
         }
         Dialog dialog = topDialog();
-        // The visible texts; a field or a tappable view without text shows its id, #id.
+        // The visible texts and web pages; a field or a tappable view without text shows its id, #id.
         StringBuilder texts = new StringBuilder();
         for (View view : visible(onTop(), new ArrayList<>())) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            if (view instanceof android.webkit.WebView) {
+                texts.append(" [page ").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).append(']');
+            } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 texts.append(" [").append(((TextView) view).getText()).append(']');
             } else if ((view instanceof EditText || view.isClickable()) && idOf(view) != null) {
                 texts.append(" [#").append(idOf(view)).append(']');
