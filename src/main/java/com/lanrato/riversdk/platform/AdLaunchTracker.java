@@ -14,17 +14,24 @@ import org.json.JSONObject;
 /**
  * Sends the launch to the install_info address: the ad params AdInitializer was started with
  * (the address under "url"), the install and current time, whether it is the first launch, and
- * the AppsFlyer id.
+ * the AppsFlyer id. Once per launch: the game's later resumes are no new launch.
  */
 public class AdLaunchTracker {
     public static final String TAG = "AdLaunchTracker";
     public static final String URL_KEY = "url";
+    /** The application (one per launch) whose launch was sent. */
+    private static Context launched;
 
-    public static void sendLaunchInfo(Context context, Bundle requestBundle) {
+    public static synchronized void sendLaunchInfo(Context context, Bundle requestBundle) {
         if (requestBundle == null || requestBundle.getString(URL_KEY) == null) {
             LogHelper.w(TAG, "the ad plugin has not been started, no launch info sent");
             return;
         }
+        if (context.getApplicationContext() == launched) {
+            LogHelper.d(TAG, "this launch was sent already");
+            return;
+        }
+        launched = context.getApplicationContext();
         Bundle params = new Bundle(requestBundle);
         String url = params.getString(URL_KEY);
         params.remove(URL_KEY);

@@ -130,9 +130,6 @@ public class ReportJobsTest {
         game.newIntent(new Intent().putExtra("sendId", "push-8"));
         assertEquals("push-8", content(RiverDataMonitor.TYPE_FUNC, "push_click").get("sendId"));
         RiverSDKApi.getInstance().onActivityResult(game.get(), 64206, 0, null);
-        // onResume: the player comes back, a launch that is not the install's first (install_info).
-        game.pause().resume();
-        assertTrue(waitFor(() -> backend.received("install_info").stream().anyMatch(r -> "0".equals(r.get("is_first_launch")))));
         game.pause().stop().destroy();
     }
 
