@@ -13,6 +13,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.tca.model.Trigger;
+import com.lanrato.riversdk.data.RoleData;
 import com.lanrato.riversdk.request.RequestManager2;
 import com.lanrato.riversdk.tcacheck.TcaChecker;
 
@@ -43,7 +44,7 @@ public abstract class BaseTcaCoreManager {
 
     /** The rules of each stage, as its last reply gave them. */
     private final Map<Integer, List<Trigger>> triggers = new HashMap<>();
-    /** Names of the non-repeatable actions that have run. */
+    /** Names of the non-repeatable actions that have run, with the role each ran for. */
     private final Set<String> done = Collections.synchronizedSet(new HashSet<String>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Object lastModelData;
@@ -134,7 +135,7 @@ public abstract class BaseTcaCoreManager {
 
     /**
      * A tracked event: every rule it meets is checked, and on a pass the rule's action runs on the
-     * given Activity, else the current one (once only for an action that is not repeatable).
+     * given Activity, else the current one (once per role for an action that is not repeatable).
      */
     public void onEvent(final Context context, String eventType, String eventName, String eventValue) {
         Trigger event = new Trigger(eventType, eventName, eventValue);
@@ -153,7 +154,7 @@ public abstract class BaseTcaCoreManager {
             synchronized (ACTIONS) {
                 action = ACTIONS.get(trigger.getActionName());
             }
-            if (action == null || !action.isActivated() || done.contains(trigger.getActionName())) {
+            if (action == null || !action.isActivated() || done.contains(oneShotKey(trigger.getActionName()))) {
                 continue;
             }
             createTcaAction(trigger).check(context, trigger, buildParams(action.getStage(), lastModelData, null),
@@ -177,7 +178,7 @@ public abstract class BaseTcaCoreManager {
     }
 
     private void run(Context context, final AbstractAction action, final Trigger trigger) {
-        if (!action.isRepeatable() && !done.add(action.getActionName())) {
+        if (!action.isRepeatable() && !done.add(oneShotKey(action.getActionName()))) {
             return;
         }
         final Activity activity = context instanceof Activity ? (Activity) context
@@ -193,6 +194,11 @@ public abstract class BaseTcaCoreManager {
         } else {
             task.run();
         }
+    }
+
+    /** A one-shot action runs once per role: the role that entered last. */
+    private String oneShotKey(String actionName) {
+        return actionName + "|" + (lastModelData instanceof RoleData ? ((RoleData) lastModelData).getRoleId() : "");
     }
 
     private static List<AbstractAction> actions() {

@@ -20,6 +20,7 @@ import com.lanrato.riversdk.globalaction.GameButtonAction;
 import com.lanrato.riversdk.globalaction.OpenRuleAction;
 import com.lanrato.riversdk.core.tca.model.Trigger;
 import com.lanrato.riversdk.core.view.BaseDialog;
+import com.lanrato.riversdk.data.RoleData;
 import com.lanrato.riversdk.popup.PopupManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.tcacheck.DefaultTcaChecker;
@@ -126,7 +127,7 @@ public class TcaTest {
     }
 
     @Test
-    public void refusedCheckRunsNothingAndOneShotActionRunsOnce() throws Exception {
+    public void refusedCheckRunsNothingAndOneShotActionRunsOncePerRole() throws Exception {
         final List<String> lists = new ArrayList<>();
         SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.GAME_BUTTON,
                 (SDKCallback) (code, result) -> lists.add(result.get("list")));
@@ -151,6 +152,14 @@ public class TcaTest {
         idles[0] = 0;
         ReplyServer.await(() -> ++idles[0] > 30);
         assertEquals(1, lists.size());
+
+        // The next role that enters gets it once more.
+        RoleData next = new RoleData();
+        next.setRoleId("r2");
+        tca.trackEvent(activity, 2, next, null);
+        tca.onEvent(activity, "custom", "pay", "3");
+        ReplyServer.await(() -> lists.size() == 2);
+        assertEquals(2, lists.size());
     }
 
     @Test
