@@ -22,7 +22,7 @@
  *   td/upload, startup_login_cv (an update when the app's versionCode is below the latest one),
  *   sdk/phone_login/check; login/dirLogin and center/user_info/completion_url (redirect a signed-in
  *   user to the page forwarded to),
- *   and the H5 pages platform/*.html (a minimal page each).
+ *   and the H5 pages platform/*.html (a minimal page each, printed as sent).
  * - login: twitter|line|naver|vk|hw_login sdk_login and dmm_emulator_login/emulator_login (a user per
  *   platform account), the privacy terms page center/servicePrivicy/privicy (a minimal page, as the
  *   platform/*.html ones), the web login and
@@ -208,6 +208,7 @@ public class BackendStandIn {
                         + (u == null ? "Not signed in" : "Account " + u.account.replace("&", "&amp;").replace("<", "&lt;") + " (uid " + u.uid + ")") + "</p>";
             }
         }
+        System.out.println("[backend stand-in] page sent: " + path);
         byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body>"
                 + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");

@@ -5,7 +5,7 @@
  * store_catalogue.json on the class path), and answers every purchase UNPAID (status -1), except a
  * purchase of a product that a test's own call to setPaid marked: that one is paid once, with
  * purchase data that carries the SDK's order id (developer payload), signed, for the server to
- * verify.
+ * verify. It has no in-app messages to show (it prints that the SDK asked for them).
  */
 package com.lanrato.riversdk.standin;
 
@@ -84,6 +84,7 @@ public final class StoreStandIn {
     /** The store's in-app messages about the account; this store has none to show. */
     public static synchronized boolean showInAppMessages(Activity activity) {
         inAppMessageRequests++;
+        System.out.println("[store stand-in] in-app messages asked for: none to show");
         return false;
     }
 

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.ServiceStandIn;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -54,7 +57,9 @@ import java.util.List;
  * CommonEventHandler with {path, jumpBtn, jumpText}, and tapVideo taps the video, then its skip
  * button; wait pauses {ms}; a key sqSDK... makes that SDK call as another game would (example/sdk-calls.txt), its
  * callback printed, and so do the social front's keys (SOCIAL_KEYS). The player's keys act on the dialog
- * or activity on top: tap {text or id, index: which match}, type {id, text}, back; install {package} puts
+ * or activity on top: tap {text or id, index: which match}, type {id, text}, typeCode {id, to: the address
+ * the backend stand-in sent a verify code to}, js {name, method, args: the page's script calling the object the
+ * SDK registered on the web view on top}, back; install {package} puts
  * another app on the device. An activity started is created on top; when it finishes, its result goes
  * back to the one below. After each line it prints the call's result, what reached Lua, any toast, and
  * what is on screen when it changed. -Dlink=<url> starts the game from a link, as the system would.
@@ -70,11 +75,12 @@ public class LuaSession {
         // -Driversdk.server.url / -Driversdk.logcenter.url name other ones.
         Context app = RuntimeEnvironment.getApplication();
         String secret = app.getString(app.getResources().getIdentifier("SECRETKEY", "string", app.getPackageName()));
+        BackendStandIn backend = null;
         if (System.getProperty(ServerUrlManager.URL_PROPERTY) == null) {
             // The game operator's settings, from the file -Dbackend.settings names; the remote
             // config among them goes to Firebase Remote Config.
             String settings = System.getProperty(BackendStandIn.SETTINGS_PROPERTY);
-            BackendStandIn backend = new BackendStandIn(0, secret, settings == null ? null
+            backend = new BackendStandIn(0, secret, settings == null ? null
                     : new String(Files.readAllBytes(Paths.get(settings)), java.nio.charset.StandardCharsets.UTF_8));
             com.google.firebase.remoteconfig.FirebaseRemoteConfig.setServerValues(backend.getRemoteConfig());
             System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
@@ -143,7 +149,12 @@ public class LuaSession {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(params.optLong("ms")));
             } else if (key.startsWith("sqSDK") || SOCIAL_KEYS.contains(key)) {
                 callSdk(activity, key, params);
-            } else if (key.equals("tap") || key.equals("type")) {
+            } else if (key.equals("tap") || key.equals("type") || key.equals("typeCode")) {
+                // typeCode: the player types the verify code the backend stand-in sent to them.
+                if (key.equals("typeCode")) {
+                    key = "type";
+                    params.put("text", backend == null ? "" : backend.codeSentTo(params.optString("to")));
+                }
                 List<View> found = new ArrayList<>();
                 for (View v : visible(onTop(), new ArrayList<>())) {
                     if (params.has("id") ? params.optString("id").equals(idOf(v)) : v instanceof TextView
@@ -162,6 +173,27 @@ public class LuaSession {
                         view = (View) view.getParent();
                     }
                     view.performClick();
+                }
+            } else if (key.equals("js")) {
+                // The page's script calls the object the SDK registered on the web view on top.
+                Object bridge = null;
+                for (View v : visible(onTop(), new ArrayList<>())) {
+                    bridge = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface(params.optString("name")) : bridge;
+                }
+                JSONArray args = params.has("args") ? params.getJSONArray("args") : new JSONArray();
+                Method method = null;
+                for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                    method = m.getName().equals(params.optString("method")) && m.getParameterCount() == args.length() ? m : method;
+                }
+                Object[] values = new Object[args.length()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = args.getString(i);
+                }
+                System.out.println(method == null ? "  no such page object or method"
+                        : "  page script: " + params.optString("name") + "." + method.getName() + args);
+                if (method != null) {
+                    method.setAccessible(true);
+                    method.invoke(bridge, values);
                 }
             } else if (key.equals("back")) {
                 Dialog dialog = topDialog();
@@ -387,7 +419,9 @@ public class LuaSession {
         // The visible texts; a field or a tappable view without text shows its id, #id.
         StringBuilder texts = new StringBuilder();
         for (View view : visible(onTop(), new ArrayList<>())) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            if (view instanceof WebView) {
+                texts.append(" [page ").append(((WebView) view).getUrl()).append(']');
+            } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 texts.append(" [").append(((TextView) view).getText()).append(']');
             } else if ((view instanceof EditText || view.isClickable()) && idOf(view) != null) {
                 texts.append(" [#").append(idOf(view)).append(']');
