@@ -1,7 +1,7 @@
 /*
  * STAND-IN, not the product: the Facebook SDK's Graph API can't be had here. Only the members the
  * SDK calls: the friends of the signed-in account (/me/friends), each {"id", "name"}, answered on
- * the main thread; no token: no friends and an error. The friends are the ones a test's own call
+ * the main thread; no token: no friends and an error. The friends are the ones a test or the start
  * adds.
  */
 package com.facebook;
@@ -42,7 +42,7 @@ public class GraphRequest {
         });
     }
 
-    /** For tests: the signed-in account has this friend. */
+    /** For tests and the start: the signed-in account has this friend. */
     public static void addFriend(String id, String name) throws JSONException {
         synchronized (friends) {
             friends.put(new JSONObject().put("id", id).put("name", name));

@@ -10,6 +10,7 @@
 package com.lanrato.riversdk.standin;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
@@ -41,6 +42,7 @@ public final class StoreStandIn {
     private static final Set<String> paid = new HashSet<>();
     private static final AtomicInteger orders = new AtomicInteger();
     private static int inAppMessageRequests;
+    private static String inAppMessage;
 
     static {
         reset();
@@ -58,6 +60,7 @@ public final class StoreStandIn {
     public static synchronized void reset() {
         catalogue.clear();
         paid.clear();
+        inAppMessage = null;
         try (InputStream in = StoreStandIn.class.getClassLoader().getResourceAsStream("store_catalogue.json")) {
             JSONArray products = in == null ? new JSONArray() : new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             for (int i = 0; i < products.length(); i++) {
@@ -81,11 +84,21 @@ public final class StoreStandIn {
         return found;
     }
 
-    /** The store's in-app messages about the account; this store has none to show. */
+    /** For tests and the start: the store has this message about the player's account (a payment to fix ...). */
+    public static synchronized void setInAppMessage(String message) {
+        inAppMessage = message;
+    }
+
+    /** The store's in-app messages about the account: the one it has, shown once over the game; else none. */
     public static synchronized boolean showInAppMessages(Activity activity) {
         inAppMessageRequests++;
-        System.out.println("[store stand-in] in-app messages asked for: none to show");
-        return false;
+        final String message = inAppMessage;
+        inAppMessage = null;
+        System.out.println("[store stand-in] in-app messages asked for: " + (message == null ? "none to show" : message));
+        if (message != null) {
+            activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_LONG).show());
+        }
+        return message != null;
     }
 
     /** How often the SDK asked for the in-app messages. */

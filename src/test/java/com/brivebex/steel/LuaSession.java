@@ -29,6 +29,7 @@ import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.social.SocialShareAction;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.ServiceStandIn;
+import com.lanrato.riversdk.standin.StoreStandIn;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
@@ -206,6 +207,10 @@ public class LuaSession {
                 PackageInfo info = new PackageInfo();
                 info.packageName = params.optString("package");
                 shadowOf(app.getPackageManager()).installPackage(info);
+            } else if (key.equals("storeMessage")) {
+                StoreStandIn.setInAppMessage(params.optString("text"));
+            } else if (key.equals("facebookFriend")) {
+                com.facebook.GraphRequest.addFriend(params.optString("id"), params.optString("name"));
             } else {
                 try {
                     boolean handled = GameEventHandler.onInvokeSDK(key, params);

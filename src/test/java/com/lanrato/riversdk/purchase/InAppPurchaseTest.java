@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -266,10 +267,10 @@ public class InAppPurchaseTest {
             GlobalTcaCoreManager.getInstance().trackEvent(activity, 2, new RoleData("1", "r1", "Hero"), null);
             int[] idles = {0};
             ReplyServer.await(() -> server.requests.size() > 0 && ++idles[0] > 30);
-            int before = StoreStandIn.getInAppMessageRequests();
+            StoreStandIn.setInAppMessage("Your payment was declined: update your payment method.");
             GlobalTcaCoreManager.getInstance().onEvent(activity, "level_up", "level", "2");
-            ReplyServer.await(() -> StoreStandIn.getInAppMessageRequests() > before);
-            assertEquals(before + 1, StoreStandIn.getInAppMessageRequests());
+            ReplyServer.await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Your payment was declined: update your payment method.", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }
