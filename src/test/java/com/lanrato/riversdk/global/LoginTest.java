@@ -430,7 +430,8 @@ public class LoginTest {
         try {
             server.replies.put("direct_login", "{\"result\":0,\"error_code\":-900245,\"msg\":\"risk\"}");
             sdk.sqSDKPlatformLogin(game, UserType.ANYNOMOUS_TYPE, this::record);
-            await(() -> dialog() != null && GlobalWebCaptchaDialog.TAG.equals(dialog().toString()));
+            // (the launch's update prompt may open over it)
+            await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> GlobalWebCaptchaDialog.TAG.equals(d.toString())));
             assertTrue(results.isEmpty());
 
             server.replies.put("direct_login", "{\"result\":1,\"data\":{\"UID\":\"77\"}}");
