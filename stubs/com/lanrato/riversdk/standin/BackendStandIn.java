@@ -408,7 +408,7 @@ public class BackendStandIn {
                 return ok(new JSONObject().put("update", version < LATEST_VERSION ? 1 : 0)
                         .put("url", "market://details?id=" + p.get("packageName")));
             }
-            // logs: the token of a device's log work order, given again for its upload id
+            // logs: the upload of a device's log work order, created under its upload id: a fresh token, the config (settings)
             case "sdkInit/createUpload": {
                 String id = p.getOrDefault("uploadId", "");
                 if (id.isEmpty() || !logOrders.containsValue(id)) {
@@ -498,14 +498,13 @@ public class BackendStandIn {
         privacyRules.put(gameId, rule);
     }
 
-    /** logs: the reply to sdkInit with the device's work order and a fresh token in it. */
+    /** logs: the reply to sdkInit with the device's work order in it. */
     private JSONObject withLogOrder(String path, Map<String, String> p) throws JSONException {
         p.put(".log", "");
         JSONObject reply = answer(path, p);
         JSONObject data = reply.optJSONObject("data");
         if (data != null) {
-            data.put("SDK_LOG", new JSONObject().put("result", 1).put("uploadId", logOrders.get(p.get("deviceId")))
-                    .put("token", UUID.randomUUID().toString()).put("uploadRelateId", p.get("deviceId")));
+            data.put("SDK_LOG", new JSONObject().put("result", 1).put("uploadId", logOrders.get(p.get("deviceId"))));
         }
         return reply;
     }

@@ -121,6 +121,7 @@ public class ServiceStandIn {
                     ByteArrayOutputStream all = new ByteArrayOutputStream();
                     for (byte[] b : parts.get(id).values()) all.write(b, 0, b.length);
                     files.put(id, all.toByteArray());
+                    System.out.println("[log centre stand-in] logs received for " + id + ": " + all.size() + " bytes");
                 }
                 return new JSONObject().put("code", 1).put("result", 1).put("msg", "")
                         .put("data", new JSONObject().put("part", part));

@@ -9,6 +9,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -61,7 +64,8 @@ import java.util.List;
  * or activity on top: tap {text or id, index: which match}, type {id, text}, typeCode {id, to: the address
  * the backend stand-in sent a verify code to}, js {name, method, args: the page's script calling the object the
  * SDK registered on the web view on top}, back; install {package} puts
- * another app on the device. An activity started is created on top; when it finishes, its result goes
+ * another app on the device, wifi moves it from mobile data to Wi-Fi. An activity started is created on
+ * top; when it finishes, its result goes
  * back to the one below. After each line it prints the call's result, what reached Lua, any toast, and
  * what is on screen when it changed. -Dlink=<url> starts the game from a link, as the system would.
  */
@@ -207,6 +211,12 @@ public class LuaSession {
                 PackageInfo info = new PackageInfo();
                 info.packageName = params.optString("package");
                 shadowOf(app.getPackageManager()).installPackage(info);
+            } else if (key.equals("wifi")) {
+                // The device moves from mobile data to Wi-Fi; the system tells the apps.
+                ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             } else if (key.equals("storeMessage")) {
                 StoreStandIn.setInAppMessage(params.optString("text"));
             } else if (key.equals("facebookFriend")) {

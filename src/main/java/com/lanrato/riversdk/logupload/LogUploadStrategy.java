@@ -15,6 +15,7 @@ import com.lanrato.riversdk.jobrequest.JobRequest.JobRequestBuilder;
 import com.lanrato.riversdk.task.TaskListener;
 import com.lanrato.riversdk.uploadinfo.UploadInfo;
 import com.lanrato.riversdk.uploadinfo.UploadInfoManager;
+import com.lanrato.riversdk.utils.BackgroundExecutor;
 import com.lanrato.riversdk.utils.FileUtils;
 
 import java.lang.ref.WeakReference;
@@ -49,9 +50,18 @@ public class LogUploadStrategy {
     }
 
 
-    /** Uploads the logs for the work order the server handed down. */
-    public static void upload(Context context, InitRequestResult requestResult) {
-        saveLog(context, requestResult);
+    /**
+     * Uploads the logs for the work order the server handed down in its init answer: off the main
+     * thread, the upload is created at the log centre under the order's id (its permission, token
+     * and upload config), then the logs go under it.
+     */
+    public static void upload(final Context context, final InitRequestResult workOrder) {
+        BackgroundExecutor.instance().execute(new Runnable() {
+            @Override
+            public void run() {
+                saveLog(context, LogRequests.requestCreateUpload(workOrder.getUploadId()));
+            }
+        });
     }
 
     /**

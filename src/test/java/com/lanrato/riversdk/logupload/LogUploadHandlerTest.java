@@ -13,10 +13,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.jobservice.SDKServiceScheduler;
 import com.lanrato.riversdk.core.log.beans.InitRequestResult;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.net.chunks.ChunkTaskManager;
 import com.lanrato.riversdk.core.net.chunks.NetTask;
+import com.lanrato.riversdk.globaltca.GlobalTcaCoreManager;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.standin.ServiceStandIn;
@@ -119,9 +122,9 @@ public class LogUploadHandlerTest {
         assertNull(UploadInfoManager.getInstance().findByFilePath(file.getAbsolutePath()));
     }
 
-    /** As the init reply's SDK_LOG and the help page's feedback hand a work order over. */
+    /** As the help page's feedback hands a work order over. */
     private static InitRequestResult workOrder(String uploadId, String token) throws Exception {
-        return LogRequests.buildUploadParams(new JSONObject().put("uploadId", uploadId).put("token", token)
+        return LogRequests.parseUploadWorkOrder(new JSONObject().put("uploadId", uploadId).put("token", token)
                 .put("uploadRelateId", "7"));
     }
 
@@ -150,7 +153,7 @@ public class LogUploadHandlerTest {
     }
 
     @Test
-    public void aWifiOnlyUploadWaitsForWifi() throws Exception {
+    public void aWorkOrderWhoseUploadIsForWifiOnlyWaitsForWifi() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -160,20 +163,29 @@ public class LogUploadHandlerTest {
         started.setAccessible(true);
         started.set(SDKServiceScheduler.getInstance(), false);
         SDKServiceScheduler.getInstance().init(context);
-        File file = tmp.newFile("wifi.zip");
-        Files.write(file.toPath(), new byte[1500]);
-        UploadInfo info = new UploadInfo("u2", "t2", "", "2", 0, 1, file.getName(), file.getAbsolutePath(), 1500, 1);
-        UploadInfoManager.getInstance().save(info);
-        // The next work order resumes the pending upload, which is for Wi-Fi only.
-        LogUploadStrategy.upload(context, workOrder("u2", "t2"));
-        Thread.sleep(500);
-        assertNull(logCenter.getUploadedFile("u2"));
+        // The log centre's config for the work order's upload: Wi-Fi only.
+        BackendStandIn backend = new BackendStandIn(0, "", "{\"sdkInit/createUpload\":{\"config\":{\"model\":\"1\"}}}");
+        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+        ServerUrlManager.getInstance().refreshParams();
+        try {
+            SDKInformation.getInstance().loadConfig(context, "com.lanrato.riversdk.core.config.SDKConfig");
+            LogHelper.i("LogUploadHandlerTest", "a line of the SDK's log");
+            String uploadId = backend.orderLogs(SDKInformation.getInstance().obtainDeviceId(context));
+            // The SDK's init runs the server's stage 1, whose answer carries the work order.
+            GlobalTcaCoreManager.getInstance().init(context, 1, null, null);
+            for (int i = 0; i < 40; i++, Thread.sleep(25)) shadowOf(Looper.getMainLooper()).idle();
+            assertNull(logCenter.getUploadedFile(uploadId));
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && logCenter.getUploadedFile("u2") == null; i++) Thread.sleep(25);
-        assertEquals(1500, logCenter.getUploadedFile("u2").length);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 200 && logCenter.getUploadedFile(uploadId) == null; i++) Thread.sleep(25);
+            assertTrue(logCenter.getUploadedFile(uploadId).length > 0);
+        } finally {
+            backend.stop();
+            System.clearProperty(ServerUrlManager.URL_PROPERTY);
+            ServerUrlManager.getInstance().refreshParams();
+        }
     }
 }

@@ -105,7 +105,7 @@ public class LogUploadStrategyTest {
     private byte[] uploadWithGameLog(String uploadId, String sign) throws Exception {
         JSONObject config = new JSONObject().put("slice", 64).put("model", "0").put("level", "2")
                 .put("path", "game/game.log").put("sign", sign);
-        LogUploadStrategy.upload(context, LogRequests.parseCreateUploadInfo(new JSONObject().put("code", 1)
+        LogUploadStrategy.saveLog(context, LogRequests.parseCreateUploadInfo(new JSONObject().put("code", 1)
                 .put("data", new JSONObject().put("isAllowed", 1).put("token", "t").put("uploadId", uploadId)
                         .put("config", config.toString()))));
         return uploaded(uploadId);

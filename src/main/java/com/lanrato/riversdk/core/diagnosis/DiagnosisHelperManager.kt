@@ -36,7 +36,7 @@ object DiagnosisHelperManager {
 
   /** Uploads the logs for the work order a feedback page was given (uploadRelateId, uploadId, token). */
   fun uploadLogInWorkOrder(activity: Activity, workOrder: JSONObject) {
-    LogUploadStrategy.upload(activity, LogRequests.buildUploadParams(workOrder))
+    LogUploadStrategy.saveLog(activity, LogRequests.parseUploadWorkOrder(workOrder))
   }
 
   @Synchronized
