@@ -13,7 +13,8 @@
  *   what isn't bound is refused; login and bind answers say IS_BIND_THIRD 1 when any is bound);
  * - gameButton/buttonList and clickCallback (red points per user); webview_op/pull (pages to cache);
  * - third-party logins (facebook|google sdk_login and _v2, pgs/sdk_login: a user per platform id, the
- *   _v2 ones bind the platform to the guest uid they carry), migrate_code (a user's uid + password);
+ *   _v2 ones bind the platform to the guest uid they carry), facebook/sdk_logout_v2 (known users
+ *   only), migrate_code (a user's uid + password);
  * - sdkInit/enterServer (the float menu per user, red points until cleared by river_sdk/execute's
  *   clear_red_point), sdkInit/checkTca (a rule passes once per role), river_sdk/execute (also the
  *   SDK params and the share reward, once per role), sdkDialog/getInfo + showCallback (a notice
@@ -29,9 +30,9 @@
  *   bind pages web_facebook|web_twitter sdk_login|sdk_bind (they send the browser back to the app's
  *   forward link with the answer); a wrong password answers error_code -900209.
  * - settings: the game operator's settings, JSON given at start (the start reads the file named by
- *   SETTINGS_PROPERTY; "${server}" in it stands for getBaseUrl()): under a path's name ("sdk/startup",
- *   "sdkInit", "sdkInit/enterServer", "webview_op/pull", "sdkInit/createUpload"...) the values that
- *   replace its answer's "data" keys; "orderLogs" true gives each device a log work order;
+ *   SETTINGS_PROPERTY; "${server}" in it stands for getBaseUrl()): under an operator path's name
+ *   ("sdk/startup", "sdkInit", "sdkInit/enterServer", "webview_op/pull", "sdkInit/createUpload") the
+ *   values that replace its answer's "data" keys; "orderLogs" true gives each device a log work order;
  *   "captchaAccounts" (login/sdk_login answers -900245 until the request carries tcCaptchaTicket)
  *   and "completeAccounts" (NEED_COMPLETE 1) list accounts; "remoteConfig" is the start's to hand on.
  *   Without settings every answer is the default above.
@@ -59,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -98,6 +100,9 @@ public class BackendStandIn {
         final Map<String, String> binds = new HashMap<>();
     }
 
+    /** settings: the paths whose answers the operator's values may change; no login, store or report answer. */
+    private static final List<String> OPERATOR_PATHS = Arrays.asList("sdk/startup", "sdkInit",
+            "sdkInit/enterServer", "webview_op/pull", "sdkInit/createUpload");
     /** settings: the system property naming the game operator's settings file (JSON), for the start. */
     public static final String SETTINGS_PROPERTY = "backend.settings";
     /** settings: the operator's values (see the header); none unless given */
@@ -166,8 +171,8 @@ public class BackendStandIn {
                 received.computeIfAbsent(path, k -> new ArrayList<>()).add(new HashMap<>(p));
                 reply = answer(path, p);
                 JSONObject data = reply == null ? null : reply.optJSONObject("data");
-                JSONObject given = settings.optJSONObject(path);
-                // settings: the operator's values under this path replace the answer's defaults
+                JSONObject given = OPERATOR_PATHS.contains(path) ? settings.optJSONObject(path) : null;
+                // settings: the operator's values under one of its paths replace the answer's defaults
                 for (java.util.Iterator<String> keys = data == null || given == null ? null : given.keys(); keys != null && keys.hasNext(); ) {
                     String key = keys.next();
                     data.put(key, given.get(key));
@@ -311,6 +316,8 @@ public class BackendStandIn {
                 }
                 return platformLogin("facebook", platformAccount("facebook", p), uid);
             }
+            case "facebook/sdk_logout_v2":
+                return byUid.containsKey(p.get("uid")) ? ok(new JSONObject()) : fail("user not found");
             case "google/sdk_login":
             case "google/sdk_login_v2": {
                 boolean v2 = path.endsWith("v2");

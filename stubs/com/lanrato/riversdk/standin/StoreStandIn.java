@@ -5,7 +5,8 @@
  * store_catalogue.json on the class path), and answers every purchase UNPAID (status -1), except a
  * purchase of a product that a test's own call to setPaid marked: that one is paid once, with
  * purchase data that carries the SDK's order id (developer payload), signed, for the server to
- * verify. It has no in-app messages to show (it prints that the SDK asked for them).
+ * verify. Asked for its in-app messages, it shows the one setInAppMessage gave it, once (and prints
+ * that the SDK asked).
  */
 package com.lanrato.riversdk.standin;
 

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.lanrato.riversdk.SdkRequests;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -37,7 +38,8 @@ public class GameEventHandlerTest {
     }
 
     @After
-    public void restoreLocale() {
+    public void restoreLocale() throws InterruptedException {
+        SdkRequests.settle();
         Locale.setDefault(locale);
     }
 

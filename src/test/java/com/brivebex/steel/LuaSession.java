@@ -64,7 +64,7 @@ import java.util.List;
  * or activity on top: tap {text or id, index: which match}, type {id, text}, typeCode {id, to: the address
  * the backend stand-in sent a verify code to}, js {name, method, args: the page's script calling the object the
  * SDK registered on the web view on top}, back; install {package} puts
- * another app on the device, wifi moves it from mobile data to Wi-Fi. An activity started is created on
+ * another app on the device, wifi moves it to Wi-Fi, offline takes its network away. An activity started is created on
  * top; when it finishes, its result goes
  * back to the one below. After each line it prints the call's result, what reached Lua, any toast, and
  * what is on screen when it changed. -Dlink=<url> starts the game from a link, as the system would.
@@ -211,10 +211,10 @@ public class LuaSession {
                 PackageInfo info = new PackageInfo();
                 info.packageName = params.optString("package");
                 shadowOf(app.getPackageManager()).installPackage(info);
-            } else if (key.equals("wifi")) {
-                // The device moves from mobile data to Wi-Fi; the system tells the apps.
+            } else if (key.equals("wifi") || key.equals("offline")) {
+                // The device moves to Wi-Fi, or loses its network; the system tells the apps.
                 ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-                shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                shadowOf(cm).setActiveNetworkInfo(key.equals("offline") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
                 app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             } else if (key.equals("storeMessage")) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lanrato.riversdk.SdkRequests;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.ad.RecordingAdPlatform;
 import com.lanrato.riversdk.core.callback.SDKCallback;
@@ -30,6 +31,7 @@ import com.lanrato.riversdk.utils.TimeUtils;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +78,11 @@ public class SDKInitTest {
         StoreStandIn.reset();
     }
 
+    @After
+    public void settle() throws InterruptedException {
+        SdkRequests.settle();
+    }
+
     @AfterClass
     public static void stopBackend() {
         backend.stop();
@@ -115,7 +122,7 @@ public class SDKInitTest {
 
     private JSONObject login() throws Exception {
         // The cloud settings (sdk/startup) name the logins the game offers.
-        assertTrue(waitFor(() -> AccountManager.getInstance().getLoginConfig(activity).getThirdLoginList() != null));
+        assertTrue(waitFor(() -> !AccountManager.getInstance().getLoginConfig(activity).getThirdLoginList().isEmpty()));
         TimeUtils.resetFastClick();
         invoke("sdkLogin", "{}");
         // A new player: the login screen opens (the server's account mode 1); they play as a guest, the first login.
@@ -186,9 +193,13 @@ public class SDKInitTest {
         assertEquals("Please log in first.", ShadowToast.getTextOfLatestToast());
         assertNull(lua("logoutCallback"));
         login();
+        invoke("sdkReportServer", ROLE + ",\"roleLv\":\"10\",\"vipLv\":\"1\",\"roleMoney\":\"100\",\"castleLv\":\"3\"}");
+        assertTrue(waitFor(() -> "r1".equals(UserInformation.getInstance().getRoleId())));
         invoke("sdkLoginout", "{}");
         assertEquals("success", awaitLua("logoutCallback"));
         assertFalse(UserInformation.getInstance().getLoginStatus());
+        // No role until the next player enters a server.
+        assertEquals("", UserInformation.getInstance().getRoleId());
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
+import com.lanrato.riversdk.SdkRequests;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,11 @@ public class VideoViewTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         UnityPlayer.sentMessages.clear();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        SdkRequests.settle();
     }
 
     private VideoView play(String jumpText) {

@@ -218,7 +218,8 @@ public class BaseLoginDao {
 
     public void clearUserInfo(Context context) {
         for (String key : new String[]{PrefKeys.USER_ID, PrefKeys.LOGIN_ACCOUNT, PrefKeys.LOGIN_TOKEN,
-                PrefKeys.GAME_TOKEN, PrefKeys.LOGIN_TIMESTAMP, PrefKeys.CURRENT_USER_TYPE}) {
+                PrefKeys.GAME_TOKEN, PrefKeys.LOGIN_TIMESTAMP, PrefKeys.CURRENT_USER_TYPE,
+                PrefKeys.SERVER_CODE, PrefKeys.ROLE_ID, PrefKeys.ROLE_NAME, PrefKeys.ROLE_LEVEL}) {
             PrefsHelper.remove(context, sessionSpName, key);
         }
         UserInformation.getInstance().init(context);

@@ -73,6 +73,7 @@ import com.lanrato.riversdk.login.GlobalLoginDao;
 import com.lanrato.riversdk.otherpurchase.OtherPurchaseBusiness;
 import com.lanrato.riversdk.pgs.PgsManager;
 import com.lanrato.riversdk.platform.AdChannelManager;
+import com.lanrato.riversdk.platform.AdInitializer;
 import com.lanrato.riversdk.platform.AdPlatformManager;
 import com.lanrato.riversdk.privacy.PrivacyActionListener;
 import com.lanrato.riversdk.purchase.InAppMessageDisplay;
@@ -580,7 +581,7 @@ public class GlobalSDKApi extends BaseSDKApi {
 				}
 
 				AdPlatformManager.getInstance().init(conversionActivity);
-				com.lanrato.riversdk.platform.AdInitializer.getInstance().onApplicationCreate(application);
+				AdInitializer.getInstance().onApplicationCreate(application);
 				FirebaseWrapper wrapper = FirebaseWrapper.getInstance();
 				wrapper.initAndUpdateRemoteConfigCallback(
 					activity, new FirebaseWrapper.RemoteConfigCallback() {
@@ -659,7 +660,7 @@ public class GlobalSDKApi extends BaseSDKApi {
 				SDKInformation.getInstance().setDeviceInfo(GlobalSDKUtils.collectDeviceInfo());
 				LogHelper.resumePrint(context);
 				// The launch report (install_info); the Activity-typed call would take the empty overload.
-				com.lanrato.riversdk.platform.AdInitializer.getInstance().onResume((Context) activity);
+				AdInitializer.getInstance().onResume((Context) activity);
 			}
 
 		};

@@ -52,8 +52,8 @@ public class LogUploadStrategy {
 
     /**
      * Uploads the logs for the work order the server handed down in its init answer: off the main
-     * thread, the upload is created at the log centre under the order's id (its permission, token
-     * and upload config), then the logs go under it.
+     * thread, the upload is created at the backend's sdkInit/createUpload under the order's id (its
+     * permission, token and upload config), then the logs go to the log centre under it.
      */
     public static void upload(final Context context, final InitRequestResult workOrder) {
         BackgroundExecutor.instance().execute(new Runnable() {

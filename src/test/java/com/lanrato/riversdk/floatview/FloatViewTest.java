@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 
 import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
+import com.lanrato.riversdk.SdkRequests;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.core.login.model.UserType;
@@ -54,14 +55,15 @@ public class FloatViewTest {
         System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
         ServerUrlManager.getInstance().refreshParams();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        await(() -> GameEventHandler.hasSdkInit && AccountManager.getInstance().getLoginConfig(app).getThirdLoginList() != null);
+        await(() -> GameEventHandler.hasSdkInit && !AccountManager.getInstance().getLoginConfig(app).getThirdLoginList().isEmpty());
         TimeUtils.resetFastClick();
         new GlobalSDKApi().sqSDKPlatformLogin(activity, UserType.ANYNOMOUS_TYPE, (code, result) -> { }); // a guest
         await(() -> UserInformation.getInstance().getLoginStatus());
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        SdkRequests.settle();
         noBall();
         backend.stop();
         System.clearProperty(ServerUrlManager.URL_PROPERTY);

@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
+import com.lanrato.riversdk.SdkRequests;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.bind.GlobalLoginManager;
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils;
@@ -47,7 +50,9 @@ import com.lanrato.riversdk.global.login.view.GlobalLoginContentView;
 import com.lanrato.riversdk.server.ServerUrlManager;
 import com.lanrato.riversdk.standin.BackendStandIn;
 import com.lanrato.riversdk.utils.TimeUtils;
+import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,7 +97,7 @@ public class LoginTest {
         GameEventHandler.hasSdkInit = false;
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         await(() -> GameEventHandler.hasSdkInit
-                && AccountManager.getInstance().getLoginConfig(app).getThirdLoginList() != null);
+                && !AccountManager.getInstance().getLoginConfig(app).getThirdLoginList().isEmpty());
         TimeUtils.resetFastClick();
     }
 
@@ -105,6 +110,7 @@ public class LoginTest {
 
     @After
     public void stop() throws Exception {
+        SdkRequests.settle();
         forgetLoginManager();
         backend.stop();
         System.clearProperty(ServerUrlManager.URL_PROPERTY);
@@ -262,6 +268,56 @@ public class LoginTest {
         login(UserType.FACEBOOK_TYPE);
         assertFalse(last().startsWith("1:"));
         assertEquals(google.substring(2), UserInformation.getInstance().getUserId());
+    }
+
+    @Test
+    public void aLoginBeforeTheServersSettingsComeGoesOnInTheDefaultMode() throws Exception {
+        // A fresh install whose cloud settings (sdk/startup) have not come in yet.
+        forgetLoginManager();
+        for (String prefs : new String[]{"RIVERSDK_CLOUD_SETTINGS_SP_FILE", "RIVERSDK_GLOBAL_LOGIN_SP_STORAGE"}) {
+            app.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
+        }
+        UnityPlayer.sentMessages.clear();
+        assertTrue(GameEventHandler.onInvokeSDK("sdkLogin", new JSONObject()));
+        // The default mode logs the new player in as a guest.
+        await(() -> UnityPlayer.sentMessages.toString().contains("\"loginCallback\""));
+        assertTrue(UserInformation.getInstance().getLoginStatus());
+    }
+
+    @Test
+    public void inLeisureModeACachedLoginLetsThePlayerInOfflineUntilLogout() throws Exception {
+        // The operator turns the login cache on (user mode 2); the next launch picks the leisure login.
+        backend.stop();
+        backend = new BackendStandIn(0, app.getString(id("SECRETKEY", "string")),
+                "{\"sdk/startup\":{\"RIVERSDK_USER_MODE\":\"2\",\"RIVERSDK_OPEN_LOGIN_CACHE\":\"1\"}}");
+        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+        ServerUrlManager.getInstance().refreshParams();
+        forgetLoginManager();
+        launch();
+        await(() -> "1".equals(new CloudSettingsPrefUtils().getString(app, "RIVERSDK_OPEN_LOGIN_CACHE", "")));
+        forgetLoginManager();
+        launch();
+
+        login(UserType.FACEBOOK_TYPE);
+        String player = last();
+        assertTrue(player, player.startsWith("1:"));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        login(UserType.FACEBOOK_TYPE);
+        assertEquals(player, last());
+
+        // The logout drops the cache and tells the server.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        sdk.sqSDKLogout(game, this::record);
+        await(() -> backend.received("facebook/sdk_logout_v2").size() == 1);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        login(UserType.FACEBOOK_TYPE);
+        assertFalse(last(), last().startsWith("1:"));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        login(UserType.EMAIL_TYPE);
+        assertTrue(last(), last().endsWith("not support login type"));
     }
 
     @Test

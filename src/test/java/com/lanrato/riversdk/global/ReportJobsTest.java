@@ -17,6 +17,7 @@ import android.util.Base64;
 import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.lanrato.riversdk.SdkRequests;
 import com.lanrato.riversdk.ad.AppsFlyerPlatform;
 import com.lanrato.riversdk.ad.RecordingAdPlatform;
 import com.lanrato.riversdk.common.log.LogHelper;
@@ -107,7 +108,8 @@ public class ReportJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        SdkRequests.settle();
         backend.stop();
         System.clearProperty(ServerUrlManager.URL_PROPERTY);
         ServerUrlManager.getInstance().refreshParams();

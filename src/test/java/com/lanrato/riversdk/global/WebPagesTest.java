@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.lanrato.riversdk.SdkRequests;
 import com.lanrato.riversdk.account.AccountManager;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
@@ -82,6 +83,7 @@ public class WebPagesTest {
 
     @After
     public void stop() throws Exception {
+        SdkRequests.settle();
         // The remote config stand-in keeps its last fetch for the whole run; a later test's game
         // is a new install, which fetches again.
         java.lang.reflect.Field lastFetch = FirebaseRemoteConfig.class.getDeclaredField("lastFetchMillis");
@@ -95,7 +97,7 @@ public class WebPagesTest {
     }
 
     private void logIn() throws Exception {
-        assertTrue(waitFor(() -> AccountManager.getInstance().getLoginConfig(game).getThirdLoginList() != null));
+        assertTrue(waitFor(() -> !AccountManager.getInstance().getLoginConfig(game).getThirdLoginList().isEmpty()));
         TimeUtils.resetFastClick();
         // A new player (the server's account mode shows the login screen) plays as a guest.
         new GlobalSDKApi().sqSDKPlatformLogin(game, UserType.ANYNOMOUS_TYPE, (code, result) -> { });
@@ -153,7 +155,11 @@ public class WebPagesTest {
         assertEquals("Please log in first.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(game).getNextStartedActivity());
         sdk.sqSDKPresentFAQView(game, shown);
+        Intent helpPage = shadowOf(game).peekNextStartedActivity();
         assertTrue(nextPage().startsWith(backend.getBaseUrl() + "platform/officialSupport.html?"));
+        // The help page's script (a feedback's log upload, the network check) reaches the SDK.
+        WebView help = webViewOf(Robolectric.buildActivity(WebViewActivity.class, helpPage).setup().get());
+        assertTrue(shadowOf(help).getJavascriptInterface("sdkCtrl") instanceof GlobalJSMethod);
 
         logIn();
         String uid = UserInformation.getInstance().getUserId();
@@ -235,6 +241,7 @@ public class WebPagesTest {
         GameHelperActivity helper = Robolectric.buildActivity(GameHelperActivity.class, started).setup().get();
         String page = landing(helper.getIntent().getStringExtra(WebViewActivity.URL));
         assertTrue(page, page.startsWith(backend.getBaseUrl() + "platform/passport.html?"));
+        assertTrue(shadowOf(webViewOf(helper)).getJavascriptInterface("sdkCtrl") instanceof GlobalJSMethod);
     }
 
     @Test

@@ -44,7 +44,8 @@ public class LogUploadStrategyTest {
     public void setUp() throws Exception {
         logCenter = new ServiceStandIn("");
         System.setProperty(LogCenterUrl.URL_PROPERTY, logCenter.getBaseUrl());
-        // The SDK logs as it runs (printing is on).
+        // A release build: the game's first resume turns logcat off; the SDK's lines still reach sdk.log.
+        LogHelper.resumePrint(context);
         LogHelper.i("LogUploadStrategyTest", "a line of the SDK's log");
     }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.brivebex.steel.GameEventHandler;
 import com.brivebex.steel.UnityPlayerActivity;
 import com.lanrato.riversdk.ReplyServer;
+import com.lanrato.riversdk.SdkRequests;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.globalaction.AppScoreAction;
@@ -70,7 +71,8 @@ public class TcaTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        SdkRequests.settle();
         server.stop();
     }
 

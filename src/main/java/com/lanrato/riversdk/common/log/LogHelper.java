@@ -13,9 +13,10 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The SDK's log: every line goes to logcat under TAG prefixed to the caller's tag and, while
- * printing is on, to sdk.log in the SDK's log folder, which a log work order uploads. Printing is
- * on until resumePrint reads the app's build: a debuggable build keeps it, a release turns it off.
+ * The SDK's log: every line goes to sdk.log in the SDK's log folder, which a log work order uploads,
+ * for the whole run and, while printing is on, to logcat under TAG prefixed to the caller's tag.
+ * Printing is on until resumePrint reads the app's build: a debuggable build keeps it, a release
+ * turns it off.
  */
 public class LogHelper {
     private static final String TAG = "RiverSDK";
@@ -31,7 +32,7 @@ public class LogHelper {
 
     private static synchronized void toFile(String level, String tag, String msg) {
         String dir = LogPathUtils.getSdkLogDir();
-        if (!print || dir.isEmpty()) {
+        if (dir.isEmpty()) {
             return;
         }
         new File(dir).mkdirs();
@@ -45,8 +46,8 @@ public class LogHelper {
     public static void d(String tag, String msg) {
         if (print) {
             Log.d(tag(tag), msg);
-            toFile("D", tag, msg);
         }
+        toFile("D", tag, msg);
     }
 
     public static void i(String msg) {
@@ -56,8 +57,8 @@ public class LogHelper {
     public static void i(String tag, String msg) {
         if (print) {
             Log.i(tag(tag), msg);
-            toFile("I", tag, msg);
         }
+        toFile("I", tag, msg);
     }
 
     /** A callback's code and result. */
@@ -72,8 +73,8 @@ public class LogHelper {
     public static void w(String tag, String msg) {
         if (print) {
             Log.w(tag(tag), msg);
-            toFile("W", tag, msg);
         }
+        toFile("W", tag, msg);
     }
 
     public static void e(String msg) {

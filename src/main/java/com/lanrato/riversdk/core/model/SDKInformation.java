@@ -356,7 +356,7 @@ public class SDKInformation {
                 prefs.getString(context, CloudSettingsSharePreKey.RIVERSDK_SDK_IAA_CONFIG, ""));
     }
 
-    /** A list setting is kept as the JSON array the server sent; anything else gives null. */
+    /** A list setting is kept as the JSON array the server sent; an absent list is an empty one. */
     private static List<String> toList(String json) {
         try {
             JSONArray array = new JSONArray(json);
@@ -366,7 +366,7 @@ public class SDKInformation {
             }
             return list;
         } catch (JSONException e) {
-            return null;
+            return new ArrayList<>();
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.lanrato.riversdk.global.floatview;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.lanrato.riversdk.businesscall.AdapterRegistry;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
@@ -24,6 +26,11 @@ public class GameHelperActivity extends WebViewActivity {
             String url = GlobalWebLauncher.buildUrl(this, WebViewUtil.WebType.FLOATVIEW_MENU, page);
             LogHelper.d(TAG, "open " + url);
             getIntent().putExtra(URL, url);
+            // The page object and content view, as GlobalWebLauncher.openUrl opens the SDK's pages.
+            Intent pageIntent = GlobalWebLauncher.createWebViewIntent(this, url, AdapterRegistry.getUIAdapter().getContentViewPath(), null);
+            if (pageIntent != null) {
+                getIntent().putExtras(pageIntent);
+            }
         }
         super.onCreate(savedInstanceState);
     }

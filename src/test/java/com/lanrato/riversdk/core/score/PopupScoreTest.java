@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +26,6 @@ import com.lanrato.riversdk.global.tca.actions.PopupScoreAction;
 import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,14 +45,11 @@ public class PopupScoreTest {
 
     private Activity activity;
 
-    @Before
-    public void setUp() throws Exception {
+    /** The server's rule shows the score dialog with the stars' image its config names. */
+    private void show(String star) throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PopupScoreManager.INSTANCE.removeLocalConfig(activity);
-        // The stars' image, as the server's config names one.
-        File star = File.createTempFile("star", ".png");
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(star));
-        String config = CONFIG.replace("STAR", star.getAbsolutePath());
+        String config = CONFIG.replace("STAR", star);
         PopupScoreAction action = new PopupScoreAction("popupScore");
         action.parseParams(0, new JSONObject(config), null);
         action.init(activity);
@@ -60,20 +57,29 @@ public class PopupScoreTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the given star (1-5) of the shown score dialog, then its confirm button. */
-    private void rate(int stars) {
+    /** Taps the given star (1-5) of the shown score dialog once its images loaded, then its confirm button. */
+    private void rate(int stars) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PopupScoreDialog);
         RecyclerView stars5 = dialog.findViewById(ResourceUtils.getResourceId(activity, "rv_sdk_game_review_star"));
         stars5.measure(0, 0);
         stars5.layout(0, 0, 1000, 200);
+        ImageView first = stars5.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceUtils.getResourceId(activity, "img_review_star"));
+        for (int i = 0; i < 200 && first.getDrawable() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(first.getDrawable());
         stars5.findViewHolderForAdapterPosition(stars - 1).itemView.performClick();
         dialog.findViewById(ResourceUtils.getResourceId(activity, "btn_dialog_confirm")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void aScoreAtTheThresholdOpensTheStorePage() {
+    public void aScoreAtTheThresholdOpensTheStorePage() throws Exception {
+        File star = File.createTempFile("star", ".png");
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(star));
+        show(star.getAbsolutePath());
         rate(4);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertNotNull(store);
@@ -81,7 +87,9 @@ public class PopupScoreTest {
     }
 
     @Test
-    public void aScoreBelowItOpensFeedbackThenItsSuccessPage() {
+    public void aScoreBelowItOpensFeedbackThenItsSuccessPage() throws Exception {
+        // The server's star image can't be had: the bundled stars show.
+        show("/no/such/star.png");
         rate(3);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         Dialog feedback = ShadowDialog.getLatestDialog();

@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.login.cache
 import android.content.Context
 import com.lanrato.riversdk.cache.LoginCacheEntry
 import com.lanrato.riversdk.common.log.LogHelper
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils
 import com.lanrato.riversdk.core.login.model.UserType
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
@@ -22,9 +23,9 @@ object LoginCacheManager {
         this.context = context.applicationContext
     }
 
-    /** Leisure mode (offline cached logins) is on when the cloud setting says "1". */
+    /** Leisure mode (offline cached logins) is on when the cloud setting says "1"; asked before initialize too. */
     fun isOpenLeisureMode(): Boolean {
-        val ctx = context ?: return false
+        val ctx = context ?: RiverSDKApplicationProxy.getContext() ?: return false
         return "1" == CloudSettingsPrefUtils().getString(ctx, "RIVERSDK_OPEN_LOGIN_CACHE", "")
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.globalweb.GlobalWebLauncher;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -104,8 +105,9 @@ public class WebViewUtil {
         activity.startActivity(intent);
     }
 
+    /** Opens the url as the SDK's pages open, with the UI adapter's content view and its page object. */
     public static void openWebView(Activity activity, String url) {
-        openDefaultWebView(activity, url);
+        GlobalWebLauncher.openUrl(activity, url);
     }
 
     public static void openUrl(Activity activity, String url) {
