@@ -84,12 +84,17 @@ public class LoginTest {
 
     @Before
     public void start() throws Exception {
-        backend = new BackendStandIn(0, app.getString(id("SECRETKEY", "string")));
-        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
-        ServerUrlManager.getInstance().refreshParams();
+        startBackend(null);
         // A fresh install: the server's cloud settings (account mode 1) come in before the SDK picks its login manager.
         forgetLoginManager();
         launch();
+    }
+
+    /** The backend stand-in, with the operator's settings (JSON) or its defaults, and the SDK pointed at it. */
+    private void startBackend(String settings) throws Exception {
+        backend = new BackendStandIn(0, app.getString(id("SECRETKEY", "string")), settings);
+        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+        ServerUrlManager.getInstance().refreshParams();
     }
 
     /** The game's launch: the start inits the SDK and gets the cloud settings. */
@@ -180,20 +185,26 @@ public class LoginTest {
         assertEquals(results.toString(), before + 1, results.size());
     }
 
+    /** A new player registers the account (password secret1) on the login screen; its first login answers. */
+    private SDKLoginActivity register(String account) throws Exception {
+        sdk.sqSDKPresentLoginView(game, this::record);
+        SDKLoginActivity screen = loginScreen();
+        click(screen, "btn_register");
+        type(screen, "et_account", account);
+        type(screen, "et_password", "secret1");
+        type(screen, "et_confirm_password", "secret1");
+        click(screen, "btn_register");
+        await(() -> results.size() == 1);
+        return screen;
+    }
+
     private String last() {
         return results.get(results.size() - 1);
     }
 
     @Test
     public void anAccountRegisteredOnTheLoginScreenLogsInAgainWithItsPassword() throws Exception {
-        sdk.sqSDKPresentLoginView(game, this::record);
-        SDKLoginActivity screen = loginScreen();
-        click(screen, "btn_register");
-        type(screen, "et_account", "hero@example.com");
-        type(screen, "et_password", "secret1");
-        type(screen, "et_confirm_password", "secret1");
-        click(screen, "btn_register");
-        await(() -> results.size() == 1);
+        SDKLoginActivity screen = register("hero@example.com");
         String uid = results.get(0);
         assertTrue(uid, uid.matches("1:\\d+"));
         // The welcome banner shows, then the login screen closes.
@@ -288,10 +299,7 @@ public class LoginTest {
     public void inLeisureModeACachedLoginLetsThePlayerInOfflineUntilLogout() throws Exception {
         // The operator turns the login cache on (user mode 2); the next launch picks the leisure login.
         backend.stop();
-        backend = new BackendStandIn(0, app.getString(id("SECRETKEY", "string")),
-                "{\"sdk/startup\":{\"RIVERSDK_USER_MODE\":\"2\",\"RIVERSDK_OPEN_LOGIN_CACHE\":\"1\"}}");
-        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
-        ServerUrlManager.getInstance().refreshParams();
+        startBackend("{\"sdk/startup\":{\"RIVERSDK_USER_MODE\":\"2\",\"RIVERSDK_OPEN_LOGIN_CACHE\":\"1\"}}");
         forgetLoginManager();
         launch();
         await(() -> "1".equals(new CloudSettingsPrefUtils().getString(app, "RIVERSDK_OPEN_LOGIN_CACHE", "")));
@@ -398,17 +406,8 @@ public class LoginTest {
     public void anAccountTheServerWantsCompletedIsAskedForItsProfileAfterItsLogin() throws Exception {
         // The operator's settings ask this account to complete its profile.
         backend.stop();
-        backend = new BackendStandIn(0, app.getString(id("SECRETKEY", "string")), "{\"completeAccounts\":[\"newbie@example.com\"]}");
-        System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
-        ServerUrlManager.getInstance().refreshParams();
-        sdk.sqSDKPresentLoginView(game, this::record);
-        SDKLoginActivity screen = loginScreen();
-        click(screen, "btn_register");
-        type(screen, "et_account", "newbie@example.com");
-        type(screen, "et_password", "secret1");
-        type(screen, "et_confirm_password", "secret1");
-        click(screen, "btn_register");
-        await(() -> results.size() == 1);
+        startBackend("{\"completeAccounts\":[\"newbie@example.com\"]}");
+        SDKLoginActivity screen = register("newbie@example.com");
         shadowOf(game).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
         assertEquals(app.getString(id("g1_sdk_require_write_info_text", "string")), shadowOf((AlertDialog) dialog()).getMessage().toString());
         confirm();
