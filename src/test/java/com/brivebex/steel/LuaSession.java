@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -64,7 +66,7 @@ import java.util.List;
  * or activity on top: tap {text or id, index: which match}, type {id, text}, typeCode {id, to: the address
  * the backend stand-in sent a verify code to}, js {name, method, args: the page's script calling the object the
  * SDK registered on the web view on top}, back; install {package} puts
- * another app on the device, wifi moves it to Wi-Fi, offline takes its network away. An activity started is created on
+ * another app on the device, wifi moves it to Wi-Fi, offline makes it report no network. An activity started is created on
  * top; when it finishes, its result goes
  * back to the one below. After each line it prints the call's result, what reached Lua, any toast, and
  * what is on screen when it changed. -Dlink=<url> starts the game from a link, as the system would.
@@ -174,10 +176,25 @@ public class LuaSession {
                     ((TextView) view).setText(params.optString("text"));
                 } else {
                     // The tap lands on the view that takes it (a button's text, a list's row).
-                    while (!view.isClickable() && view.getParent() instanceof View) {
-                        view = (View) view.getParent();
+                    View taker = view;
+                    while (!taker.isClickable() && taker.getParent() instanceof View) {
+                        taker = (View) taker.getParent();
                     }
-                    view.performClick();
+                    if (taker.isClickable()) {
+                        taker.performClick();
+                    } else {
+                        // A view that takes touches, not clicks (the float ball in its container): the
+                        // screen sends a touch down and up at the middle of what it shows on top.
+                        List<View> shown = visible(view, new ArrayList<>());
+                        View at = shown.get(shown.size() - 1);
+                        int[] xy = new int[2];
+                        at.getLocationInWindow(xy);
+                        long t = SystemClock.uptimeMillis();
+                        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                                    xy[0] + at.getWidth() / 2f, xy[1] + at.getHeight() / 2f, 0));
+                        }
+                    }
                 }
             } else if (key.equals("js")) {
                 // The page's script calls the object the SDK registered on the web view on top.
@@ -212,7 +229,7 @@ public class LuaSession {
                 info.packageName = params.optString("package");
                 shadowOf(app.getPackageManager()).installPackage(info);
             } else if (key.equals("wifi") || key.equals("offline")) {
-                // The device moves to Wi-Fi, or loses its network; the system tells the apps.
+                // The device moves to Wi-Fi, or reports no network (the stand-ins still answer); the system tells the apps.
                 ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
                 shadowOf(cm).setActiveNetworkInfo(key.equals("offline") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

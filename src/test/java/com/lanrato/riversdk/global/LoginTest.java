@@ -252,6 +252,10 @@ public class LoginTest {
         ((TextView) inDialog("et_account")).setText("mail@example.com");
         inDialog("btn_login").performClick();
         await(() -> dialog() instanceof GlobalVerifyCodeDialog);
+        TextView resend = (TextView) inDialog("btn_retry_send_code");
+        assertEquals("Resend (59s)", resend.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        assertEquals("Resend", resend.getText().toString());
 
         inDialog("iv_agree_privacy").performClick();
         ((TextView) inDialog("et_verify_code")).setText("000000");
