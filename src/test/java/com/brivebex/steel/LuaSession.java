@@ -17,8 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanrato.riversdk.callback.ResultCallback;
@@ -62,8 +64,8 @@ import java.util.List;
  * file named by -Dsession. Each line is `key {json}`; the key playVideo plays a video through
  * CommonEventHandler with {path, jumpBtn, jumpText}, and tapVideo taps the video, then its skip
  * button; wait pauses {ms}; a key sqSDK... makes that SDK call as another game would (example/sdk-calls.txt), its
- * callback printed, and so do the social front's keys (SOCIAL_KEYS). The player's keys act on the dialog
- * or activity on top: tap {text or id, index: which match}, type {id, text}, typeCode {id, to: the address
+ * callback printed, and so do the social front's keys (SOCIAL_KEYS). The player's keys act on the popup window,
+ * dialog or activity on top: tap {text or id, index: which match; in a list, it picks that row}, type {id, text}, typeCode {id, to: the address
  * the backend stand-in sent a verify code to}, js {name, method, args: the page's script calling the object the
  * SDK registered on the web view on top}, back; install {package} puts
  * another app on the device, wifi moves it to Wi-Fi, offline makes it report no network. An activity started is created on
@@ -175,12 +177,16 @@ public class LuaSession {
                 } else if (key.equals("type")) {
                     ((TextView) view).setText(params.optString("text"));
                 } else {
-                    // The tap lands on the view that takes it (a button's text, a list's row).
+                    // The tap lands on the view that takes it (a button's text), or picks the list's row it is in.
                     View taker = view;
-                    while (!taker.isClickable() && taker.getParent() instanceof View) {
+                    while (!taker.isClickable() && taker.getParent() instanceof View && !(taker.getParent() instanceof AdapterView)) {
                         taker = (View) taker.getParent();
                     }
-                    if (taker.isClickable()) {
+                    if (!taker.isClickable() && taker.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) taker.getParent();
+                        int position = list.getPositionForView(taker);
+                        list.performItemClick(taker, position, list.getItemIdAtPosition(position));
+                    } else if (taker.isClickable()) {
                         taker.performClick();
                     } else {
                         // A view that takes touches, not clicks (the float ball in its container): the
@@ -377,9 +383,16 @@ public class LuaSession {
         return null;
     }
 
+    /** A popup window (a list to pick from) that is showing: it is over the dialog or activity it drops from. */
+    private static PopupWindow topPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     private static View onTop() {
         Dialog dialog = topDialog();
-        return (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+        return topPopup() != null ? topPopup().getContentView().getRootView()
+                : (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
     }
 
     private static void printOpened() throws Exception {
@@ -459,7 +472,7 @@ public class LuaSession {
                 texts.append(" [#").append(idOf(view)).append(']');
             }
         }
-        String screen = dialog != null ? "dialog:" + texts
+        String screen = topPopup() != null ? "popup:" + texts : dialog != null ? "dialog:" + texts
                 : screens.size() > 1 ? "screen " + (top().getClass() == Activity.class ? top().getIntent().getPackage()
                 : top().getClass().getSimpleName()) + ":" + texts : "screen: the game";
         if (!screen.equals(lastScreen)) {

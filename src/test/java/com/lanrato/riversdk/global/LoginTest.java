@@ -256,8 +256,12 @@ public class LoginTest {
         assertEquals("Resend (59s)", resend.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
         assertEquals("Resend", resend.getText().toString());
+        resend.performClick();
+        await(() -> "The code has been sent. Please check your mailbox.".equals(ShadowToast.getTextOfLatestToast()));
 
         inDialog("iv_agree_privacy").performClick();
+        inDialog("btn_login").performClick();
+        await(() -> "Please enter the code.".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) inDialog("et_verify_code")).setText("000000");
         inDialog("btn_login").performClick();
         await(() -> "verify code error".equals(ShadowToast.getTextOfLatestToast()));
