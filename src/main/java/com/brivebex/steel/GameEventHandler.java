@@ -674,6 +674,10 @@ public class GameEventHandler {
             public void onResult(int code, Map<String, String> result) {
                 Log.i(TAG, "params: sqSDKGetButtonList:PARAMS:" + result);
                 String list = result.get("list");
+                if (list == null) {
+                    Log.i(TAG, "params: sqSDKGetButtonList:--error--: code " + code);
+                    return;
+                }
 
                 try {
                     JSONArray array = new JSONArray(list);
