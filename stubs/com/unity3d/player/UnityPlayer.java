@@ -18,6 +18,17 @@ public class UnityPlayer extends FrameLayout {
         super(context);
     }
 
+    // The engine's render loop and native side are not here: the activity's lifecycle calls reach
+    // the player and nothing more happens.
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
+
     public static void UnitySendMessage(String gameObject, String method, String message) {
         String line = gameObject + "." + method + " " + message;
         sentMessages.add(line);

@@ -83,12 +83,14 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        mUnityPlayer.resume();
         RiverSDKApi.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mUnityPlayer.pause();
         RiverSDKApi.getInstance().onPause(this);
     }
 
@@ -101,6 +103,7 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onDestroy() {
         RiverSDKApi.getInstance().onDestroy(this);
+        mUnityPlayer.destroy();
         super.onDestroy();
     }
 }
