@@ -89,9 +89,9 @@ public class VideoView extends SurfaceView {
     };
 
     /**
-     * mIsRelease makes this run once. Completion, a skip tap, surface destruction and a missing
-     * button can each call it, but cleanup and the playVideoEnd call happen only once. The flag is
-     * never cleared, so an instance cannot play again.
+     * mIsRelease makes this run once. Completion, a skip tap, surface destruction, a video that
+     * cannot be opened and a missing button can each call it, but cleanup and the playVideoEnd call
+     * happen only once. The flag is never cleared, so an instance cannot play again.
      */
     private void release(){
         if(mIsRelease){
@@ -134,6 +134,7 @@ public class VideoView extends SurfaceView {
                     // Offset and length are needed because the descriptor points into the whole
                     // APK file, not just this asset.
                     mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 }
                 else{
                     //使用Uri形式设置播放内容
@@ -154,10 +155,12 @@ public class VideoView extends SurfaceView {
                 mMediaPlayer.start();
             }
         } catch (IOException ex) {
-            // Failures are only logged. The view stays until release() runs by another path.
+            // Failures are logged and end playback through release().
             Log.w(TAG, "Unable to open content: " + mVideoFullPath, ex);
+            release();
         } catch (IllegalArgumentException ex) {
             Log.w(TAG, "Unable to open content: " + mVideoFullPath, ex);
+            release();
         }
     }
 
@@ -229,9 +232,9 @@ public class VideoView extends SurfaceView {
                     catch (IOException e) {
                         Log.v("video","click skip btn. now stop all video");
                         e.printStackTrace();
+                        jumpBtn = null;
                     }
-                    // This is also assigned after an IOException, so an empty image view is still
-                    // added and later taps do nothing.
+                    // After an IOException this is null, so release() ends the video at once.
                     mJumpView = jumpBtn;
                 }
             }
