@@ -86,10 +86,16 @@ public class AppInstanceIdHelper {
      */
     public static void fetchAppInstanceId(final Context context, final Runnable retryRunnable) {
         if (null == context || isReported() || retryCount >= MAX_RETRY) {
+            if (retryCount >= MAX_RETRY && null != handlerThread) {
+                handlerThread.quit();
+                handlerThread = null;
+                timeoutRunnable = null;
+                handler = null;
+            }
             return;
         }
-        // The thread is created lazily and reused across attempts until a successful report resets
-        // it.
+        // The thread is created lazily and reused across attempts until a successful report or the
+        // last timed-out attempt resets it.
         if (null == handlerThread) {
             handlerThread = new HandlerThread("Report-AppInstanceId-Thread");
             handlerThread.start();
