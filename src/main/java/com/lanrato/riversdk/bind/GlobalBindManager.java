@@ -98,7 +98,7 @@ public class GlobalBindManager extends BaseBindManager {
 
     private void unbindLine(Activity activity, ResultCallback<Map<String, String>> callback) {
         String url = ServerUrlManager.getInstance().buildUrl(1, "line/sdk_unbind");
-        requestUnbind(activity, url, UserType.NAVER_TYPE, callback);
+        requestUnbind(activity, url, UserType.LINE_TYPE, callback);
     }
 
     private void unbindNaver(Activity activity, ResultCallback<Map<String, String>> callback) {
