@@ -295,6 +295,7 @@ public class BusinessCallUtil {
                 JSONObject dataObj = jsonObj.optJSONObject("data");
                 if (result == 1 && null != dataObj) {
                     final String version = dataObj.optString("version");
+                    callback.onSuccess(1, dataObj);
                 } else{
                     callback.onFailure(0, msg);
                 }
