@@ -70,6 +70,7 @@ public class ResourceUtils {
     }
 
     public static int getColor(Context context, String name) {
-        return ContextCompat.getColor(context, getColorId(context, name));
+        int id = getColorId(context, name);
+        return id == 0 ? 0 : ContextCompat.getColor(context, id);
     }
 }
