@@ -52,7 +52,8 @@ public class ProxyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String name = getIntent().getStringExtra(PRESENTER_CLASS);
         try {
-            Constructor<?> constructor = Class.forName(name).getDeclaredConstructor(Bundle.class);
+            Constructor<?> constructor = Class.forName(name, false, ProxyActivity.class.getClassLoader())
+                    .asSubclass(ProxyPresenter.class).getDeclaredConstructor(Bundle.class);
             constructor.setAccessible(true);
             presenter = (ProxyPresenter) constructor.newInstance(getIntent().getBundleExtra(PRESENTER_BUNDLE));
         } catch (Exception e) {
