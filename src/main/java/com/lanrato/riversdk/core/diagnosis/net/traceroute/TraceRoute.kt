@@ -51,10 +51,11 @@ object TraceRoute : DiagnosisTask {
   @Synchronized
   fun traceRoute(args: Array<String>): TraceRouteResult {
     val traceRouteResult: TraceRouteResult = TraceRouteResult.instance()
+    clearResult()
     traceRouteResult.code = execute(args)
     if (traceRouteResult.code == 0) {
-      // The buffer is only reset by clearResult, so the message holds all text appended since the
-      // last clear.
+      // The buffer is reset by clearResult before each run, so the message holds the text appended
+      // by this run.
       traceRouteResult.message = result.toString()
 
       // Callbacks are posted to the main looper so listeners can update UI; callback is read when
