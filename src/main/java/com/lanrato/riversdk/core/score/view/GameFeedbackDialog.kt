@@ -219,25 +219,19 @@ class GameFeedbackDialog(val activity: Activity, val dialogParams: DialogParams?
             tvInputEmptyTip?.visibility = View.GONE
         }
         val length = s?.length ?: 0
-        var splitIndex = 1
         val currentColor: Int
         if (length >= MAX_NUM) {
             currentColor = highlightColor
-            splitIndex += 2
         } else if (length >= 0) {
-            if (length < MAX_NUM / 2) {
-                splitIndex++
-            }
             currentColor = normalColor
         } else {
             currentColor = 0
         }
         val wordCountText = "$length/$MAX_NUM"
         val spannableString = SpannableString(wordCountText)
-        // The span always starts at 0 and covers splitIndex characters of "length/MAX_NUM": 3 at
-        // or above MAX_NUM (e.g. "200/200" colours "200" red), 2 below MAX_NUM / 2 (e.g. "42/200"
-        // colours "42"), otherwise 1.
-        spannableString.setSpan(ForegroundColorSpan(currentColor), 0, splitIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // The span always starts at 0 and covers every digit of the count in "length/MAX_NUM"
+        // (e.g. "200/200" colours "200" red, "42/200" colours "42", "7/200" colours "7").
+        spannableString.setSpan(ForegroundColorSpan(currentColor), 0, wordCountText.indexOf('/'), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         limitView?.text = spannableString
     }
 
