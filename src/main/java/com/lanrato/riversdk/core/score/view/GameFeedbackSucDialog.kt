@@ -51,7 +51,12 @@ class GameFeedbackSucDialog(val mActivity: Activity) : BaseDialog(mActivity) {
             show()
             // Closes itself after DELAY_TIME (2000 ms); the handler uses the main looper, so
             // dismiss runs on the UI thread.
-            handler.postDelayed({ dismiss() }, DELAY_TIME)
+            handler.removeCallbacksAndMessages(null)
+            handler.postDelayed({
+                if (TimeUtils.isActivityAlive(mActivity) && isShowing) {
+                    dismiss()
+                }
+            }, DELAY_TIME)
         }
     }
 
