@@ -215,7 +215,7 @@ class PopupScoreDialog(
         btnCancelBtn?.typeface =
             if (dialogParams?.uiConfig?.popupDefaultBtnWeight == "bold") Typeface.defaultFromStyle(
                 Typeface.BOLD
-            ) else Typeface.defaultFromStyle(Typeface.BOLD)
+            ) else Typeface.defaultFromStyle(Typeface.NORMAL)
         btnCancelBtn?.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             context.resources.getDimensionPixelSize(
@@ -252,7 +252,7 @@ class PopupScoreDialog(
         btnConfirmBtn?.typeface =
             if (dialogParams?.uiConfig?.popupPrimaryBtnWeight == "bold") Typeface.defaultFromStyle(
                 Typeface.BOLD
-            ) else Typeface.defaultFromStyle(Typeface.BOLD)
+            ) else Typeface.defaultFromStyle(Typeface.NORMAL)
         btnConfirmBtn?.setTextSize(
             TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(
                 ResourceUtils.getDimenId(
