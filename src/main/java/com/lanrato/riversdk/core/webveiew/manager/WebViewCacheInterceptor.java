@@ -131,6 +131,7 @@ public abstract class WebViewCacheInterceptor implements WebCacheInterceptor {
         this.mCacheExtensionConfig = builder.cacheExtensionConfig;
         this.mAssetsDir = builder.assetDir;
         this.mContext = builder.context;
+        this.mWebResourceInterceptor = builder.webResourceInterceptor;
         // The cache directory is created up front and registered with CacheDirManager. Lookups and
         // downloads then resolve the same path.
         File file = new File(mCachePath);
