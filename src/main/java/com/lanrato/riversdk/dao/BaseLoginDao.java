@@ -157,7 +157,7 @@ public class BaseLoginDao {
         StringBuilder list = new StringBuilder(username).append('-').append(password);
         int count = 1;
         for (String entry : readAccounts(context)) {
-            if (count < MAX_SAVED_ACCOUNTS && !entry.split("-")[0].equals(username)) {
+            if (count < MAX_SAVED_ACCOUNTS && !entry.startsWith(username + "-")) {
                 list.append(',').append(entry);
                 count++;
             }
@@ -168,7 +168,7 @@ public class BaseLoginDao {
     public void deleteAccount(Context context, String username) {
         StringBuilder list = new StringBuilder();
         for (String entry : readAccounts(context)) {
-            if (!entry.split("-")[0].equals(username)) {
+            if (!entry.startsWith(username + "-")) {
                 list.append(list.length() == 0 ? "" : ",").append(entry);
             }
         }
@@ -183,8 +183,8 @@ public class BaseLoginDao {
     public ArrayList<UserInfo> getSavedAccounts(Context context) {
         ArrayList<UserInfo> list = new ArrayList<>();
         for (String entry : readAccounts(context)) {
-            String[] item = entry.split("-");
-            list.add(new UserInfo(item[0], item.length > 1 ? item[1] : ""));
+            int sep = entry.lastIndexOf('-');
+            list.add(new UserInfo(sep < 0 ? entry : entry.substring(0, sep), sep < 0 ? "" : entry.substring(sep + 1)));
         }
         return list;
     }
