@@ -62,10 +62,10 @@ public class DownloadController {
     public void onTaskFinished() {
         if (null != finishFlag) {
             LogHelper.i(TAG, "updateTaskFlag mFinishFlag = " + finishFlag.get());
-            finishFlag.getAndDecrement();
+            int remaining = finishFlag.decrementAndGet();
             // Fires when the count reaches 0. With 3 tasks, the third report triggers onFinished
             // whether it is a success or a failure.
-            if (finishFlag.get() == 0 && null != callback) {
+            if (remaining == 0 && null != callback) {
                 callback.onFinished();
             }
         }
