@@ -124,7 +124,10 @@ public class FloatViewManager extends GlobalBaseFloatViewManager {
             @Override
             public void run() {
                 createFloatView(activity);
-                // Relies on createFloatView having built the view on this or an earlier call.
+                // Skipped when createFloatView could not build the view on this or an earlier call.
+                if (floatView == null) {
+                    return;
+                }
                 floatView.setFunctionInfo(functionInfo);
                 floatView.show();
                 floatView.setShowing(true);
@@ -174,6 +177,9 @@ public class FloatViewManager extends GlobalBaseFloatViewManager {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (floatView == null) {
+                        return;
+                    }
                     floatView.hide();
                     floatView.setShowing(false);
                 }
