@@ -154,7 +154,11 @@ public class FloatWindowManager {
             return;
         }
         if (windowManager != null) {
-            windowManager.removeViewImmediate(floatView);
+            try {
+                windowManager.removeViewImmediate(floatView);
+            } catch (IllegalArgumentException e) {
+                LogHelper.e(TAG,"removeView error : "+e.getMessage());
+            }
         }
     }
 }
