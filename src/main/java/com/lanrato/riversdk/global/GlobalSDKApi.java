@@ -500,9 +500,9 @@ public class GlobalSDKApi extends BaseSDKApi {
 		// Remote config values are fetched at most once per 3600 s, one hour. Calls within that
 		// window use cached values.
 		remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build());
-		// The cast means context must be an Activity here; the listener is bound to that
-		// Activity's lifecycle.
-		remoteConfig.fetchAndActivate().addOnCompleteListener((Activity) context, new OnCompleteListener<Boolean>() {
+		// When context is an Activity, the listener is bound to that Activity's lifecycle.
+		final Task<Boolean> fetchTask = remoteConfig.fetchAndActivate();
+		final OnCompleteListener<Boolean> listener = new OnCompleteListener<Boolean>() {
 			@Override
 			public void onComplete(Task<Boolean> task) {
 				if (task.isSuccessful()) {
@@ -526,7 +526,12 @@ public class GlobalSDKApi extends BaseSDKApi {
 					e.printStackTrace();
 				}
 			}
-		});
+		};
+		if (context instanceof Activity) {
+			fetchTask.addOnCompleteListener((Activity) context, listener);
+		} else {
+			fetchTask.addOnCompleteListener(listener);
+		}
 	}
 
 	@Override
