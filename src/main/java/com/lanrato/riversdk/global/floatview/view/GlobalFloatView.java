@@ -125,7 +125,9 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
         setFloatViewPosition(lastXPosition <= mScreenWidth / 2 && !needAdjustToRight() ? 1 : 2);
 
         //把mRootView加到DecorView上
-        decorView.addView(mRootView);
+        if (mRootView.getParent() == null) {
+            decorView.addView(mRootView);
+        }
     }
 
 
@@ -244,6 +246,7 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
             orientationEventListener.disable();
         }
         removeRunnable();
+        disposeWatcher();
     }
 
     /**
@@ -611,11 +614,11 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
         //获取屏幕信息
         getScreenSize();
         int dpValue = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
-        int tempMargin = mFloatViewParams.leftMargin;
+        int tempMargin = mFloatViewParams.getMarginStart();
         int topMargin = mFloatViewParams.topMargin;
-        // A top margin below the new screen height is pulled back so the logo stays visible. With
-        // top 1800, new height 1080 and logo size 50, it becomes 1030.
-        if (topMargin > mScreenHeigh) {
+        // A top margin that would put the logo below the new screen height is pulled back so the
+        // logo stays visible. With top 1800, new height 1080 and logo size 50, it becomes 1030.
+        if (topMargin > mScreenHeigh - dpValue) {
             topMargin = mScreenHeigh - dpValue;
         }
         switch (newConfig.orientation) {
@@ -623,10 +626,10 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
                 // On the right side the logo snaps to the new right edge. On the left side it
                 // keeps its old X.
                 if (mPosition == 2) {  //在右边
-                    mFloatViewParams.leftMargin = mScreenWidth - dpValue;
+                    mFloatViewParams.setMarginStart(mScreenWidth - dpValue);
                     mFloatViewParams.topMargin = topMargin;
                 } else {
-                    mFloatViewParams.leftMargin = tempMargin;
+                    mFloatViewParams.setMarginStart(tempMargin);
                     mFloatViewParams.topMargin = topMargin;
                 }
                 break;
@@ -634,10 +637,10 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
                 // 横屏布局
 
                 if (mPosition == 2) {
-                    mFloatViewParams.leftMargin = mScreenWidth - dpValue;
+                    mFloatViewParams.setMarginStart(mScreenWidth - dpValue);
                     mFloatViewParams.topMargin = topMargin;
                 } else {
-                    mFloatViewParams.leftMargin = tempMargin;
+                    mFloatViewParams.setMarginStart(tempMargin);
                     mFloatViewParams.topMargin = topMargin;
                 }
                 break;
@@ -674,7 +677,7 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
         mFloatViewParams.topMargin = lastYPos;
         //默认位置为1 左边， 2:右边
         if (position == 1) {
-            mFloatViewParams.setMarginStart(lastXPos);
+            mFloatViewParams.setMarginStart(0);
         } else if (position == 2) {
             mFloatViewParams.setMarginStart(mScreenWidth - dpValue);
         }
@@ -708,7 +711,7 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
         if (DisPlayUtil.isScreenPortrait(mActivity)) {
             return;
         }
-        WindowInsets rootWindowInsets = mRootView.getRootWindowInsets();
+        WindowInsets rootWindowInsets = mActivity.getWindow().getDecorView().getRootWindowInsets();
         if (rootWindowInsets == null) {
             return;
         }
@@ -760,7 +763,7 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
         // Any exception, such as missing insets or a missing cutout, counts as no adjustment.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                DisplayCutout displayCutout = getRootWindowInsets().getDisplayCutout();
+                DisplayCutout displayCutout = mActivity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                 if (needAdaptNorchScreen && displayCutout.getSafeInsetLeft() > 0) {
                     return true;
                 }
@@ -777,7 +780,7 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
     private boolean needAdjustToLeft() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                DisplayCutout displayCutout = getRootWindowInsets().getDisplayCutout();
+                DisplayCutout displayCutout = mActivity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                 if (needAdaptNorchScreen && displayCutout.getSafeInsetRight() > 0) {
                     return true;
                 }
