@@ -182,6 +182,7 @@ public class DefaultLoginManager extends GlobalBaseLoginManager {
         LogHelper.i("GlobalBaseLoginManager", "register activity = " + activity + " username = " + username);
         if (StringUtils.isEmpty(username) || StringUtils.isEmpty(password)) {
             LogHelper.i("GlobalBaseLoginManager", "register the username or pwd is empty!");
+            callback.onError(10001, "register the username or pwd is empty!");
             return;
         }
 
