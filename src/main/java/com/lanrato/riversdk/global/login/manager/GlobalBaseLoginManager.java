@@ -1616,6 +1616,7 @@ public class GlobalBaseLoginManager extends BaseManager {
         LogHelper.i(TAG, "sendVerifyCode activity = " + activity + " email = " + email);
         if (StringUtils.isEmpty(email)) {
             LogHelper.i(TAG, "sendVerifyCode the email is empty!");
+            callback.onFailure(0, "the email is empty!");
             return;
         }
 
@@ -1676,6 +1677,7 @@ public class GlobalBaseLoginManager extends BaseManager {
         LogHelper.i(TAG, "sendVerifyCode activity = " + activity + " phone = " + phone + " areaCode = " + areaCode);
         if (StringUtils.isEmpty(phone)) {
             LogHelper.i(TAG, "sendVerifyCode the phone is empty!");
+            callback.onFailure(0, "the phone is empty!");
             return;
         }
 
