@@ -728,6 +728,8 @@ class LeisureLoginManagerImpl : CacheAwareLoginManager() {
                         } else {
                             callback?.onFailure(0, msg)
                         }
+                    } else {
+                        callback?.onError(0, "logout result is empty")
                     }
                 }
 
