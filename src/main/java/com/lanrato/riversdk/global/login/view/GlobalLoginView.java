@@ -256,6 +256,9 @@ public class GlobalLoginView extends IView implements AdapterView.OnItemClickLis
      * The popup is created lazily on the first tap of the more-accounts icon.
      */
     private void showAccountList() {
+        if (mAccountList == null) {
+            return;
+        }
         if (accountListView == null) {
             initPopWindow();
         }
@@ -392,11 +395,11 @@ public class GlobalLoginView extends IView implements AdapterView.OnItemClickLis
     }
 
     /**
-     * loginCallback keeps the presenter it was built with in initView. Setting a presenter here
-     * does not update it.
+     * Setting a presenter here also updates the presenter held by loginCallback.
      */
     public void setLoginPresenter(LoginPresenter presenter) {
         this.presenter = presenter;
+        loginCallback.presenter = presenter;
     }
 
     /**
