@@ -195,7 +195,9 @@ public class GlobalRegisterView extends IView {
             }
         } else {
             // 用户未勾选协议直接注册
-            presenter.showToastRes(mActivity, "g1_sdk_register_agreement_text");
+            if(presenter != null) {
+                presenter.showToastRes(mActivity, "g1_sdk_register_agreement_text");
+            }
         }
     }
 
