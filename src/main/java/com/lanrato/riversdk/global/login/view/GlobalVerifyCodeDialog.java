@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.lanrato.riversdk.callback.ResultCallback;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
@@ -457,6 +458,7 @@ public class GlobalVerifyCodeDialog extends BaseDialog implements View.OnClickLi
             }
 
             // 验证码发送成功，进入倒计时，之后方可以再发送验证码
+            if (!ViewCompat.isAttachedToWindow(retryButton)) return;
             verifyCodeCountDown(activity, retryButton);
         }
     }
@@ -466,25 +468,24 @@ public class GlobalVerifyCodeDialog extends BaseDialog implements View.OnClickLi
      */
 
     private static void verifyCodeCountDown(Activity activity, Button btnRetrySendCode) {
-        // The runnable is built only once per handler lifetime. Later calls reuse it with the
-        // activity and button captured the first time.
+        // Each call drops any pending tick and builds a new runnable bound to the given
+        // activity and button.
         if (verifyCodeHandler == null) {
             verifyCodeHandler = new Handler();
         }
-        if (verifyCodeRunnable == null) {
-            verifyCodeRunnable = () -> {
-                countDownTime--;
-                updateCountDownTime(activity, btnRetrySendCode);
-                // Reposting stops once the value reaches 1. For example, starting at 59, the
-                // button shows 59, then 58, and so on, one per second. After 58 ticks it reaches
-                // 1, and the button becomes clickable again with plain text.
-                if (countDownTime > 1) {
-                    verifyCodeHandler.postDelayed(verifyCodeRunnable, 1000);
-                } else {
-                    verifyCodeHandler.removeCallbacks(verifyCodeRunnable);
-                }
-            };
-        }
+        verifyCodeHandler.removeCallbacksAndMessages(null);
+        verifyCodeRunnable = () -> {
+            countDownTime--;
+            updateCountDownTime(activity, btnRetrySendCode);
+            // Reposting stops once the value reaches 1. For example, starting at 59, the
+            // button shows 59, then 58, and so on, one per second. After 58 ticks it reaches
+            // 1, and the button becomes clickable again with plain text.
+            if (countDownTime > 1) {
+                verifyCodeHandler.postDelayed(verifyCodeRunnable, 1000);
+            } else {
+                verifyCodeHandler.removeCallbacks(verifyCodeRunnable);
+            }
+        };
         // Set before the first update so the button immediately shows 59, not 60.
         countDownTime = VERIFY_CODE_VALID_PERIOD - 1;
         verifyCodeHandler.postDelayed(verifyCodeRunnable, 1000);
