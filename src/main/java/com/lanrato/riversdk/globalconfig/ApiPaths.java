@@ -10,7 +10,7 @@ public interface ApiPaths extends ApiPathSet {
     // account
     String ADD_SERVER_PATH = "add_server";
     String STARTUP_LOGIN_CV_PATH = "startup_login_cv";
-    String DMM_EMULATOR_LOGIN_PATH = "dmm_emulator_login/emulator_login ";
+    String DMM_EMULATOR_LOGIN_PATH = "dmm_emulator_login/emulator_login";
     String METADATA_PATH = "metadata";
     String INSTALL_INFO_PATH = "install_info";
     String SDK_REGISTER_PATH = "register/sdk_register";
