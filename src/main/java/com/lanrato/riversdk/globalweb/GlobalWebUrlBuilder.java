@@ -40,11 +40,11 @@ public class GlobalWebUrlBuilder {
 
     //构建Dma url
     public static String buildDmaUrl() {
-        // Plain concatenation, so the path keeps its leading slash. Other builders here call
-        // buildServerUrl instead.
+        // Plain concatenation, so the path has no leading slash; the index 3 server URL ends with
+        // one. Other builders here call buildServerUrl instead.
         String serverDmaPrex = ServerUrlManager.getInstance().getServerUrl(3);
         Bundle params = buildBaseBundle();
-        String currentWebUrl = serverDmaPrex + "/platform/dma.html";
+        String currentWebUrl = serverDmaPrex + "platform/dma.html";
         params.putString("url", currentWebUrl);
         return WebViewUtil.buildUrl(RequestEntity.obtain(params));
     }
