@@ -90,10 +90,12 @@ public class HttpClient {
             builder.networkInterceptors().addAll(okHttpNetInterceptor);
         }
         // add the logging as last interceptor
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        // Added after the caller's network interceptors, so it logs the request as they left it.
-        builder.addNetworkInterceptor(logging);
+        if (params.isDebug()) {
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // Added after the caller's network interceptors, so it logs the request as they left it.
+            builder.addNetworkInterceptor(logging);
+        }
         client = builder.build();
         return client;
     }

@@ -98,6 +98,10 @@ public class NetworkParams {
         this.cookie = cookie;
     }
 
+    public boolean isDebug() {
+        return debug;
+    }
+
     public void setDebug(boolean debug) {
         this.debug = debug;
     }
