@@ -132,11 +132,14 @@ public class GlobalLoginDao extends BaseLoginDao {
             if (accountArray != null && accountArray.length != 0) {
                 for (int i = 0; i < accountArray.length; i++) {
                     String account = accountArray[i];
-                    // The username is the text before the first '-', and the password is the text
-                    // between the first and second '-'.
-                    String[] item = account.split("-");
-                    String username = item[0];
-                    String password = item[1];
+                    // The username is the text before the last '-', and the password is the text
+                    // after it. Entries without a '-' are skipped.
+                    int sep = account.lastIndexOf('-');
+                    if (sep < 0) {
+                        continue;
+                    }
+                    String username = account.substring(0, sep);
+                    String password = account.substring(sep + 1);
                     accountList.add(new UserInfo(username, CryptoHelper.getInstance().decrypt(password)));
                 }
             }
