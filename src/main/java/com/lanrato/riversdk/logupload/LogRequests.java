@@ -182,12 +182,13 @@ public class LogRequests {
             //创建成功了  server端就回返回code为1，需要从返回结果解析数据
             if (code == 1) {
                 JSONObject resultJsonObj = result.optJSONObject("data");
-                //取parts的最后一个字符
+                //取parts的最后一个分片编号
                 String parts = resultJsonObj.optString("parts");
-                if (TextUtils.isEmpty(parts)) {
+                String lastPart = parts.replaceAll("\\D+$", "").replaceAll("^.*\\D", "");
+                if (TextUtils.isEmpty(lastPart)) {
                     progress = 0;
                 } else {
-                    progress = Integer.parseInt(parts.substring(parts.length() - 1));
+                    progress = Integer.parseInt(lastPart);
                 }
             }
         }
