@@ -103,6 +103,7 @@ public class LogUploadHandler extends UploadTaskHandler {
      */
 
     private void parsePartResponse() {
+        partResponse = null;
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject jsonObject = null;
@@ -123,7 +124,7 @@ public class LogUploadHandler extends UploadTaskHandler {
     @Override
     protected int getSliceSize() {
         //使用配置文件生成的分片大小
-        if (uploadConfig != null && uploadConfig.getSlice() >= 0) {
+        if (uploadConfig != null && uploadConfig.getSlice() > 0) {
             //乘以1024，转换成b来计算
             return uploadConfig.getSlice() * 1024;
         } else {
@@ -202,6 +203,7 @@ public class LogUploadHandler extends UploadTaskHandler {
                 || uploadInfo.isCompleted()) {
             //表示发生变化，删除保存的上传信息后重新处理
             UploadInfoManager.getInstance().remove(uploadInfo.getUploadId());
+            uploadInfo = null;
             prepareTask(netTask);
         } else {
             // 查询当前上传的进度，续上断点
@@ -238,7 +240,7 @@ public class LogUploadHandler extends UploadTaskHandler {
         }
 
         // Parts resume on slice boundaries, e.g. 2 parts × 5,242,880 = 10,485,760 bytes.
-        long completedSize = completedPartCount * getSliceSize();
+        long completedSize = (long) completedPartCount * getSliceSize();
 
         //更新当前文件上传过程
         uploadTask.setStartOffset(completedSize);
