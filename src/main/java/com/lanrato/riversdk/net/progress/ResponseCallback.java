@@ -21,7 +21,7 @@ public abstract class ResponseCallback<T> implements ProgressListener, Callback,
 	
 	private final Handler handler = new UIHandler(this);
 	private ResponseParser<T> parser;
-	private boolean progressStarted = true;
+	private boolean progressStarted = false;
 
 	public ResponseCallback(ResponseParser<T> mParser) {
 		if (mParser == null) {
