@@ -61,7 +61,7 @@ public class PgsAutoLoginManager extends GlobalBaseLoginManager {
 
         // msg stays null, so success is reported without a message.
         String msg = null;
-        LogHelper.i("GlobalBaseLoginManager", "PGSManager LOGIN:" + result.toString() + "userType:" + lastLoginUserType);
+        LogHelper.i("GlobalBaseLoginManager", "PGSManager LOGIN userType:" + lastLoginUserType);
 
         handleCallbackSuccess(activity, userType, msg, result, callback);
     }
