@@ -145,7 +145,7 @@ public class AdInitializer {
     /**
      * A non-null context must be an Activity or the cast throws. Called with an Activity-typed
      * argument, Java picks the empty onResume(Activity) overload instead. This forwards to the
-     * manager's onCreate, not onResume.
+     * manager's onResume.
      */
     public void onResume(Context context){
         Activity activity = null;
@@ -154,7 +154,7 @@ public class AdInitializer {
         }else{
             activity = (Activity)context;
         }
-        AdPlatformManager.getInstance().onCreate(activity);
+        AdPlatformManager.getInstance().onResume(activity);
 
         // refresh the value of AppsFlyer ID
         apps = AdPlatformManager.getInstance().getUniqueId();
