@@ -69,7 +69,7 @@ public class AdjustEventManager {
 
                 try {
                     JSONObject rootJSONObject = new JSONObject(content);
-                    JSONArray eventArray = rootJSONObject.optJSONArray(EVENTS_KEY);
+                    JSONArray eventArray = rootJSONObject.getJSONArray(EVENTS_KEY);
                     for(int i=0;i<eventArray.length();i++){
                         JSONObject event = eventArray.getJSONObject(i);
                         String eventName = event.optString(NAME_KEY);
