@@ -55,9 +55,9 @@ public class AppsFlyerConfigFactory implements PlatformFactory {
         String consentMode = UserInformation.getInstance().getDMAStatus();
         LogHelper.d(TAG, "consentMode = "+consentMode);
 
-        // Extra params are set only when the DMA status is a substring of "10", such as "1" or
+        // Extra params are set only when the DMA status is exactly "1" or
         // "0". Otherwise the config carries no extra params.
-        if("10".contains(consentMode)){
+        if("1".equals(consentMode) || "0".equals(consentMode)){
             Map<String, String> extraParams = new HashMap<>();
             extraParams.put(CONSENT_ADS, consentMode);
             adConfig.setExtraParams(extraParams);
