@@ -38,7 +38,8 @@ public class DefaultFloatViewPresenter implements FloatFunctionHandler {
     @Override
     public boolean isSupported(FunctionInfo functionInfo) {
         return functionInfo != null && !"0".equals(functionInfo.getSdk_state())
-                && functionInfo.getFunction_lists() != null && !functionInfo.getFunction_lists().isEmpty();
+                && (StringUtils.isNotEmpty(functionInfo.getSdk_url())
+                || functionInfo.getFunction_lists() != null && !functionInfo.getFunction_lists().isEmpty());
     }
 
     @Override
