@@ -67,6 +67,14 @@ public class ResupplyInfo {
         return false;
     }
 
+    /**
+     * Entries may be equal through either order id, so every entry shares one hash code.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
     @Override
     public String toString() {
         return "ResupplyInfo{\n"+
