@@ -27,7 +27,9 @@ public class DebugMode {
             BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    (new DebugTipDialog(activity)).show();
+                    if (!activity.isFinishing()) {
+                        (new DebugTipDialog(activity)).show();
+                    }
                 }
             }, 400L);
         }
