@@ -55,7 +55,7 @@ public class AssetCacheLoader {
         try {
             String[] fileNames = context.getAssets().list(dir);
             for (String name : fileNames) {
-                String subItem = dir + File.separator + name;
+                String subItem = TextUtils.isEmpty(dir) ? name : dir + File.separator + name;
                 String[] subNames = context.getAssets().list(subItem);
                 // An entry whose listing is empty is treated as a file. Anything with children is
                 // scanned recursively.
@@ -67,7 +67,7 @@ public class AssetCacheLoader {
                         subItem = subItem.replace(assetDir + File.separator, "");
                         LogHelper.i(TAG, "sub Dir=" + subItem);
                     }
-                    patterns.add(Pattern.compile(subItem + "$"));
+                    patterns.add(Pattern.compile(subItem.replaceAll("[\\\\^$.|?*+()\\[\\]{}]", "\\\\$0") + "$"));
                 } else {
                     scanAssets(subItem);
                 }
@@ -92,6 +92,7 @@ public class AssetCacheLoader {
                     String fullName = TextUtils.isEmpty(assetDir) ? pattern.pattern() : assetDir + File.separator + pattern.pattern();
                     // 去掉正则末尾的 $
                     fullName = fullName.substring(0, fullName.length() - 1);
+                    fullName = fullName.replaceAll("\\\\(.)", "$1");
                     return openAsset(fullName);
                 }
             }
