@@ -45,7 +45,10 @@ public class WebViewPool<T extends SDKWebView> {
                 // registered, so later idle passes top the pool up again.
                 if (pool.size() < POOL_SIZE) {
                     LogHelper.i(TAG, "precreate webview when the main thread is idle.");
-                    pool.offer(createWebView(webViewClass));
+                    T created = createWebView(webViewClass);
+                    if (created != null) {
+                        pool.offer(created);
+                    }
                 }
                 return true;
             }
@@ -95,6 +98,9 @@ public class WebViewPool<T extends SDKWebView> {
 
     public void recycleWebView(SDKWebView webView) {
         //add enqueue again
+        if (webView.getContext() instanceof MutableContextWrapper) {
+            ((MutableContextWrapper) webView.getContext()).setBaseContext(RiverSDKApplicationProxy.getContext());
+        }
         pool.offer(webView);
     }
 
@@ -148,7 +154,7 @@ public class WebViewPool<T extends SDKWebView> {
 
         //create new webview
         webView = createWebView(webViewClass);
-        if (!TextUtils.isEmpty(tag)) {
+        if (webView != null && !TextUtils.isEmpty(tag)) {
             webView.setTag(tag);
         }
 
