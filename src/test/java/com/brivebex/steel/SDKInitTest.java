@@ -222,6 +222,21 @@ public class SDKInitTest {
     }
 
     @Test
+    public void aButtonListTheServerDoesNotGiveReachesNoLua() throws Exception {
+        login();
+        System.setProperty(ServerUrlManager.URL_PROPERTY, "http://127.0.0.1:1/");
+        ServerUrlManager.getInstance().refreshParams();
+        try {
+            invoke("sdkGetButtonList", "{}");
+            SdkRequests.settle();
+        } finally {
+            System.setProperty(ServerUrlManager.URL_PROPERTY, backend.getBaseUrl());
+            ServerUrlManager.getInstance().refreshParams();
+        }
+        assertNull(lua("getButtonListCallback"));
+    }
+
+    @Test
     public void sdkGoToUrlOpensTheLinkInTheWebView() throws Exception {
         invoke("sdkGoToUrl", "{\"url\":\"https://www.example.com/news\"}");
         Intent page = startedActivity();

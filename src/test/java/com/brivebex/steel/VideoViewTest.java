@@ -37,8 +37,8 @@ public class VideoViewTest {
         SdkRequests.settle();
     }
 
-    private VideoView play(String jumpText) {
-        CommonEventHandler.playVideo("assets/video/opening.mp4", "", jumpText);
+    private VideoView play(String path, String jumpText) {
+        CommonEventHandler.playVideo(path, "", jumpText);
         shadowOf(Looper.getMainLooper()).idle();
         VideoView video = CommonEventHandler.videoView;
         for (SurfaceHolder.Callback c : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
@@ -53,7 +53,7 @@ public class VideoViewTest {
 
     @Test
     public void tapShowsSkipAndSkippingEndsTheVideo() {
-        VideoView video = play("Skip");
+        VideoView video = play("assets/video/opening.mp4", "Skip");
         assertEquals(1, activity.mUnityPlayer.getChildCount());
         video.performClick();
         TextView skip = (TextView) activity.mUnityPlayer.getChildAt(1);
@@ -65,8 +65,15 @@ public class VideoViewTest {
     }
 
     @Test
+    public void aVideoThatCannotBeOpenedEndsAtOnce() {
+        play("assets/video/missing.mp4", "Skip");
+        assertEquals(0, activity.mUnityPlayer.getChildCount());
+        assertTrue(endSentToLua());
+    }
+
+    @Test
     public void theEndOfTheVideoEndsIt() throws Exception {
-        play("");
+        play("assets/video/opening.mp4", "");
         java.lang.reflect.Field player = VideoView.class.getDeclaredField("mMediaPlayer");
         player.setAccessible(true);
         MediaPlayer mediaPlayer = (MediaPlayer) player.get(CommonEventHandler.videoView);

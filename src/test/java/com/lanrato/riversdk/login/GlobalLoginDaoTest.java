@@ -49,6 +49,18 @@ public class GlobalLoginDaoTest {
     }
 
     @Test
+    public void aNameWithAHyphenIsKeptWholeAndReplacedWhenSavedAgain() {
+        CryptoHelper.getInstance().init(ctx);
+        dao.saveLoginCredentials(ctx, "anne-marie@test.org", "pw1", UserType.NORMAL_TYPE);
+        dao.saveLoginCredentials(ctx, "anne-marie@test.org", "pw2", UserType.NORMAL_TYPE);
+
+        List<UserInfo> saved = dao.getSavedAccounts(ctx);
+        assertEquals(1, saved.size());
+        assertEquals("anne-marie@test.org", saved.get(0).getUsername());
+        assertEquals("pw2", saved.get(0).getPwd());
+    }
+
+    @Test
     public void legacyValuesAreReadOnceThenDropped() {
         PrefsHelper.put(ctx, "RIVERSDK_GLOBAL_LOGIN_SP_STORAGE", "PREF_USERTYPE", "FACEBOOK_TYPE");
         PrefsHelper.put(ctx, "RIVERSDK_GLOBAL_LOGIN_SP_STORAGE", "PREF_AUTOLOGIN_V2", true);
