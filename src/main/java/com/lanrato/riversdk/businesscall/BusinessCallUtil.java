@@ -294,7 +294,6 @@ public class BusinessCallUtil {
                 final String msg = jsonObj.optString("msg");
                 JSONObject dataObj = jsonObj.optJSONObject("data");
                 if (result == 1 && null != dataObj) {
-                    final String version = dataObj.optString("version");
                     callback.onSuccess(1, dataObj);
                 } else{
                     callback.onFailure(0, msg);
