@@ -858,12 +858,6 @@ public class GlobalBindManager extends BaseBindManager {
             // 将信息保存到本地
             GlobalLoginDao.getInstance().saveBindInfo(context,type,data);
             Map<String,String> resultMap = buildResultMap(type,msg,data);
-
-            // These flags are read after the save but are not used in the callback. The map above
-            // already carries the same values.
-            boolean boundForGP = "1".equals(AccountManager.getInstance().getIsBindGp());
-            boolean boundForFB = "1".equals(AccountManager.getInstance().getIsBindFb());
-            boolean boundForTw = "1".equals(AccountManager.getInstance().getIsBindTw());
             callback.onSuccess(1,resultMap);
         } else {
             callback.onFailure(0,msg);
