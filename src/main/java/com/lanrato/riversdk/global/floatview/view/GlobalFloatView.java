@@ -669,11 +669,8 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
         // With no saved Y, the logo is centred vertically. With height 1080 and logo size 50, that
         // is 515.
         int defaultYPos = (mScreenHeigh - dpValue) / 2;
-        int lastXPos = PrefsHelper.getInt(mActivity, "RIVERSDK_FLOATVIEW_SP_STORAGE",
-                "LAST_X_POSITION", 0);
         int lastYPos = PrefsHelper.getInt(mActivity, "RIVERSDK_FLOATVIEW_SP_STORAGE",
                 "LAST_Y_POSITION", defaultYPos);
-        mFloatViewParams.setMarginStart(lastXPos);
         mFloatViewParams.topMargin = lastYPos;
         //默认位置为1 左边， 2:右边
         if (position == 1) {
