@@ -49,7 +49,7 @@ public class DownloadController {
     }
 
     public boolean isSuccessFlagZero() {
-        return null == successFlag || successFlag.get() == 0 ? true : false;
+        return null == successFlag || successFlag.get() == 0;
     }
 
     public void decrementSuccessFlag() {
