@@ -55,8 +55,8 @@ public class AppsFlyerConfigFactory implements PlatformFactory {
         String consentMode = UserInformation.getInstance().getDMAStatus();
         LogHelper.d(TAG, "consentMode = "+consentMode);
 
-        // Extra params are set only when the DMA status is exactly "1" or
-        // "0". Otherwise the config carries no extra params.
+        // Extra params are set only when the DMA status is exactly "1" or "0". Otherwise the config
+        // carries no extra params.
         if("1".equals(consentMode) || "0".equals(consentMode)){
             Map<String, String> extraParams = new HashMap<>();
             extraParams.put(CONSENT_ADS, consentMode);
