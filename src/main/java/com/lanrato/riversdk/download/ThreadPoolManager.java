@@ -27,16 +27,16 @@ public class ThreadPoolManager {
 
         if (needRecreate) {
             this.executor = Executors.newFixedThreadPool(POOL_SIZE);
+            needRecreate = false;
         }
 
-        // After shutdown() the executor is null, so later submissions are dropped without running.
         if (null != executor && !executor.isTerminated() && !executor.isShutdown()) {
             this.executor.submit(downloadTask.getRunnable());
         }
     }
 
     public void shutdown() {
-        needRecreate = false;
+        needRecreate = true;
         if (null != executor) {
             executor.shutdownNow();
         }
