@@ -22,8 +22,8 @@ public class RequestProgressBody extends RequestBody {
     private final ProgressListener progressListener;
     private final RequestBody requestBody;
     /**
-     * Created on the first writeTo and reused on later calls, so it stays bound to the first sink
-     * passed in.
+     * Made anew on each writeTo around the sink passed in, so a second write (a retry) reaches the
+     * request and counts its bytes from zero.
      */
     private BufferedSink bufferedSink;
 
@@ -44,10 +44,8 @@ public class RequestProgressBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        //包装
+        bufferedSink = Okio.buffer(wrapSink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
         //刷新
