@@ -106,7 +106,6 @@ public class WebViewPool<T extends SDKWebView> {
 
     public SDKWebView borrowWebView(Context context, String entryUrl) {
         SDKWebView webView = findOrCreateWebView(context.getApplicationContext(), entryUrl);
-        pool.offer(webView);
         return webView;
     }
 
