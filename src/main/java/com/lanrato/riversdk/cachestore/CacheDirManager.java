@@ -1,12 +1,13 @@
 package com.lanrato.riversdk.cachestore;
 
 import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
+import com.lanrato.riversdk.sign.SignUtils;
 
 import java.io.File;
 
 /**
  * The folder where downloaded web resources are kept. The interceptor sets it; the downloader
- * writes into it and the cache manager looks resources up in it by the last segment of their url.
+ * writes into it and the cache manager looks resources up in it by the MD5 of their url.
  */
 public class CacheDirManager {
     private static final CacheDirManager instance = new CacheDirManager();
@@ -36,7 +37,7 @@ public class CacheDirManager {
         if (cachePath == null || url == null) {
             return null;
         }
-        String fileName = url.substring(url.lastIndexOf("/") + 1);
+        String fileName = SignUtils.md5(url);
         if (!new File(cachePath, fileName).isFile()) {
             return null;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
+import com.lanrato.riversdk.sign.SignUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +35,7 @@ public class DownloadTask implements Runnable {
     public void run() {
         String dir = entry.getFilePath() != null ? entry.getFilePath() : CacheDirManager.getInstance().getCacheDir();
         String url = entry.getUrl();
-        String name = entry.getFileName() != null ? entry.getFileName() : url.substring(url.lastIndexOf("/") + 1);
+        String name = entry.getFileName() != null ? entry.getFileName() : SignUtils.md5(url);
         File target = new File(dir, name);
         File part = new File(dir, name + ".part");
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {

@@ -54,10 +54,9 @@ public class ResourceDownloader {
 				continue;
 			}
 			String dir = CacheDirManager.getInstance().getCacheDir();
-			// Static files keep the last URL segment as their name, e.g. ".../js/app.js" gives
-			// "app.js". HTML pages are named by the MD5 of the full URL, so pages whose URLs end
-			// alike get separate files.
-			String fileName = remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1);
+			// Files are named by the MD5 of the full URL, so files whose URLs end alike, e.g.
+			// ".../a/app.js" and ".../b/app.js", get separate files. HTML pages add ".html".
+			String fileName = SignUtils.md5(remoteUrl);
 			if (cacheEntry.isHtml()) {
 				String md5 = SignUtils.md5(remoteUrl);
 				fileName = md5 + ".html";

@@ -309,9 +309,8 @@ public abstract class WebViewCacheInterceptor implements WebCacheInterceptor {
 
         CacheEntry entry = new CacheEntry(url);
         String filePath = CacheDirManager.getInstance().getCachePath();
-        // The file name is everything after the last '/', query included. For example,
-        // ".../img/a.png?v=2" gives "a.png?v=2".
-        String fileName = url.substring(url.lastIndexOf("/") + 1);
+        // The file name is the digest of the whole url, query included, as the preload names it.
+        String fileName = SignUtils.digest(url);
         entry.setFilePath(filePath);
         entry.setFileName(fileName);
 

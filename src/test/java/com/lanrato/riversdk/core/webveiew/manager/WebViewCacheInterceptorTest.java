@@ -12,9 +12,12 @@ import android.os.Looper;
 import android.webkit.WebResourceResponse;
 
 import com.lanrato.riversdk.callback.ResultCallback;
+import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
 import com.lanrato.riversdk.global.webview.GlobalWebviewInterceptor;
 import com.lanrato.riversdk.server.ServerUrlManager;
+import com.lanrato.riversdk.sign.SignUtils;
+import com.lanrato.riversdk.webcache.ResourceDownloader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -111,7 +115,7 @@ public class WebViewCacheInterceptorTest {
 
         cache.openIntercept();
         assertNull(cache.interceptRequest(url));
-        File stored = new File(dir, "app.js");
+        File stored = new File(dir, SignUtils.md5(url));
         for (int i = 0; i < 100 && !stored.exists(); i++) {
             Thread.sleep(50);
         }
@@ -121,6 +125,19 @@ public class WebViewCacheInterceptorTest {
         assertNotNull(second);
         assertEquals("/* /js/app.js */", read(second));
         assertEquals(1, hits.get());
+    }
+
+    @Test
+    public void preloadedResourcesThatShareAFileNameAreEachServedTheirOwn() throws Exception {
+        ResourceDownloader.getInstance().enqueueAll(RuntimeEnvironment.getApplication(),
+                Arrays.asList(new CacheEntry(base + "a/app.js"), new CacheEntry(base + "b/app.js")));
+        for (int i = 0; i < 100 && dir.list((d, n) -> !n.endsWith(".part")).length < 2; i++) {
+            Thread.sleep(50);
+        }
+        WebViewCacheInterceptorInst cache = WebViewCacheInterceptorInst.getInstance();
+        cache.openIntercept();
+        assertEquals("/* /a/app.js */", read(cache.interceptRequest(base + "a/app.js")));
+        assertEquals("/* /b/app.js */", read(cache.interceptRequest(base + "b/app.js")));
     }
 
     @Test
